@@ -1,6 +1,7 @@
 package com.selnelor.redfox;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -10,15 +11,20 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.selnelor.redfox.standin.Gimbal;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host part of starting the app, as Android does it: Robolectric creates the Application that the
@@ -27,14 +33,22 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {Gimbal.Link.class, Gimbal.Radio.class})
 public class Start {
 
     @Test
     public void start() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new Gimbal("00:1B:10:00:2A:01", "S2 Gimbal").inRange(); // the stand-in gimbal, found by discovery
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        ResolveInfo info = null;
+        for (ResolveInfo each : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+            if (info == null || each.activityInfo.name.endsWith("." + System.getProperty("launcher"))) {
+                info = each;  // the first launcher, or the one -Dlauncher=<simple name> picks
+            }
+        }
         String name = info.activityInfo.name;
         System.out.println("launcher: " + name);
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
