@@ -176,10 +176,10 @@ public final class Gimbal {
                 lastC = 0;
                 return;
             }
-            if (f.length < 5) {
+            if (f.length < 6 || f[0] != CMDUtils.HEAD_0 || f[1] != CMDUtils.HEAD_1) {
                 return;
             }
-            int value = f[4] & 0xFF;
+            int value = f[5] & 0xFF;
             switch (f[2] & 0xFF) {
                 case 0x1A:
                     send(frame(0x1A, 0, volts10));
