@@ -1,7 +1,9 @@
 package com.selnelor.redfox;
 
 import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.selnelor.redfox.bluetooth.BluetoothSPPService;
 import com.selnelor.redfox.standin.Gimbal;
 
 import org.junit.Test;
@@ -40,19 +43,7 @@ public class Start {
     public void start() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         new Gimbal("00:1B:10:00:2A:01", "S2 Gimbal").inRange(); // the stand-in gimbal, found by discovery
-        System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo info = null;
-        for (ResolveInfo each : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
-            if (info == null || each.activityInfo.name.endsWith("." + System.getProperty("launcher"))) {
-                info = each;  // the first launcher, or the one -Dlauncher=<simple name> picks
-            }
-        }
-        String name = info.activityInfo.name;
-        System.out.println("launcher: " + name);
-        Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, launcher.setClassName(info.activityInfo.packageName, name)).setup().get();
+        Activity activity = launch(System.getProperty("launcher"));
         View root = activity.getWindow().getDecorView();
         print(root, "");
         File shot = new File(System.getProperty("start.screenshot", "target/start.png")).getAbsoluteFile();
@@ -62,6 +53,28 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + shot);
+    }
+
+    /** Launches the MAIN/LAUNCHER activity named by its simple name (the first one if null). */
+    public static Activity launch(String launcherName) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        // Android creates a bound service on its first bind; the app's screens bind its Bluetooth service
+        BluetoothSPPService service = Robolectric.buildService(BluetoothSPPService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothSPPService.class),
+                service.onBind(new Intent(app, BluetoothSPPService.class)));
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo info = null;
+        for (ResolveInfo each : app.getPackageManager().queryIntentActivities(launcher, 0)) {
+            if (info == null || each.activityInfo.name.endsWith("." + launcherName)) {
+                info = each;  // the first launcher, or the one named (-Dlauncher=<simple name>)
+            }
+        }
+        String name = info.activityInfo.name;
+        System.out.println("launcher: " + name);
+        Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, launcher.setClassName(info.activityInfo.packageName, name)).setup().get();
     }
 
     private static void print(View view, String indent) {
