@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {Gimbal.Link.class, Gimbal.Radio.class})
+@Config(shadows = {Gimbal.Link.class, Gimbal.Radio.class, Start.Broadcasts.class})
 public class Start {
 
     @Test
@@ -75,6 +78,16 @@ public class Start {
         System.out.println("launcher: " + name);
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, launcher.setClassName(info.activityInfo.packageName, name)).setup().get();
+    }
+
+    /** As on Android, a broadcast carries a copy of its Intent (it crosses the system), not the sender's object. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class Broadcasts extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected void sendBroadcast(Intent intent) {
+            super.sendBroadcast(new Intent(intent));
+        }
     }
 
     private static void print(View view, String indent) {

@@ -106,10 +106,10 @@ public class ProtocolUtils {
             case (byte) 0x1A:
                 // bytes[5] is signed and scaled by 0.1, e.g. 75 gives 7.5; values above 127 turn
                 // negative and read as 0%.
-                float distance = (float) (bytes[5] * 0.1);
+                double distance = bytes[5] * 0.1;
                 String batteryMessage = "";
                 // The computed level is local to getBattery and is not used here.
-                getBattery(distance);
+                getBattery((float) distance);
                 if ( distance > 8.2) {
                     batteryMessage = "100%";
                 } else if (distance < 6.8) {

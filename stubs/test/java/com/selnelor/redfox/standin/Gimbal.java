@@ -21,8 +21,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Gimbal {
     private static volatile Gimbal near;
     private static final int SOH = 0x01, EOT = 0x04, ACK = 0x06, NAK = 0x15, C = 0x43, BLOCK = 133;
+    private static final int FLASHING_MS = 500;
 
     public final String address;
     public final String name;
@@ -284,12 +283,8 @@ public final class Gimbal {
             if (file != null) {
                 firmware = Arrays.copyOf(image.toByteArray(), size);
                 firmwareName = file;
-                Matcher m = Pattern.compile("(\\d+)\\.(\\d+)\\.(\\d+)").matcher(file);
-                if (m.find()) {
-                    version = new int[]{Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)),
-                            Integer.parseInt(m.group(3))};
-                }
                 file = null;
+                Thread.sleep(FLASHING_MS);  // writing the flash takes the gimbal a while
             }
             send(frame(0x20, 0, 3));
         }
