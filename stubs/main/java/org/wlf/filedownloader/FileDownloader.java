@@ -127,10 +127,8 @@ public final class FileDownloader {
         }
         Task task = new Task(info);
         tasks.put(url, task);
-        setStatus(info, DownloadFileInfo.STATUS_WAITING);
-        saveRecord(info);
         final DownloadFileInfo waiting = info;
-        notifyListeners(new Event() {
+        report(info, DownloadFileInfo.STATUS_WAITING, new Event() {
             public void send(OnFileDownloadStatusListener l) {
                 l.onFileDownloadStatusWaiting(waiting);
             }
@@ -302,8 +300,7 @@ public final class FileDownloader {
 
     private static void download(final Task task) {
         final DownloadFileInfo info = task.info;
-        setStatus(info, DownloadFileInfo.STATUS_PREPARING);
-        notifyListeners(new Event() {
+        report(info, DownloadFileInfo.STATUS_PREPARING, new Event() {
             public void send(OnFileDownloadStatusListener l) {
                 l.onFileDownloadStatusPreparing(info);
             }
@@ -386,9 +383,7 @@ public final class FileDownloader {
             long length = response.body().contentLength();
             info.fileSize = length < 0 ? 0 : offset + length;
             info.downloadedSize = offset;
-            setStatus(info, DownloadFileInfo.STATUS_PREPARED);
-            saveRecord(info);
-            notifyListeners(new Event() {
+            report(info, DownloadFileInfo.STATUS_PREPARED, new Event() {
                 public void send(OnFileDownloadStatusListener l) {
                     l.onFileDownloadStatusPrepared(info);
                 }
@@ -398,8 +393,11 @@ public final class FileDownloader {
                         "needs " + length + " bytes, " + dir.getUsableSpace() + " free",
                         FileDownloadStatusFailReason.TYPE_STORAGE_SPACE_IS_FULL, null));
             }
-            setStatus(info, DownloadFileInfo.STATUS_DOWNLOADING);
-            reportProgress(info, 0, 0);
+            report(info, DownloadFileInfo.STATUS_DOWNLOADING, new Event() {
+                public void send(OnFileDownloadStatusListener l) {
+                    l.onFileDownloadStatusDownloading(info, 0, -1);
+                }
+            });
             copy(task, response.body().byteStream(), temp, append);
         }
         if (info.fileSize > 0 && info.downloadedSize < info.fileSize) {
@@ -412,9 +410,7 @@ public final class FileDownloader {
             throw new Failure(new FileDownloadStatusFailReason(info.getUrl(), "cannot rename " + temp + " to " + file,
                     FileDownloadStatusFailReason.TYPE_FILE_IO, null));
         }
-        setStatus(info, DownloadFileInfo.STATUS_COMPLETED);
-        saveRecord(info);
-        notifyListeners(new Event() {
+        report(info, DownloadFileInfo.STATUS_COMPLETED, new Event() {
             public void send(OnFileDownloadStatusListener l) {
                 l.onFileDownloadStatusCompleted(info);
             }
@@ -503,9 +499,7 @@ public final class FileDownloader {
     }
 
     private static void reportPaused(final DownloadFileInfo info) {
-        setStatus(info, DownloadFileInfo.STATUS_PAUSED);
-        saveRecord(info);
-        notifyListeners(new Event() {
+        report(info, DownloadFileInfo.STATUS_PAUSED, new Event() {
             public void send(OnFileDownloadStatusListener l) {
                 l.onFileDownloadStatusPaused(info);
             }
@@ -513,9 +507,7 @@ public final class FileDownloader {
     }
 
     private static void reportFailed(final DownloadFileInfo info, final FileDownloadStatusFailReason reason) {
-        setStatus(info, DownloadFileInfo.STATUS_ERROR);
-        saveRecord(info);
-        notifyListeners(new Event() {
+        report(info, DownloadFileInfo.STATUS_ERROR, new Event() {
             public void send(OnFileDownloadStatusListener l) {
                 l.onFileDownloadStatusFailed(info.getUrl(), info, reason);
             }
@@ -524,8 +516,11 @@ public final class FileDownloader {
 
     // ---------------------------------------------------------------- records
 
-    private static void setStatus(DownloadFileInfo info, int status) {
+    /** Sets the status, saves the record and sends the callback as one step. */
+    private static synchronized void report(DownloadFileInfo info, int status, Event event) {
         info.status = status;
+        saveRecord(info);
+        notifyListeners(event);
     }
 
     private static synchronized SharedPreferences prefs() {
