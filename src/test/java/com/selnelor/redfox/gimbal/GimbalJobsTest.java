@@ -1,24 +1,54 @@
 package com.selnelor.redfox.gimbal;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
 
 import com.selnelor.redfox.R;
 import com.selnelor.redfox.Start;
+import com.selnelor.redfox.application.RFApplication;
 import com.selnelor.redfox.standin.Gimbal;
+import com.selnelor.redfox.standin.PhoneCamera;
 import com.selnelor.redfox.standin.Socks;
 import com.selnelor.redfox.standin.VendorWeb;
+import com.selnelor.redfox.utils.Adapters.FileItemAdapter;
+import com.selnelor.redfox.utils.FileUtil;
 import com.selnelor.redfox.utils.SpeechUtil;
 import com.selnelor.redfox.view.BluetoothScanSPPActivity;
+import com.selnelor.redfox.view.CameraPhoneActivity;
+import com.selnelor.redfox.view.DeviceModeSPPActivity;
+import com.selnelor.redfox.view.GalleryPickerActivity;
 import com.selnelor.redfox.view.HandGimbalActivity;
+import com.selnelor.redfox.view.MainActivity;
 import com.selnelor.redfox.view.OneKeyAdjustSPPActivity;
+import com.selnelor.redfox.view.SelectTypeSPPActivity;
+import com.selnelor.redfox.view.SavePathActivity;
 import com.selnelor.redfox.view.SettingActivity;
+import com.selnelor.redfox.view.ShowPicActivity;
 import com.selnelor.redfox.view.UpdateSPPActivity;
+import com.selnelor.redfox.view.VisitingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,19 +56,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The S2 gimbal's jobs, each from the start, with the stand-in gimbal near the phone. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Gimbal.Link.class, Gimbal.Radio.class, Start.Broadcasts.class})
+@Config(shadows = {Gimbal.Link.class, Gimbal.Radio.class, PhoneCamera.class, Start.Broadcasts.class})
 public class GimbalJobsTest {
     private Gimbal gimbal;
     private HandGimbalActivity home;
@@ -48,6 +86,12 @@ public class GimbalJobsTest {
         Field speech = SpeechUtil.class.getDeclaredField("speechUtil");  // a new process: no prompt player yet
         speech.setAccessible(true);
         speech.set(null, null);
+        File storage = new File(FileUtil.ABSOLUTE_PATH);   // the app fixed its folders at its first start:
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());  // the same storage, its S2 folder empty
+        File[] old = new File(FileUtil.S2_SAVE_PIC_PATH).listFiles();
+        for (File file : old == null ? new File[0] : old) {
+            assertTrue(file.delete());
+        }
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         gimbal = new Gimbal("00:1B:10:00:2A:01", "S2 Gimbal").inRange();
         home = (HandGimbalActivity) Start.launch("HandGimbalActivity");
@@ -99,11 +143,34 @@ public class GimbalJobsTest {
         assertEquals(1, gimbal.calibrations);
     }
 
+    /** Job 4: the device modes from the web, a type chosen and written to the gimbal; the same again is no change. */
+    @Test
+    public void selectDeviceType() throws Exception {
+        VendorWeb web = web();
+        connect(false);
+        home.findViewById(R.id.setting).performClick();
+        SettingActivity setting = next(home, SettingActivity.class);
+        setting.findViewById(R.id.device_type).performClick();
+        DeviceModeSPPActivity modes = next(setting, DeviceModeSPPActivity.class);
+        ListView modeList = modes.findViewById(android.R.id.list);
+        until("modes", () -> modeList.getCount() == web.modes.size());
+        modeList.performItemClick(null, 0, 0);
+        SelectTypeSPPActivity select = next(modes, SelectTypeSPPActivity.class);
+        ListView types = select.findViewById(R.id.device_list);
+        assertEquals(2, types.getCount());                                 // the web's "Phone" mode: Phone, Phone Plus
+        types.performItemClick(null, 1, 1);
+        String success = select.getString(R.string.setting_success);
+        until("written", () -> success.equals(toast()));
+        assertEquals(2, gimbal.deviceType);
+        assertEquals(select.getString(R.string.choose_device_1) + "Phone Plus", select.getTitle().toString());
+        types.performItemClick(null, 1, 1);
+        until("no change", () -> (select.getString(R.string.current_device_choosed) + "Phone Plus").equals(toast()));
+    }
+
     /** Job 5: the gimbal's version, the latest from the web, the download and a block transfer with one resend. */
     @Test
     public void firmwareUpdate() throws Exception {
-        VendorWeb web = VendorWeb.start();
-        assertTrue(Socks.inForce("www.gimbal-vendor.example", 80) && Socks.inForce("update.gimbal-vendor.example", 80));
+        VendorWeb web = web();
         connect(false);
         home.findViewById(R.id.setting).performClick();
         SettingActivity setting = next(home, SettingActivity.class);
@@ -121,19 +188,155 @@ public class GimbalJobsTest {
         assertArrayEquals(web.file("/share/S2_V102.bin"), gimbal.firmware);
     }
 
+    /** Job 6: page 1's preview opens the phone camera; the gimbal's shutter, mode button and zoom drive it. */
+    @Test
+    public void phoneCameraOnTheGimbal() throws Exception {
+        web();
+        MainActivity main = (MainActivity) Start.launch("MainActivity");
+        connect(main, R.id.bluetooth, false);
+        ((ViewPager) main.findViewById(R.id.product_list)).setCurrentItem(1);   // the S2 page
+        main.findViewById(R.id.preview).performClick();
+        CameraPhoneActivity camera = next(main, CameraPhoneActivity.class);
+        SurfaceView view = camera.findViewById(R.id.videoview);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());                              // the preview surface is up
+        }
+        until("battery and mode", () -> text(camera, R.id.battery_per).equals("57%")
+                && text(camera, R.id.mode).equals(camera.getString(R.string.mode_1)));
+        File folder = new File(FileUtil.S2_SAVE_PIC_PATH);
+        gimbal.shutter();
+        until("photo saved", () -> folder.listFiles((dir, name) -> name.endsWith(".jpg")) != null
+                && folder.listFiles((dir, name) -> name.endsWith(".jpg")).length == 1);
+        File photo = folder.listFiles((dir, name) -> name.endsWith(".jpg"))[0];
+        until("written", () -> photo.length() > 0);
+        assertArrayEquals(PhoneCamera.frame(), Files.readAllBytes(photo.toPath()));
+        Thread.sleep(1100);                                                         // the app takes one press a second
+        gimbal.modeButton();
+        View timer = camera.findViewById(R.id.timertext2);
+        SeekBar zoom = camera.findViewById(R.id.focus);
+        gimbal.zoomSpeed = 50;                                                      // zoom in at 1.5 steps a tick
+        until("zoomed", () -> zoom.getProgress() > 0);
+        gimbal.shutter();                                                           // now video: recording
+        until("recording", () -> timer.getVisibility() == View.VISIBLE);
+        assertEquals(1, PhoneCamera.pictures);
+    }
+
+    /** Job 7: HandGimbalActivity, a launcher of its own, and the screens only it reaches. */
+    @Test
+    public void handGimbalHomeScreens() throws Exception {
+        File folder = new File(FileUtil.S2_SAVE_PIC_PATH);                          // the phone's storage:
+        assertTrue(folder.mkdirs() || folder.isDirectory());
+        File photo = new File(folder, "20180301120000.jpg");                        // a photo in the media store
+        Files.write(photo.toPath(), PhoneCamera.frame());
+        MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
+        images.addRow(new Object[]{photo.getPath(), 1});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreImages(images));
+        File clip = new File(folder, "20180301120500.mp4");                         // and a 1920x1080 clip
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(192, 108, Bitmap.Config.ARGB_8888));
+
+        home.findViewById(R.id.photos).performClick();
+        GalleryPickerActivity gallery = next(home, GalleryPickerActivity.class);
+        GridView grid = gallery.findViewById(R.id.grid);
+        until("photo listed", () -> grid.getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        ShowPicActivity picture = next(gallery, ShowPicActivity.class);
+        assertArrayEquals(new String[]{photo.getPath()}, picture.getIntent().getStringArrayExtra("path"));
+        picture.findViewById(R.id.delbutton2).performClick();
+        assertFalse(photo.exists());
+
+        shadowOf(gallery).clickMenuItem(R.id.video);
+        until("clip listed", () -> grid.getAdapter() instanceof FileItemAdapter && grid.getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        VisitingActivity visiting = next(gallery, VisitingActivity.class);
+        visiting.findViewById(R.id.playingbutton).performClick();
+        assertEquals(clip.getPath(), shadowOf((VideoView) visiting.findViewById(R.id.visitingview)).getVideoPath());
+
+        home.findViewById(R.id.setting).performClick();
+        SettingActivity setting = next(home, SettingActivity.class);
+        setting.findViewById(R.id.camera_save_path).performClick();
+        SavePathActivity savePath = next(setting, SavePathActivity.class);
+        savePath.findViewById(R.id.new_folder).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_directory)).setText("Trips");
+        dialog.findViewById(R.id.positive).performClick();
+        assertTrue(new File(text(savePath, R.id.path), "Trips").isDirectory());
+    }
+
+    /** The phone's media store: the images it holds. */
+    static class MediaStoreImages extends ContentProvider {
+        private final Cursor images;
+
+        MediaStoreImages(Cursor images) {
+            this.images = images;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? images : null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** From the home screen: the scan screen (auto-connect on or not), the gimbal found by discovery and tapped. */
     private BluetoothScanSPPActivity connect(boolean auto) throws InterruptedException {
-        home.findViewById(R.id.conn).performClick();
-        BluetoothScanSPPActivity scan = next(home, BluetoothScanSPPActivity.class);
+        return connect(home, R.id.conn, auto);
+    }
+
+    private static BluetoothScanSPPActivity connect(Activity from, int item, boolean auto) throws InterruptedException {
+        from.findViewById(item).performClick();
+        BluetoothScanSPPActivity scan = next(from, BluetoothScanSPPActivity.class);
         if (auto) {
             scan.findViewById(R.id.connecte_switch).performClick();
         }
         scan.findViewById(R.id.bluetooth_switch).performClick();
         ListView list = scan.findViewById(R.id.bluetooth_device_list);
         until("found", () -> list.getCount() == 1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        until("connected", () -> text(home, R.id.version).equals(home.getString(R.string.title_connected)));
+        list.performItemClick(null, 0, 0);
+        RFApplication app = (RFApplication) from.getApplication();
+        until("connected", () -> app.mConnDevice != null);
         return scan;
+    }
+
+    /** The stand-in vendor web, every host the app names routed to it on loopback. */
+    static VendorWeb web() throws Exception {
+        VendorWeb web = VendorWeb.start();
+        for (String host : VendorWeb.HOSTS) {
+            assertTrue(host, Socks.inForce(host, 80) && Socks.inForce(host, 443));
+        }
+        return web;
+    }
+
+    /** The text of the last toast (the app's toasts carry it in their view). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {
