@@ -53,7 +53,7 @@ public final class Gimbal {
     public volatile int naks;                  // blocks refused for a bad check
     public volatile byte[] firmware;           // the last firmware image flashed
     public volatile String firmwareName;
-    private final ConcurrentLinkedQueue<byte[]> presses = new ConcurrentLinkedQueue<>();
+    private final ConcurrentLinkedQueue<byte[]> unprompted = new ConcurrentLinkedQueue<>();
 
     public Gimbal(String address, String name) {
         this.address = address;
@@ -68,12 +68,21 @@ public final class Gimbal {
 
     /** The shutter button on the handle. */
     public void shutter() {
-        presses.add(CMDUtils.TAKE_PHOTO_BYTES);
+        unprompted.add(CMDUtils.TAKE_PHOTO_BYTES);
     }
 
     /** The photo/video button on the handle. */
     public void modeButton() {
-        presses.add(CMDUtils.CAMERA_MODE_CHANGE);
+        unprompted.add(CMDUtils.CAMERA_MODE_CHANGE);
+    }
+
+    /** Replies the gimbal had queued, all in one write (as its radio may send them). */
+    public void burst(byte[]... replies) {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        for (byte[] reply : replies) {
+            all.write(reply, 0, reply.length);
+        }
+        unprompted.add(all.toByteArray());
     }
 
     /** One connection: reads what the app writes and answers until the app closes the socket. */
@@ -92,8 +101,8 @@ public final class Gimbal {
                     pending.reset();
                     pending.write(rest);
                 } else {
-                    for (byte[] press; (press = presses.poll()) != null; ) {
-                        session.send(press);
+                    for (byte[] write; (write = unprompted.poll()) != null; ) {
+                        session.send(write);
                     }
                     session.tick();
                     Thread.sleep(5);

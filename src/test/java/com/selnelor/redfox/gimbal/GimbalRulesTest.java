@@ -1,0 +1,108 @@
+package com.selnelor.redfox.gimbal;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+
+import com.selnelor.redfox.Start;
+import com.selnelor.redfox.bluetooth.BluetoothSPPService;
+import com.selnelor.redfox.standin.Gimbal;
+import com.selnelor.redfox.utils.CMDUtils;
+import com.selnelor.redfox.utils.DataCheck;
+import com.selnelor.redfox.utils.ProtocolUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.selnelor.redfox.gimbal.GimbalJobsTest.until;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules the gimbal jobs rest on: frames, battery levels, block checks, reads. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Gimbal.Link.class, Gimbal.Radio.class, Start.Broadcasts.class})
+public class GimbalRulesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A read is split into its whole frames; a frame with a wrong checksum and a cut-off one are dropped. */
+    @Test
+    public void framesSplitAndBrokenOnesDropped() {
+        byte[] battery = CMDUtils.getCMD((byte) 0x1A, (byte) 76);
+        byte[] broken = CMDUtils.getCMD((byte) 0x34, (byte) 1);
+        broken[broken.length - 1]++;
+        byte[] version = CMDUtils.getCMD((byte) 0x14, new byte[]{0, 1, 0, 2, 0, 3});
+        byte[] cut = Arrays.copyOf(CMDUtils.getCMD((byte) 0x14, (byte) 0), 6);
+        List<byte[]> frames = new ArrayList<>(CMDUtils.getPacketData(join(battery, broken, version, cut)));
+        assertEquals(2, frames.size());
+        assertArrayEquals(battery, frames.get(0));
+        assertArrayEquals(version, frames.get(1));
+    }
+
+    /** 6.8 V and below show 0 %, 8.2 V and above 100 %, between them the share of the range. */
+    @Test
+    public void batteryVoltsToPercentAtTheEnds() {
+        ProtocolUtils protocol = new ProtocolUtils(app);
+        int[] volts10 = {60, 68, 75, 82, 84};
+        String[] shown = {"0%", "0%", "50%", "100%", "100%"};
+        for (int i = 0; i < volts10.length; i++) {
+            protocol.sendBroadcast(CMDUtils.getCMD((byte) 0x1A, (byte) volts10[i]));
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            assertEquals(volts10[i] + "", shown[i], sent.get(sent.size() - 1).getStringExtra("com.redfox.data.battery"));
+        }
+    }
+
+    /** The CRC16 (XMODEM) of a block, read at its offset in the packet. */
+    @Test
+    public void crc16OfABlock() {
+        byte[] packet = new byte[133];
+        for (int i = 0; i < 128; i++) {
+            packet[3 + i] = (byte) i;
+        }
+        assertEquals((short) 0xE80A, DataCheck.Cal_CRC16(packet, (short) 3, (short) 128));
+        assertEquals((short) 0x31C3, DataCheck.Cal_CRC16("123456789".getBytes(), (short) 0, (short) 9));
+    }
+
+    /** The app reads at most 20 bytes at a time and takes each read as one reply. */
+    @Test
+    public void readsSplitAtTwentyBytes() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Gimbal gimbal = new Gimbal("00:1B:10:00:2A:01", "S2 Gimbal").inRange();
+        BluetoothSPPService service = Robolectric.buildService(BluetoothSPPService.class).create().get();
+        service.setBluetoothState(BluetoothSPPService.BLUETOOTH_STATE_CALIBRATE);     // no polling
+        service.connectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(gimbal.address));
+        until("connected", () -> service.getBluetoothConnectState() == BluetoothSPPService.BLUETOOTH_CONNECT_STATE_CONNECTED);
+        shadowOf(app).clearBroadcastIntents();
+        byte[] battery = CMDUtils.getCMD((byte) 0x1A, (byte) 82);
+        byte[] mode = CMDUtils.getCMD((byte) 0x34, (byte) 2);
+        gimbal.burst(battery, new byte[20 - battery.length], mode);         // 28 bytes in one write
+        List<String> actions = new ArrayList<>();
+        until("two reads", () -> {
+            actions.clear();
+            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                actions.add(intent.getAction());
+            }
+            return actions.size() >= 3;
+        });
+        assertEquals(Arrays.asList("com.redfox.action.data.battery", "action.focus.rate",
+                "com.redfox.action.data.platform.typeMode"), actions.subList(0, 3));
+    }
+
+    private static byte[] join(byte[]... parts) {
+        byte[] all = new byte[0];
+        for (byte[] part : parts) {
+            int at = all.length;
+            all = Arrays.copyOf(all, at + part.length);
+            System.arraycopy(part, 0, all, at, part.length);
+        }
+        return all;
+    }
+}
