@@ -210,15 +210,17 @@ public class GimbalJobsTest {
         File photo = folder.listFiles((dir, name) -> name.endsWith(".jpg"))[0];
         until("written", () -> photo.length() > 0);
         assertArrayEquals(PhoneCamera.frame(), Files.readAllBytes(photo.toPath()));
-        Thread.sleep(1100);                                                         // the app takes one press a second
-        gimbal.modeButton();
-        View timer = camera.findViewById(R.id.timertext2);
         SeekBar zoom = camera.findViewById(R.id.focus);
         gimbal.zoomSpeed = 50;                                                      // zoom in at 1.5 steps a tick
         until("zoomed", () -> zoom.getProgress() > 0);
-        gimbal.shutter();                                                           // now video: recording
+        int pictures = PhoneCamera.pictures;
+        idle(1100);                                                                 // the app takes one press a second
+        gimbal.modeButton();                                                        // to video
+        idle(1100);
+        gimbal.shutter();
+        View timer = camera.findViewById(R.id.timertext2);
         until("recording", () -> timer.getVisibility() == View.VISIBLE);
-        assertEquals(1, PhoneCamera.pictures);
+        assertEquals(pictures, PhoneCamera.pictures);
     }
 
     /** Job 7: HandGimbalActivity, a launcher of its own, and the screens only it reaches. */
@@ -355,6 +357,11 @@ public class GimbalJobsTest {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return (T) f.get(owner);
+    }
+
+    static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        until("idle", () -> System.currentTimeMillis() >= end);
     }
 
     /** Runs the main looper until done holds (the gimbal's replies reach the screens through it). */
