@@ -8,7 +8,6 @@ import com.selnelor.redfox.Start;
 import com.selnelor.redfox.bluetooth.BluetoothSPPService;
 import com.selnelor.redfox.standin.Gimbal;
 import com.selnelor.redfox.utils.CMDUtils;
-import com.selnelor.redfox.utils.DataCheck;
 import com.selnelor.redfox.utils.ProtocolUtils;
 
 import org.junit.Test;
@@ -23,29 +22,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.selnelor.redfox.gimbal.GimbalJobsTest.until;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the gimbal jobs rest on: frames, battery levels, block checks, reads. */
+/** The rules the gimbal jobs rest on (frames and CRC16 are CMDUtilsTest's and DataCheckTest's): battery levels, reads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Gimbal.Link.class, Gimbal.Radio.class, Start.Broadcasts.class})
 public class GimbalRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** A read is split into its whole frames; a frame with a wrong checksum and a cut-off one are dropped. */
-    @Test
-    public void framesSplitAndBrokenOnesDropped() {
-        byte[] battery = CMDUtils.getCMD((byte) 0x1A, (byte) 76);
-        byte[] broken = CMDUtils.getCMD((byte) 0x34, (byte) 1);
-        broken[broken.length - 1]++;
-        byte[] version = CMDUtils.getCMD((byte) 0x14, new byte[]{0, 1, 0, 2, 0, 3});
-        byte[] cut = Arrays.copyOf(CMDUtils.getCMD((byte) 0x14, (byte) 0), 6);
-        List<byte[]> frames = new ArrayList<>(CMDUtils.getPacketData(join(battery, broken, version, cut)));
-        assertEquals(2, frames.size());
-        assertArrayEquals(battery, frames.get(0));
-        assertArrayEquals(version, frames.get(1));
-    }
 
     /** 6.8 V and below show 0 %, 8.2 V and above 100 %, between them the share of the range. */
     @Test
@@ -58,17 +42,6 @@ public class GimbalRulesTest {
             List<Intent> sent = shadowOf(app).getBroadcastIntents();
             assertEquals(volts10[i] + "", shown[i], sent.get(sent.size() - 1).getStringExtra("com.redfox.data.battery"));
         }
-    }
-
-    /** The CRC16 (XMODEM) of a block, read at its offset in the packet. */
-    @Test
-    public void crc16OfABlock() {
-        byte[] packet = new byte[133];
-        for (int i = 0; i < 128; i++) {
-            packet[3 + i] = (byte) i;
-        }
-        assertEquals((short) 0xE80A, DataCheck.Cal_CRC16(packet, (short) 3, (short) 128));
-        assertEquals((short) 0x31C3, DataCheck.Cal_CRC16("123456789".getBytes(), (short) 0, (short) 9));
     }
 
     /** The app reads at most 20 bytes at a time and takes each read as one reply. */
@@ -94,15 +67,5 @@ public class GimbalRulesTest {
         });
         assertEquals(Arrays.asList("com.redfox.action.data.battery", "action.focus.rate",
                 "com.redfox.action.data.platform.typeMode"), actions.subList(0, 3));
-    }
-
-    private static byte[] join(byte[]... parts) {
-        byte[] all = new byte[0];
-        for (byte[] part : parts) {
-            int at = all.length;
-            all = Arrays.copyOf(all, at + part.length);
-            System.arraycopy(part, 0, all, at, part.length);
-        }
-        return all;
     }
 }
