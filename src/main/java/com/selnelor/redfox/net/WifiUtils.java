@@ -72,7 +72,7 @@ public class WifiUtils {
         String macAdd = info.getBSSID();
         LogUtil.log("macAdd "+macAdd);
         if(deviceMac!=null) {
-            String[] macs = deviceMac.getDeviceMac();
+            ArrayList<String> macs = deviceMac.getDeviceMac();
             for (String item : macs) {
                 if (info.getBSSID().contains(item)) {
                     return true;

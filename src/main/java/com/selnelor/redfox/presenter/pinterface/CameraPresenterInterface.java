@@ -47,6 +47,8 @@ public interface CameraPresenterInterface {
 
     void getAllWorkModeConfig();
 
+    void getSingleWorkModeConfig();
+
     void getModeConfig();
 
     void getResolutionConfig();
