@@ -29,7 +29,7 @@ import com.selnelor.redfox.utils.Adapters.ListViewAdapter;
 import com.selnelor.redfox.utils.CustomToast;
 import com.selnelor.redfox.utils.LogUtil;
 import com.selnelor.redfox.utils.SharedPreferenceUtils;
-import com.selnelor.redfox.view.customview.CustomDialog;
+import com.selnelor.redfox.view.dialog.CustomDialog;
 import com.selnelor.redfox.view.widget.AVLoadingIndicatorView;
 
 import java.util.ArrayList;

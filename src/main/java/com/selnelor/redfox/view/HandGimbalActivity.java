@@ -23,7 +23,7 @@ import com.selnelor.redfox.application.RFApplication;
 import com.selnelor.redfox.bluetooth.BluetoothSPPService;
 import com.selnelor.redfox.utils.LogUtil;
 import com.selnelor.redfox.utils.SpeechUtil;
-import com.selnelor.redfox.view.customview.CustomDialog;
+import com.selnelor.redfox.view.dialog.CustomDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;

@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.selnelor.redfox.R;
 import com.selnelor.redfox.utils.LogUtil;
@@ -15,8 +17,10 @@ public class CustomDialog extends Dialog {
     private static CustomDialog customDialog;
 
     private ProgressBar mProgressBar;
+    private ImageView mIcon;
+    private TextView mHint;
 
-    private CustomDialog(Context context) {
+    public CustomDialog(Context context) {
         super(context);
     }
 
@@ -59,10 +63,19 @@ public class CustomDialog extends Dialog {
     }
 
     private void initView() {
+        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mIcon = (ImageView) findViewById(R.id.icon);
+        mHint = (TextView) findViewById(R.id.hint);
+    }
+
+    public void setHint(String hint) {
+        mHint.setText(hint);
     }
 
     public void setIcon(int resId) {
         mProgressBar.setVisibility(View.INVISIBLE);
+        mIcon.setImageResource(resId);
+        mIcon.setVisibility(View.VISIBLE);
     }
 
     public void success() {

@@ -195,7 +195,7 @@ public class DownloadedFragment extends Fragment implements DownloadManageActivi
         FileUtil.mFileList.clear();
         fileGroupLocals.clear();
 
-        String[] fileTypeNames = FileUtil.getGroupStrings(getActivity());
+        ArrayList<String> fileTypeNames = FileUtil.getGroupStrings(getActivity());
         for (String name : fileTypeNames) {
             FileGroupLocal fileGroup = new FileGroupLocal();
             fileGroup.typeName = name;

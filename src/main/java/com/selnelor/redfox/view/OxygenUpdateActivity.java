@@ -23,6 +23,7 @@ import com.selnelor.redfox.bean.CameraFirmwareVersion;
 import com.selnelor.redfox.bean.CheckFirmwareUpdate;
 import com.selnelor.redfox.bean.DeviceAttr;
 import com.selnelor.redfox.bean.FirmwareVersionInfo;
+import com.selnelor.redfox.bean.FirmwareVersionInfoNew;
 import com.selnelor.redfox.bean.GimbalFirmwareVersion;
 import com.selnelor.redfox.biz.G;
 import com.selnelor.redfox.http.CompatHttpClient;
@@ -52,7 +53,7 @@ import java.util.concurrent.Executors;
 
 import okhttp3.Call;
 
-public class OxygenUpdateTestActivity extends BaseWhiteBarActivity
+public class OxygenUpdateActivity extends BaseWhiteBarActivity
         implements View.OnClickListener, OxygenUpdateActivityInterface,
         SwipeRefreshLayout.OnRefreshListener {
     private TextView checkUpdate;
@@ -88,6 +89,7 @@ public class OxygenUpdateTestActivity extends BaseWhiteBarActivity
     public static final int MSG_DOWNLOAD_PROGRESS = 0x0004;
     public static final int MSG_DOWNLOAD_FINISH = 0x0005;
     public static final int MSG_DOWNLOAD_FAILURE = 0x0006;
+    private static final int REQUEST_FIRMWARE_LIST = 1;
 
     private Gson gson = new Gson();
     private CameraFirmwareVersion cameraFirmwareVersion = new CameraFirmwareVersion();
@@ -361,8 +363,34 @@ public class OxygenUpdateTestActivity extends BaseWhiteBarActivity
                     oxygenConnectThread.sendData(CMDUtils.getCMD((byte) 0xf0, Constants.ONLINE_CHECK_MESSAGE));
                 }
                 break;
+            case R.id.check_online_version:
+                startActivityForResult(new Intent(this, FirmwareListActivity.class), REQUEST_FIRMWARE_LIST);
+                break;
 
         }
+    }
+
+    /**
+     * The firmware picked in FirmwareListActivity replaces the checked-for one and is downloaded.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_FIRMWARE_LIST || resultCode != RESULT_OK || data == null || data.getExtras() == null) {
+            return;
+        }
+        FirmwareVersionInfoNew gimbal = (FirmwareVersionInfoNew) data.getExtras().get("firmware.gimbal");
+        FirmwareVersionInfoNew camera = (FirmwareVersionInfoNew) data.getExtras().get("firmware.camera");
+        isGimbalNeedToUpdate = gimbal != null;
+        if (isGimbalNeedToUpdate) {
+            gimbalFirmwareFileName = gimbal.fileName;
+            fileNameData = gimbalFirmwareFileName.trim().getBytes();
+        }
+        isCameraNeedToUpdate = camera != null;
+        if (isCameraNeedToUpdate) {
+            cameraFirmwareFileName = camera.fileName;
+        }
+        downloadFirmware();
     }
 
     @Override
@@ -408,7 +436,7 @@ public class OxygenUpdateTestActivity extends BaseWhiteBarActivity
 
             @Override
             public void onUploadFailed() {
-                CustomToast.showCustomToastCenter(OxygenUpdateTestActivity.this, getString(R.string.oxygen_update_activity_upload_failure), 2000);
+                CustomToast.showCustomToastCenter(OxygenUpdateActivity.this, getString(R.string.oxygen_update_activity_upload_failure), 2000);
             }
 
             @Override
@@ -642,14 +670,14 @@ public class OxygenUpdateTestActivity extends BaseWhiteBarActivity
 
     @Override
     public void isFileExist() {
-        if (FileUtil.isFileExist(serverFirmwareVersion.gimbalFirmware.getFileName())) {
+        if (FileUtil.isFileExist(gimbalFirmwareFileName)) {
             gimbalFirmwareStatus.setImageResource(R.drawable.ic_right);
             isGimbalFirmwareDownloaded = true;
         } else {
             gimbalFirmwareStatus.setImageResource(R.drawable.ic_wrong);
             isGimbalFirmwareDownloaded = false;
         }
-        if (FileUtil.isFileExist(serverFirmwareVersion.cameraFirmware.getFileName())) {
+        if (FileUtil.isFileExist(cameraFirmwareFileName)) {
             cameraFirmwareStatus.setImageResource(R.drawable.ic_right);
             isCameraFirmwareDownloaded = true;
         } else {
