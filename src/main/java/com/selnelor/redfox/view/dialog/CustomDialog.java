@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ public class CustomDialog extends Dialog {
     private static CustomDialog customDialog;
 
     private ProgressBar mProgressBar;
-    private ImageView mIcon;
     private TextView mHint;
 
     public CustomDialog(Context context) {
@@ -63,8 +61,7 @@ public class CustomDialog extends Dialog {
     }
 
     private void initView() {
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mIcon = (ImageView) findViewById(R.id.icon);
+        mProgressBar = (ProgressBar) findViewById(R.id.progress);
         mHint = (TextView) findViewById(R.id.hint);
     }
 
@@ -74,8 +71,7 @@ public class CustomDialog extends Dialog {
 
     public void setIcon(int resId) {
         mProgressBar.setVisibility(View.INVISIBLE);
-        mIcon.setImageResource(resId);
-        mIcon.setVisibility(View.VISIBLE);
+        mHint.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
     }
 
     public void success() {
