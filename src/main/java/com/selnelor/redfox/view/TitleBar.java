@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.selnelor.redfox.R;
+
 /**
  * The white title bar the base screens put above their content: a left button, the screen's title
  * in the middle and a right button; the content layout fills the rest of the screen.
@@ -32,12 +34,14 @@ final class TitleBar {
         bar.setBackgroundColor(Color.WHITE);
 
         left = new ImageView(activity);
+        left.setId(R.id.action_bar_btn_left);
         left.setPadding(padding, padding, padding, padding);
         RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(barHeight, barHeight);
         leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         bar.addView(left, leftParams);
 
         right = new ImageView(activity);
+        right.setId(R.id.action_bar_btn_right);
         right.setPadding(padding, padding, padding, padding);
         RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(barHeight, barHeight);
         rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
