@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.selnelor.redfox.R;
 import com.selnelor.redfox.utils.LogUtil;
@@ -15,8 +16,9 @@ public class CustomDialog extends Dialog {
     private static CustomDialog customDialog;
 
     private ProgressBar mProgressBar;
+    private TextView mHint;
 
-    private CustomDialog(Context context) {
+    public CustomDialog(Context context) {
         super(context);
     }
 
@@ -59,10 +61,17 @@ public class CustomDialog extends Dialog {
     }
 
     private void initView() {
+        mProgressBar = (ProgressBar) findViewById(R.id.progress);
+        mHint = (TextView) findViewById(R.id.hint);
+    }
+
+    public void setHint(String hint) {
+        mHint.setText(hint);
     }
 
     public void setIcon(int resId) {
         mProgressBar.setVisibility(View.INVISIBLE);
+        mHint.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
     }
 
     public void success() {
