@@ -117,9 +117,8 @@ public class GimbalJobsTest {
         setting.findViewById(R.id.voice_broadcast_go).performClick();   // voice on
         setting.finish();
         connect(false);
-        gimbal.volts10 = 82;
-        until("battery", () -> text(home, R.id.battery).endsWith(" 100%"));
-        gimbal.volts10 = 75;
+        until("battery", () -> text(home, R.id.battery).endsWith(" 57%"));       // 7.6 V
+        gimbal.volts10 = 75;                                                    // polled again: 7.5 V
         until("battery", () -> text(home, R.id.battery).endsWith(" 50%"));
         gimbal.mode = 2;
         until("mode", () -> text(home, R.id.type_mode).equals(home.getString(R.string.mode23Normal)));
