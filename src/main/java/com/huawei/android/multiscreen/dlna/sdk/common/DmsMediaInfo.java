@@ -79,40 +79,37 @@ public class DmsMediaInfo extends MediaInfo implements Parcelable {
 
         @Override
         public DmsMediaInfo createFromParcel(Parcel source) {
-            // The read order here does not match the write order in writeToParcel: writeToParcel
-            // starts with id and deviceId as ints, while this method starts by reading strings.
-            // Any change to either method has to keep the two sequences aligned field by field.
+            // Fields are read in the order writeToParcel writes them.
             DmsMediaInfo data = new DmsMediaInfo();
-            data.setAddDate(source.readString());
-            data.setArtist(source.readString());
-            data.setChannelId(source.readString());
-            data.setChannelIdType(source.readString());
-            data.setChannelNr(source.readInt());
-            data.setContentSource(source.readInt());
-            data.setDeviceId(source.readInt());
-            data.setDuration(source.readString());
-            data.setHeight(source.readInt());
-            data.setIconUri(source.readString());
             data.setId(source.readInt());
-            data.setIPTVContentID(source.readString());
-            data.setIPTVUserID(source.readString());
+            data.setDeviceId(source.readInt());
             data.setItemId(source.readString());
+            data.setUpnpClass(source.readString());
             data.setItemParentId(source.readString());
+            data.setName(source.readString());
+            data.setTitle(source.readString());
             // valueOf throws if the string read here is not an EMediaInfoType constant name.
             data.setMediaInfoType(EMediaInfoType.valueOf(source.readString()));
-            data.setMetaData(source.readString());
+            data.setUrl(source.readString());
             data.setMimeType(source.readString());
-            data.setName(source.readString());
+            data.setAddDate(source.readString());
+            data.setArtist(source.readString());
+            data.setIconUri(source.readString());
+            data.setDuration(source.readString());
+            data.setSize(source.readLong());
+            data.setWidth(source.readInt());
+            data.setHeight(source.readInt());
+            data.setChannelNr(source.readInt());
+            data.setChannelId(source.readString());
             data.setPrice(source.readString());
-            data.setProgramRating(source.readString());
             // Boolean.valueOf gives true only for the text "true", ignoring case; any other
             // string, including null, gives false.
             data.setRecordable(Boolean.valueOf(source.readString()));
-            data.setSize(source.readLong());
-            data.setTitle(source.readString());
-            data.setUpnpClass(source.readString());
-            data.setUrl(source.readString());
-            data.setWidth(source.readInt());
+            data.setContentSource(source.readInt());
+            data.setProgramRating(source.readString());
+            data.setChannelIdType(source.readString());
+            data.setIPTVUserID(source.readString());
+            data.setIPTVContentID(source.readString());
             return data;
         }
     };

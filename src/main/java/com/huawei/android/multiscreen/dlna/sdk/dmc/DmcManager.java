@@ -285,6 +285,12 @@ public class DmcManager implements IDmcManager
                 }
             }
         }
+        // A server that comes up gets its media pre-cached once the listeners (the search-state
+        // manager first) know it.
+        if (status == DEVICE_UP)
+        {
+            dealWithDeviceChanged(dev);
+        }
     }
     
     @Override

@@ -596,10 +596,8 @@ public class MediaManager implements IMediaManager
 
                         dmsDeviceDataStateManager.setImageSearchState(deviceId, ESearchState.IN_SEARCH);
                         // For a device of Unknown product type, IMAGE_VIDEO is cached as two
-                        // separate searches. Each thread is still passed IMAGE_VIDEO as its type,
-                        // so counts, locks and final states are written under IMAGE_VIDEO even
-                        // though the IMAGE and VIDEO states were set to IN_SEARCH.
-                        createCacheAllThread(mediaType, cacheStartIndex, cacheSize, getSearchCriteriaByDevice(DlnaManager.getInstance()
+                        // separate searches, each under its own type.
+                        createCacheAllThread(EMediaInfoType.IMAGE, cacheStartIndex, cacheSize, getSearchCriteriaByDevice(DlnaManager.getInstance()
                                         .getDmcManager().getDeviceById(deviceId),
                                 EMediaInfoType.IMAGE));
                     }
@@ -621,7 +619,7 @@ public class MediaManager implements IMediaManager
                         }
 
                         dmsDeviceDataStateManager.setVideoSearchState(deviceId, ESearchState.IN_SEARCH);
-                        createCacheAllThread(mediaType,
+                        createCacheAllThread(EMediaInfoType.VIDEO,
                                 cacheStartIndex,
                                 cacheSize,
                                 getSearchCriteriaByDevice(DlnaManager.getInstance()
