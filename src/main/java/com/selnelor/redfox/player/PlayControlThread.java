@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 import com.selnelor.redfox.biz.G;
+import com.selnelor.redfox.dlna.DMC;
 import com.selnelor.redfox.dlna.DMC.IActionCameraDiscoveryCallback;
 import com.selnelor.redfox.dlna.DMC.IDmrDiscoveryCallback;
 import com.selnelor.redfox.player.HiDVPlayerInterface.HiDVMediaType;
@@ -130,18 +131,27 @@ public class PlayControlThread extends HandlerThread implements android.os.Handl
     private SurfaceHolder videoSurfaceHolder;
 
     public PlayControlThread(String name, Handler handler, Context context) {
+        this(name, handler, context, null);
+    }
+
+    /**
+     * Without a context the thread drives a renderer through the given DMC, which the caller has
+     * launched and on which it selects the renderer.
+     */
+    public PlayControlThread(String name, Handler handler, DMC dmc) {
+        this(name, handler, null, dmc);
+    }
+
+    private PlayControlThread(String name, Handler handler, Context context, DMC dmc) {
         super(name);
         mUIHandler = handler;
+        mPlayer = dmc;
         if (null == context) {
             synchronized (mPlayLock) {
                 mPlayer.registerListener(this);
             }
         }
         this.mContext = context;
-    }
-
-    public PlayControlThread(String name, Handler handler){
-        this(name,handler,null);
     }
 
     public void unRegisterDeviceListener() {

@@ -208,12 +208,12 @@ public final class StandInNetwork
     private int nextTransferId = 1;
 
     // this phone, as the stack runs it
-    boolean running;
-    int initMode;
-    boolean rcuRunning;
-    String localName;
-    int logLevel;
-    boolean shareEnabled;
+    public volatile boolean running;
+    public volatile int initMode;
+    public volatile boolean rcuRunning;
+    public volatile String localName;
+    public volatile int logLevel;
+    public volatile boolean shareEnabled;
     /** What this phone's renderer told the network: media state code and volume. */
     public int localMediaState = -1;
     public int localVolume = -1;
