@@ -47,13 +47,18 @@ public class ShareFileManagerEx extends XMLManager
         mSAXHandler = new ShareSAXHandler();
     }
 
+    /** The list file goes with the SDK's current context. */
+    private void useCurrentContext()
+    {
+        mContext = DlnaManager.getInstance().getContext();
+    }
+
     public static synchronized ShareFileManagerEx getInstance()
     {
         if (null == instance)
         {
             instance = new ShareFileManagerEx();
         }
-        instance.mContext = DlnaManager.getInstance().getContext();
         return instance;
     }
 
@@ -135,6 +140,7 @@ public class ShareFileManagerEx extends XMLManager
                 }
             }
         }
+        useCurrentContext();
         return writeXMLFile(SHARE_XML_NAME, toXMLString(new ArrayList<String>(sharedPaths)));
     }
 
@@ -208,6 +214,7 @@ public class ShareFileManagerEx extends XMLManager
     /** Reloads the list from its file (sharing was just enabled). */
     public synchronized void updateShareFileFromXML()
     {
+        useCurrentContext();
         sharedPaths.clear();
         sharedPaths.addAll(readXMLFile(SHARE_XML_NAME));
     }
@@ -217,6 +224,7 @@ public class ShareFileManagerEx extends XMLManager
     {
         sharedPaths.clear();
         operations.clear();
+        useCurrentContext();
         return writeXMLFile(SHARE_XML_NAME, toXMLString(new ArrayList<String>()));
     }
 }
