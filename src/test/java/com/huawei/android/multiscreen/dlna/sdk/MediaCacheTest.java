@@ -3,6 +3,7 @@ package com.huawei.android.multiscreen.dlna.sdk;
 import static com.huawei.android.multiscreen.dlna.sdk.StandIn.NET;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Parcel;
 import com.huawei.android.multiscreen.dlna.sdk.common.DmsMediaInfo;
 import com.huawei.android.multiscreen.dlna.sdk.common.EMediaInfoType;
 import com.huawei.android.multiscreen.dlna.sdk.common.ESearchState;
@@ -75,5 +76,28 @@ public class MediaCacheTest {
                         && titles(media.getMediaInfo(EMediaInfoType.IMAGE)).isEmpty();
             }
         });
+    }
+
+    @Test
+    public void aServerItemSurvivesAParcel() {
+        DmsMediaInfo info = new DmsMediaInfo();
+        info.setId(4);
+        info.setDeviceId(2);
+        info.setItemId("17");
+        info.setTitle("Beach");
+        info.setUrl("http://127.0.0.2/1.jpg");
+        info.setMediaInfoType(EMediaInfoType.IMAGE);
+        info.setSize(2048);
+        info.setChannelNr(5);
+        info.setIPTVContentID("c-9");
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DmsMediaInfo back = DmsMediaInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(info.getMetaData(), back.getMetaData());
+        assertEquals(4, back.getId());
+        assertEquals(5, back.getChannelNr());
+        assertEquals("c-9", back.getIPTVContentID());
     }
 }
