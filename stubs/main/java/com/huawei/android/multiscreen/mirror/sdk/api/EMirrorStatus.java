@@ -6,5 +6,5 @@ package com.huawei.android.multiscreen.mirror.sdk.api;
  */
 public enum EMirrorStatus
 {
-    DISCONNECTED, CONNECTING, CONNECTED
+    DISCONNECTED, CONNECTED
 }
