@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import com.huawei.android.multiscreen.dlna.sdk.common.ETransportState;
 import com.huawei.android.multiscreen.dlna.sdk.dmc.IRemoteDevice;
 import com.huawei.android.multiscreen.dlna.sdk.dmc.IRemoteDmrDevice;
 import com.huawei.android.multiscreen.dlna.sdk.jni.StandInNetwork;
 import com.huawei.android.multiscreen.dlna.sdk.jni.StandInNetwork.Device;
 import com.selnelor.redfox.R;
+import com.selnelor.redfox.player.PlayControlThread;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
@@ -93,5 +97,38 @@ public class DMCTest {
         assertNull(dmc.getSelectedDMR());
         assertFalse(dmc.play());
         assertEquals(0, dmc.getDMSs().size() + dmc.getDMRs().size());
+    }
+
+    @Test
+    public void playsOnTheSelectedRendererThroughPlayControlThread() throws Exception {
+        Device tv = net.addRenderer("TV", "Acme", "uuid:tv", "127.0.0.3");
+        dmc.launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        dmc.selectDMR((IRemoteDmrDevice) dmc.getDMRs().get(0));
+        Handler screen = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                heard.add(msg.what + (msg.arg1 == PlayControlThread.CONTROL_SUCCESS ? " ok" : ""));
+            }
+        };
+        PlayControlThread control = new PlayControlThread("dlna", screen, dmc);
+        control.start();
+        Handler commands = new Handler(control.getLooper(), control);
+        try {
+            commands.obtainMessage(PlayControlThread.VIDEO_PUSH, "http://127.0.0.2/DCIM/A.LRV").sendToTarget();
+            awaitHeard(PlayControlThread.DMR_SET_AVT_URI_RESULT + " ok");
+            assertEquals("http://127.0.0.2/DCIM/A.MP4", tv.uri);
+            awaitHeard(String.valueOf(PlayControlThread.UPDATE_PLAY_STATE_PLAYING));
+            commands.obtainMessage(PlayControlThread.VIDEO_PAUSE).sendToTarget();
+            awaitHeard(String.valueOf(PlayControlThread.UPDATE_PLAY_STATE_PAUSED));
+            commands.obtainMessage(PlayControlThread.SET_VOLUME, 15).sendToTarget();
+            awaitHeard(PlayControlThread.SET_VOLUME_RESULT + " ok");
+            assertEquals(100, tv.volume);
+            commands.obtainMessage(PlayControlThread.VIDEO_STOP).sendToTarget();
+            awaitHeard(PlayControlThread.VIDEO_STOP_RESULT + " ok");
+            assertEquals(ETransportState.STOPPED, tv.state);
+        } finally {
+            control.quit();
+        }
     }
 }
