@@ -65,6 +65,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -144,6 +146,7 @@ public class GimbalJobsTest {
 
     /** Job 4: the device modes from the web, a type chosen and written to the gimbal; the same again is no change. */
     @Test
+    @SuppressWarnings("unchecked")
     public void selectDeviceType() throws Exception {
         VendorWeb web = web();
         connect(false);
@@ -155,15 +158,18 @@ public class GimbalJobsTest {
         until("modes", () -> modeList.getCount() == web.modes.size());
         modeList.performItemClick(null, 0, 0);
         SelectTypeSPPActivity select = next(modes, SelectTypeSPPActivity.class);
+        List<Map<String, Object>> published = (List<Map<String, Object>>) web.modes.get(0).get("arrayList");
         ListView types = select.findViewById(R.id.device_list);
-        assertEquals(2, types.getCount());                                 // the web's "Phone" mode: Phone, Phone Plus
+        assertEquals(published.size(), types.getCount());
+        String name = (String) published.get(1).get("name");
+        gimbal.deviceType = 0;
         types.performItemClick(null, 1, 1);
         String success = select.getString(R.string.setting_success);
         until("written", () -> success.equals(toast()));
-        assertEquals(2, gimbal.deviceType);
-        assertEquals(select.getString(R.string.choose_device_1) + "Phone Plus", select.getTitle().toString());
+        assertEquals(((Number) published.get(1).get("order")).intValue(), gimbal.deviceType);
+        assertEquals(select.getString(R.string.choose_device_1) + name, select.getTitle().toString());
         types.performItemClick(null, 1, 1);
-        until("no change", () -> (select.getString(R.string.current_device_choosed) + "Phone Plus").equals(toast()));
+        until("no change", () -> (select.getString(R.string.current_device_choosed) + name).equals(toast()));
     }
 
     /** Job 5: the gimbal's version, the latest from the web, the download and a block transfer with one resend. */
