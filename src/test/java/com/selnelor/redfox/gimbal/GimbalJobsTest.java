@@ -183,14 +183,14 @@ public class GimbalJobsTest {
         UpdateSPPActivity update = next(setting, UpdateSPPActivity.class);
         until("current version", () -> text(update, R.id.currentVersionNum).equals("1.2.3"));
         update.findViewById(R.id.latestVersionNum).performClick();
-        until("latest version", () -> text(update, R.id.latestVersionNum).equals("1.0.2"));
+        until("latest version", () -> text(update, R.id.latestVersionNum).equals(web.gimbal.get("versionName")));
         gimbal.garble = 1;                                                 // the line spoils one block
         update.findViewById(R.id.button_update_firmware).performClick();
         until("updated", () -> text(update, R.id.update_hint).equals(update.getString(R.string.device_update_finish)));
         assertEquals("100%", text(update, R.id.schedule));
         assertEquals(1, gimbal.naks);
-        assertEquals("S2_V102.bin", gimbal.firmwareName);
-        assertArrayEquals(web.file("/share/S2_V102.bin"), gimbal.firmware);
+        assertEquals(web.gimbal.get("fileName"), gimbal.firmwareName);
+        assertArrayEquals(web.file("/share/" + gimbal.firmwareName), gimbal.firmware);
     }
 
     /** Job 6: page 1's preview opens the phone camera; the gimbal's shutter, mode button and zoom drive it. */
