@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -16,8 +17,10 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,7 +31,13 @@ import com.selnelor.redfox.bluetooth.BluetoothSPPService;
 import com.selnelor.redfox.net.MessageService;
 import com.selnelor.redfox.standin.Camera;
 import com.selnelor.redfox.standin.Socks;
+import com.selnelor.redfox.utils.SharedPreferenceUtils;
+import com.selnelor.redfox.view.DefaultSettingActivity;
 import com.selnelor.redfox.view.MainActivity;
+import com.selnelor.redfox.view.ParameterActivity;
+import com.selnelor.redfox.view.SettingActionCamActivity;
+import com.selnelor.redfox.view.VideoDataRateActivity;
+import com.selnelor.redfox.view.VideoEncodeActivity;
 import com.selnelor.redfox.view.dialog.AlertNormalStyleDialog;
 
 import org.junit.After;
@@ -360,6 +369,46 @@ public class CameraJobsTest {
         waitFor("burst set", () -> "10_2".equals(camera.parameters.get("10/1")) && "10_2".equals(G.dv.modeConfig.subOptionValue.get(10)));
     }
 
+    /** The screen the app started last, created as Android would. */
+    private <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private <T extends Activity> T row(ListView list, int position, Class<T> type) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return started(type);
+    }
+
+    private static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    // Job 5: camera settings: video encode, bit rate, auto power-off, default preview / download quality.
+    @Test
+    public void cameraSettings() {
+        openCamera();
+        tap(view(R.id.btn_setting));
+        ListView rows = started(SettingActionCamActivity.class).findViewById(android.R.id.list);
+        VideoEncodeActivity encode = row(rows, 0, VideoEncodeActivity.class);
+        waitFor("H.264 shown", () -> shown(encode, R.id.h264_img) && !shown(encode, R.id.h265_img));
+        tap(encode.findViewById(R.id.h265));
+        waitFor("H.265 set", () -> camera.encode == 1 && shown(encode, R.id.h265_img));
+        VideoDataRateActivity rate = row(rows, 1, VideoDataRateActivity.class);
+        waitFor("60 Mbps shown", () -> shown(rate, R.id.data_rate_60_img) && !shown(rate, R.id.data_rate_100_img));
+        tap(rate.findViewById(R.id.data_rate_100));
+        waitFor("100 Mbps set", () -> camera.bitrate == 1 && shown(rate, R.id.data_rate_100_img));
+        ListView times = row(rows, 2, ParameterActivity.class).findViewById(R.id.parameters);
+        times.performItemClick(null, 4, 4);
+        waitFor("5 min set", () -> camera.autoShutdown == 5);
+        DefaultSettingActivity defaults = row(rows, 3, DefaultSettingActivity.class);
+        tap(defaults.findViewById(R.id.preview_video_720p));
+        tap(defaults.findViewById(R.id.download_video_orignal));
+        assertTrue(shown(defaults, R.id.preview_video_720p_img) && shown(defaults, R.id.download_video_orignal_img));
+        assertEquals("download.original", new SharedPreferenceUtils(app).getVideoDownloadConfig());
+    }
+
     // Job 6: the options popup: grid lines on and off, then power the camera off.
     @Test
     public void gridAndPowerOff() {
@@ -390,6 +439,19 @@ public class CameraJobsTest {
         waitFor("lock item", () -> popupList().getAdapter().getItemCount() == 4);
         tap(popupList().getChildAt(3).findViewById(R.id.icon));
         waitFor("locked", () -> camera.gimbal.locked);
+        tap(view(R.id.power_off)); // the gimbal's mode list: sleep
+        tap(((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(3));
+        waitFor("asleep", () -> camera.gimbal.mode == 4 && G.dv.isSleeping
+                && app.getString(R.string.oxygen_gimbal_mode_sleep).equals(text(R.id.gimbal_mode)));
+        // the rocker pushed up recentres (nothing in the app shows the rocker: its layout has it gone)
+        View rocker = view(R.id.rocker_view);
+        rocker.setVisibility(View.VISIBLE);
+        idle(100);
+        float x = rocker.getWidth() / 2f, y = rocker.getHeight() / 2f;
+        rocker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        rocker.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x + 2, y / 4, 0));
+        waitFor("recentred", () -> camera.gimbal.recentred > 0);
+        rocker.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x + 2, y / 4, 0));
         camera.gimbal.answerHeartbeat = false;
         waitFor("offline", 20000, () -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "action.heart.pack.offline".equals(i.getAction())));
