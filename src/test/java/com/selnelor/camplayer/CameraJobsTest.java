@@ -31,6 +31,7 @@ import com.selnelor.redfox.bluetooth.BluetoothSPPService;
 import com.selnelor.redfox.net.MessageService;
 import com.selnelor.redfox.standin.Camera;
 import com.selnelor.redfox.standin.Socks;
+import com.selnelor.redfox.utils.Constants;
 import com.selnelor.redfox.utils.SharedPreferenceUtils;
 import com.selnelor.redfox.view.DefaultSettingActivity;
 import com.selnelor.redfox.view.MainActivity;
@@ -83,7 +84,7 @@ public class CameraJobsTest {
         }
     }
 
-    private static final String CAMERA_AP = "00:00:5e:00:53:01";
+    private static final String CAMERA_AP = Constants.REDFOX_WIFI_MAC[0] + ":01";
     private static final String OTHER_AP = "02:1a:11:f0:00:07";
 
     private Application app;

@@ -1,14 +1,25 @@
 package com.selnelor.redfox;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import com.selnelor.redfox.bluetooth.BluetoothSPPService;
+import com.selnelor.redfox.net.MessageService;
+import com.selnelor.redfox.standin.Camera;
+import com.selnelor.redfox.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 
 /**
  * The host part of starting the app, as Android does it: Robolectric creates the Application that the
@@ -31,7 +44,15 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        new Camera().start(); // the stand-in camera, reached through the loopback SOCKS endpoint
+        WifiInfo wifi = ShadowWifiInfo.newInstance(); // the phone on the camera's access point
+        shadowOf(wifi).setBSSID(Constants.REDFOX_WIFI_MAC[0] + ":01");
+        shadowOf(wifi).setInetAddress(InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 0, 100}));
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothSPPService.class),
+                Robolectric.buildService(BluetoothSPPService.class).create().get().onBind(null));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
@@ -39,6 +60,11 @@ public class Start {
         System.out.println("launcher: " + name);
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, launcher.setClassName(info.activityInfo.packageName, name)).setup().get();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (service.getComponent().getClassName().equals(MessageService.class.getName())) {
+                Robolectric.buildService(MessageService.class, service).create();
+            }
+        }
         View root = activity.getWindow().getDecorView();
         print(root, "");
         File shot = new File(System.getProperty("start.screenshot", "target/start.png")).getAbsoluteFile();
