@@ -17,7 +17,6 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.selnelor.redfox.bluetooth.BluetoothSPPService;
-import com.selnelor.redfox.net.MessageService;
 import com.selnelor.redfox.standin.Camera;
 import com.selnelor.redfox.utils.Constants;
 
@@ -60,11 +59,6 @@ public class Start {
         System.out.println("launcher: " + name);
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, launcher.setClassName(info.activityInfo.packageName, name)).setup().get();
-        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-            if (service.getComponent().getClassName().equals(MessageService.class.getName())) {
-                Robolectric.buildService(MessageService.class, service).create();
-            }
-        }
         View root = activity.getWindow().getDecorView();
         print(root, "");
         File shot = new File(System.getProperty("start.screenshot", "target/start.png")).getAbsoluteFile();
