@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.PixelFormat;
 import android.net.wifi.WifiInfo;
@@ -62,6 +65,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -211,7 +215,9 @@ public class CameraJobsTest {
     }
 
     private long files(String prefix) {
-        return camera.files.keySet().stream().filter(n -> n.contains("/" + prefix)).count();
+        synchronized (camera) {
+            return camera.files.keySet().stream().filter(n -> n.contains("/" + prefix)).count();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -453,9 +459,15 @@ public class CameraJobsTest {
         rocker.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x + 2, y / 4, 0));
         waitFor("recentred", () -> camera.gimbal.recentred > 0);
         rocker.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x + 2, y / 4, 0));
+        AtomicBoolean offline = new AtomicBoolean();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                offline.set(true);
+            }
+        }, new IntentFilter("action.heart.pack.offline"), Context.RECEIVER_EXPORTED);
         camera.gimbal.answerHeartbeat = false;
-        waitFor("offline", 20000, () -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> "action.heart.pack.offline".equals(i.getAction())));
+        waitFor("offline", 20000, offline::get);
     }
 
     // Job 8: the camera's Wi-Fi gone: back to MainActivity with a toast.
