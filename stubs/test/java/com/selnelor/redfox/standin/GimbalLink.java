@@ -31,8 +31,6 @@ public final class GimbalLink {
     /** False: the gimbal stops answering heartbeats, as when the link is lost. */
     public volatile boolean answerHeartbeat = true;
     public volatile int heartbeats, unknownBytes;
-    /** The push-stream URL the camera took over 5001. */
-    public volatile String pushUrl;
 
     private final Camera camera;
     private ServerSocket link, live;
@@ -182,7 +180,7 @@ public final class GimbalLink {
             if (in.available() == 0) {
                 boolean ok = text.matches("rtmp://[^/\\s]+/\\S+") && !camera.poweredOff;
                 if (ok) {
-                    pushUrl = text;
+                    camera.pushUrl = text;
                 }
                 out.write((ok ? "success" : "failed").getBytes("UTF-8"));
                 out.flush();
