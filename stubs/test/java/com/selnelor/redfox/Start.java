@@ -1,5 +1,7 @@
 package com.selnelor.redfox;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -8,13 +10,17 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.selnelor.redfox.bluetooth.BluetoothSPPService;
+import com.selnelor.redfox.standin.Camera;
 import com.selnelor.redfox.standin.Gimbal;
+import com.selnelor.redfox.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +32,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
+import java.net.InetAddress;
 
 /**
  * The host part of starting the app, as Android does it: Robolectric creates the Application that the
@@ -44,6 +50,12 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new Camera().start(); // the stand-in camera, reached through the loopback SOCKS endpoint
+        WifiInfo wifi = ShadowWifiInfo.newInstance(); // the phone on the camera's access point
+        shadowOf(wifi).setBSSID(Constants.REDFOX_WIFI_MAC[0] + ":01");
+        shadowOf(wifi).setInetAddress(InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 0, 100}));
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         new Gimbal("00:1B:10:00:2A:01", "S2 Gimbal").inRange(); // the stand-in gimbal, found by discovery
         Activity activity = launch(System.getProperty("launcher"));
