@@ -162,8 +162,7 @@ public class DownloadingFragment extends Fragment implements DownloadManageActiv
                 if (isPause) {
                     isPause = false;
                     btnDownloadStatusCtrl.setImageResource(R.drawable.ic_download_pause);
-                    // Resumes every URL captured at the last updateData, including ones already
-                    // deleted from the list.
+                    // Resumes every URL captured at the last updateData, less the ones deleted since.
                     FileDownloader.start(downloadURL);
                 } else {
                     isPause = true;
@@ -320,6 +319,7 @@ public class DownloadingFragment extends Fragment implements DownloadManageActiv
 
                     }
                 });
+                downloadURL.remove(selectedList.get(position).getUrl());
                 selectedList.remove(position);
                 LogUtil.log("下载的大小：" + downloadFileInfos.size() + " " + position);
                 // The cast to int picks remove(index) rather than remove(Object).
