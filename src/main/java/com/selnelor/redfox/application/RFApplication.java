@@ -3,9 +3,9 @@ package com.selnelor.redfox.application;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.selnelor.redfox.bean.FileBean;
+import com.selnelor.redfox.utils.FileUtil;
 
 import org.wlf.filedownloader.FileDownloadConfiguration;
 import org.wlf.filedownloader.FileDownloader;
@@ -18,9 +18,6 @@ import java.util.ArrayList;
  * by the Bluetooth scan and the one connected, and the files the preview pagers page through.
  */
 public class RFApplication extends Application {
-    /** Where files downloaded from the camera go. */
-    public static final String DOWNLOAD_DIR =
-            Environment.getExternalStorageDirectory().getAbsolutePath() + "/RedFox/RedFox_O2/";
     private static final String MAIN_ACTIVITY = "com.selnelor.redfox.view.MainActivity";
 
     private static RFApplication instance;
@@ -50,7 +47,7 @@ public class RFApplication extends Application {
         super.onCreate();
         instance = this;
         FileDownloader.init(new FileDownloadConfiguration.Builder(this)
-                .configFileDownloadDir(DOWNLOAD_DIR)
+                .configFileDownloadDir(FileUtil.O2_SAVE_PIC_PATH)
                 .build());
     }
 

@@ -117,10 +117,8 @@ public class PreviewLocalFragment extends Fragment {
                     // localFragmentId 2 and id 3, the page shows file 6.
                     p=presetnId + (id - rfApplication.localFragmentId);
                 }
-                // An out-of-range neighbour index leaves the page showing what it had before. The
-                // bound here uses getFileBeanArrayList().size() while the lookup uses
-                // fileArrayList.
-                if(p>=0&&p<rfApplication.getFileBeanArrayList().size()){
+                // An out-of-range neighbour index leaves the page showing what it had before.
+                if(p>=0&&p<rfApplication.fileArrayList.size()){
                     String url = rfApplication.fileArrayList.get(p).getAbsolutePath();
                     if (url.contains("MP4") || url.contains("mp4")) {
                         fileTypeImg.setVisibility(View.VISIBLE);
