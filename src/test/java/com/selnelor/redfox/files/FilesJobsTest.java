@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupMenu.OnMenuItemClickListener;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -65,6 +66,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -113,8 +115,7 @@ public class FilesJobsTest {
         FileSortActivity files = openFiles();
         assertEquals("[file.sort.type.all: B0010003.JPG NORM0002.MP4 SING0001.JPG]", groups(files));
         item(files, 3);                                          // the grid shown
-        until("thumbnails", () -> camera.requests.contains("/" + DIR + "SING0001.THM")
-                && camera.requests.contains("/" + DIR + "NORM0002.THM"));
+        assertEquals("[B0010003.THM, NORM0002.THM, SING0001.THM]", images(files.findViewById(R.id.recyclerView)).toString());
 
         click(files, R.id.action_bar_btn_right);
         pick(files, R.id.sort_time);
@@ -150,7 +151,7 @@ public class FilesJobsTest {
         item(files, 1).imageView.performClick();
         PreviewActivity preview = next(files, PreviewActivity.class);
         assertEquals("B0010003.JPG", preview.getTitle().toString());
-        until("photo", () -> camera.requests.contains("/" + DIR + "B0010003.JPG"));
+        assertTrue(images(preview.findViewById(R.id.viewPager)).contains("B0010003.JPG"));   // the photo itself
         ViewPager pager = preview.findViewById(R.id.viewPager);
         pager.setCurrentItem(2);                                          // swipe twice
         assertEquals("SING0001.JPG", preview.getTitle().toString());
@@ -194,15 +195,8 @@ public class FilesJobsTest {
         File video = new File(FileUtil.O2_SAVE_PIC_PATH, "NORM0002.MP4");
         long created = new SimpleDateFormat("yyyyMMddHHmmss").parse("20261202090000").getTime();
         until("dated from the camera", () -> video.lastModified() == created);
-        until("all", () -> new File(FileUtil.O2_SAVE_PIC_PATH).list().length == 3);
-        List<String> scanned = new ArrayList<>();
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction())) {
-                scanned.add(new File(intent.getData().getPath()).getName());
-            }
-        }
-        scanned.sort(null);
-        assertEquals("[B0010003.JPG, NORM0002.MP4, SING0001.JPG]", scanned.toString());
+        until("all scanned", () -> scanned().equals("[B0010003.JPG, NORM0002.MP4, SING0001.JPG]"));
+        assertEquals("[B0010003.JPG, NORM0002.MP4, SING0001.JPG]", new java.util.TreeSet<>(Arrays.asList(new File(FileUtil.O2_SAVE_PIC_PATH).list())).toString());
     }
 
     /** Job 6: downloads paused, one deleted, the rest resumed; the downloaded files grouped, one opened. */
@@ -284,8 +278,7 @@ public class FilesJobsTest {
 
         click(preview, R.id.file_btn_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-        until("deleted", () -> !new File(s2, "20261202100000.jpg").exists());
-        idle(100);
+        until("deleted", () -> !new File(s2, "20261202100000.jpg").exists() && app.fileArrayList.size() == 1);
         assertEquals("[20261202090000.jpg]", app.fileArrayList.toString().replaceAll("[^\\[\\],]*/", ""));
 
         gallery.onMenuItemClick(menuItem(gallery, R.id.video));
@@ -336,6 +329,33 @@ public class FilesJobsTest {
             n += request.startsWith(prefix) ? 1 : 0;
         }
         return n;
+    }
+
+    /** The camera files the image views under root were given to show (their image loader's requests), sorted. */
+    static List<String> images(View root) {
+        List<String> names = new ArrayList<>();
+        if (root instanceof ImageView && root.getTag() != null && root.getTag().getClass().getSimpleName().equals("GenericRequest")) {
+            String model = String.valueOf(FilesJobsTest.<Object>field(root.getTag(), "model"));
+            assertTrue(model, model.startsWith("http://192.168.0.1/" + DIR));
+            names.add(model.substring(model.lastIndexOf('/') + 1));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            names.addAll(images(((ViewGroup) root).getChildAt(i)));
+        }
+        names.sort(null);
+        return names;
+    }
+
+    /** The files the app asked the media scanner to take in. */
+    static String scanned() {
+        List<String> scanned = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction())) {
+                scanned.add(new File(intent.getData().getPath()).getName());
+            }
+        }
+        scanned.sort(null);
+        return scanned.toString();
     }
 
     static String statuses() {
@@ -446,9 +466,9 @@ public class FilesJobsTest {
         }
     }
 
-    static void idle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        until("idle", () -> System.currentTimeMillis() >= end);
+    /** Lets ms pass on the app's clock. */
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Runs the main looper, its clock keeping pace with the wall's, until done holds. */

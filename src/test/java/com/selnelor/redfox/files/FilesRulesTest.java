@@ -132,7 +132,8 @@ public class FilesRulesTest {
         assertEquals("[5, 6]", statuses());
         camera.hold.countDown();
         FileDownloader.start(photo);
-        until("resumed", () -> statuses().equals("[5, 5]"));
+        until("resumed", () -> seen.contains("completed"));
+        assertEquals("[5, 5]", statuses());
         assertEquals("[waiting, preparing, paused, waiting, preparing, prepared, downloading, completed]", seen.toString());
         assertTrue(new File(FileUtil.O2_SAVE_PIC_PATH, "SING0002.JPG").length() > 0);
     }
