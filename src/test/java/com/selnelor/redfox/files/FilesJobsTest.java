@@ -207,11 +207,12 @@ public class FilesJobsTest {
         FileSortActivity files = openFiles();
         click(files, R.id.file_btn_select_all);
         click(files, R.id.file_btn_download);
+        until("queued", () -> FileDownloader.getDownloadFiles().size() == 3);   // queued in the background
         click(files, R.id.file_btn_download_manager);
         DownloadManageActivity manager = next(files, DownloadManageActivity.class);
         DownloadingFragment downloading = (DownloadingFragment) manager.getSupportFragmentManager().getFragments().get(0);
         GridView queue = downloading.getView().findViewById(R.id.list_downloading);
-        until("queued", () -> queue.getCount() == 3);
+        until("listed", () -> queue.getCount() == 3);
 
         downloading.getView().findViewById(R.id.download_status_ctrl).performClick();  // pause all
         until("paused", () -> statuses().equals("[6, 6, 6]"));
