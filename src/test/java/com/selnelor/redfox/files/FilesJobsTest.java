@@ -62,6 +62,7 @@ import org.wlf.filedownloader.FileDownloader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -257,7 +258,9 @@ public class FilesJobsTest {
                 Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
         }
-        Files.write(new File(s2, "20261202110000.mp4").toPath(), new byte[]{0, 0, 0, 8, 'f', 'r', 'e', 'e'});
+        ByteBuffer mp4 = ByteBuffer.allocate(116).putInt(116).put("moov".getBytes("US-ASCII")).putInt(108)
+                .put("mvhd".getBytes("US-ASCII")).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(3000);  // 3 s long
+        Files.write(new File(s2, "20261202110000.mp4").toPath(), mp4.array());
         home.findViewById(R.id.photo).performClick();
         PhotoGalleryActivity gallery = next(home, PhotoGalleryActivity.class);
         assertEquals("[2026-12-02: 20261202100000.jpg 20261202090000.jpg, 2026-12-01: 20261201080000.jpg]", localGroups(gallery));
@@ -290,6 +293,7 @@ public class FilesJobsTest {
         shown.performClick();
         VideoPlayerActivity player = next(clip, VideoPlayerActivity.class);
         assertEquals(new File(s2, "20261202110000.mp4").getAbsolutePath(), player.getIntent().getStringExtra("videoFile"));
+        until("playing", () -> ((TextView) player.findViewById(R.id.end_time)).getText().toString().equals("00:03"));
     }
 
     // ------------------------------------------------------------------ the way there
