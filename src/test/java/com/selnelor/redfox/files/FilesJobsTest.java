@@ -69,6 +69,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
@@ -117,6 +118,7 @@ public class FilesJobsTest {
         assertEquals("[file.sort.type.all: B0010003.JPG NORM0002.MP4 SING0001.JPG]", groups(files));
         item(files, 3);                                          // the grid shown
         assertEquals("[B0010003.THM, NORM0002.THM, SING0001.THM]", images(files.findViewById(R.id.recyclerView)).toString());
+        assertTrue(camera.requests.containsAll(Arrays.asList("/cgi-bin/hi3510/getfilecount.cgi?", "/cgi-bin/hi3510/getfilelist.cgi?&-start=0&-end=3")));
 
         click(files, R.id.action_bar_btn_right);
         pick(files, R.id.sort_time);
@@ -197,7 +199,7 @@ public class FilesJobsTest {
         long created = new SimpleDateFormat("yyyyMMddHHmmss").parse("20261202090000").getTime();
         until("dated from the camera", () -> video.lastModified() == created);
         until("all scanned", () -> scanned().equals("[B0010003.JPG, NORM0002.MP4, SING0001.JPG]"));
-        assertEquals("[B0010003.JPG, NORM0002.MP4, SING0001.JPG]", new java.util.TreeSet<>(Arrays.asList(new File(FileUtil.O2_SAVE_PIC_PATH).list())).toString());
+        assertEquals("[B0010003.JPG, NORM0002.MP4, SING0001.JPG]", new TreeSet<>(Arrays.asList(new File(FileUtil.O2_SAVE_PIC_PATH).list())).toString());
     }
 
     /** Job 6: downloads paused, one deleted, the rest resumed; the downloaded files grouped, one opened. */
@@ -269,6 +271,7 @@ public class FilesJobsTest {
         PreviewLocalActivity preview = next(gallery, PreviewLocalActivity.class);
         RFApplication app = (RFApplication) preview.getApplication();
         assertEquals(1, app.currentItem);
+        assertTrue(images(preview.findViewById(R.id.viewPager)).contains("20261202090000.jpg"));
         ((ViewPager) preview.findViewById(R.id.viewPager)).setCurrentItem(0);    // swipe back
         assertEquals("20261202100000.jpg", app.fileArrayList.get(app.currentItem).getName());
 
@@ -336,12 +339,11 @@ public class FilesJobsTest {
         return n;
     }
 
-    /** The camera files the image views under root were given to show (their image loader's requests), sorted. */
+    /** The names of the files the image views under root were given to show (their image loader's requests), sorted. */
     static List<String> images(View root) {
         List<String> names = new ArrayList<>();
         if (root instanceof ImageView && root.getTag() != null && root.getTag().getClass().getSimpleName().equals("GenericRequest")) {
             String model = String.valueOf(FilesJobsTest.<Object>field(root.getTag(), "model"));
-            assertTrue(model, model.startsWith("http://192.168.0.1/" + DIR));
             names.add(model.substring(model.lastIndexOf('/') + 1));
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
