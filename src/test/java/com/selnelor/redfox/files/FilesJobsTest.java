@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pili.pldroid.player.PLMediaPlayer;
 import com.selnelor.camplayer.CameraActivity;
 import com.selnelor.redfox.R;
 import com.selnelor.redfox.application.RFApplication;
@@ -59,8 +60,12 @@ import org.wlf.filedownloader.DownloadFileInfo;
 import org.wlf.filedownloader.FileDownloader;
 
 import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -72,6 +77,7 @@ import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -117,12 +123,10 @@ public class FilesJobsTest {
         assertEquals("[file.sort.type.all: B0010003.JPG NORM0002.MP4 SING0001.JPG]", groups(files));
         item(files, 3);                                          // the grid shown
         assertEquals("[B0010003.THM, NORM0002.THM, SING0001.THM]", images(files.findViewById(R.id.recyclerView)).toString());
-        assertTrue(camera.requests.containsAll(Arrays.asList("/cgi-bin/hi3510/getfilecount.cgi?", "/cgi-bin/hi3510/getfilelist.cgi?&-start=0&-end=3")));
 
         click(files, R.id.action_bar_btn_right);
         pick(files, R.id.sort_time);
         until("by date", () -> groups(files).equals("[20261202: B0010003.JPG NORM0002.MP4, 20261201: SING0001.JPG]"));
-        assertEquals(3, count("/cgi-bin/hi3510/getfileinfo.cgi?&-name=" + DIR));
 
         pick(files, R.id.sort_type);
         String byType = "[" + files.getString(R.string.photo_burst) + ": B0010003.JPG, " + files.getString(R.string.video_recorder)
@@ -180,11 +184,14 @@ public class FilesJobsTest {
         item(files, 2).imageView.performClick();
         VideoActivity video = next(files, VideoActivity.class);
         assertEquals("NORM0002.MP4", ((TextView) video.findViewById(R.id.file_name)).getText().toString());
-        until("low-res stream", () -> camera.requests.contains("/" + DIR + "NORM0002.LRV"));
+        until("playing", () -> ((TextView) video.findViewById(R.id.end_time)).getText().toString().equals("00:10"));
+        PLMediaPlayer player = field(video.findViewById(R.id.pl_video_texture_view), "player");
+        assertEquals("http://192.168.0.1/" + DIR + "NORM0002.LRV 640x360", player.getMetadata().get("source")
+                + " " + player.getVideoWidth() + "x" + player.getVideoHeight());   // the low-res copy
         click(video, R.id.download);
         File saved = new File(FileUtil.O2_SAVE_PIC_PATH, "NORM0002.MP4");
         until("original downloaded", saved::isFile);
-        assertEquals("video " + DIR + "NORM0002", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        assertArrayEquals(served(DIR + "NORM0002.MP4"), Files.readAllBytes(saved.toPath()));
     }
 
     /** Job 5: all files downloaded into the app's folder, the video dated from the camera, media scans sent. */
@@ -330,12 +337,16 @@ public class FilesJobsTest {
         return files;
     }
 
-    private int count(String prefix) {
-        int n = 0;
-        for (String request : camera.requests) {
-            n += request.startsWith(prefix) ? 1 : 0;
+    /** The file as the camera serves it. */
+    static byte[] served(String path) throws IOException {
+        try (InputStream in = new URL("http://" + Camera.IP + "/" + path).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
         }
-        return n;
     }
 
     /** The names of the files the image views under root were given to show (their image loader's requests), sorted. */

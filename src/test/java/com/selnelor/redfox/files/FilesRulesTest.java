@@ -120,7 +120,7 @@ public class FilesRulesTest {
         until("completed", () -> seen.contains("completed"));
         assertEquals("[waiting, preparing, prepared, downloading, completed]", seen.toString());
         File saved = new File(FileUtil.O2_SAVE_PIC_PATH, "NORM0001.MP4");
-        assertEquals("video " + DIR + "NORM0001", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        assertArrayEquals(FilesJobsTest.served(name), Files.readAllBytes(saved.toPath()));
 
         seen.clear();
         camera.hold = new CountDownLatch(1);
