@@ -283,14 +283,15 @@ public class FileSortActivity extends BaseWhiteBarActivity implements View.OnCli
                 } else if(mAdapter.getSelectedFiles().size() > 20) {
                     CustomToast.showCustomToastCenter(this, getString(R.string.file_activity_dfile_lim), 1000);
                 } else {
-                    // Downloads are queued off the UI thread. The toast and the clearing of the
-                    // selection below run right away, without waiting for this thread.
+                    // Downloads are queued off the UI thread. The links are taken first, since the
+                    // toast and the clearing of the selection below run right away, without
+                    // waiting for this thread.
+                    //需要下载的文件链接
+                    final List<String> strings = mAdapter.getDownloadFileUrl();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             long startTime = System.currentTimeMillis();
-                            //需要下载的文件链接
-                            List<String> strings = mAdapter.getDownloadFileUrl();
                             for (String url : strings) {
                                 FileDownloader.start(url);
                             }
