@@ -425,7 +425,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.feedback:
-                startActivity(new Intent(this, DefaultSettingActivity.class));
+                startActivity(new Intent(this, FeedbackActivity.class));
                 break;
             case R.id.instruction:
                 startActivity(new Intent(this, InstructionActivity.class));
