@@ -53,7 +53,7 @@ public class FeedbackTest {
         assertTrue(web.feedback.isEmpty());
     }
 
-    private static FeedbackActivity open() {
+    private static FeedbackActivity open() throws Exception {
         MainActivity main = Web.start();
         main.findViewById(R.id.feedback).performClick();
         return Web.next(main, FeedbackActivity.class);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selnelor.redfox.Start;
 import com.selnelor.redfox.standin.Socks;
 import com.selnelor.redfox.standin.VendorWeb;
 import com.selnelor.redfox.view.MainActivity;
@@ -35,9 +36,8 @@ final class Web {
     }
 
     /** The app as the launcher starts it. */
-    static MainActivity start() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+    static MainActivity start() throws Exception {
+        return (MainActivity) Start.launch("MainActivity");
     }
 
     /** The activity that from started last (checked to be of type), created and shown as Android would. */
