@@ -6,17 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selnelor.redfox.Start;
+import com.selnelor.redfox.bluetooth.BluetoothSPPService;
 import com.selnelor.redfox.standin.Socks;
 import com.selnelor.redfox.standin.VendorWeb;
 import com.selnelor.redfox.view.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -35,9 +38,14 @@ final class Web {
         return web;
     }
 
-    /** The app as the launcher starts it. */
-    static MainActivity start() throws Exception {
-        return (MainActivity) Start.launch("MainActivity");
+    /** The app as the launcher starts it (Android creates the Bluetooth service it binds). */
+    static MainActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothSPPService service = Robolectric.buildService(BluetoothSPPService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothSPPService.class),
+                service.onBind(new Intent(app, BluetoothSPPService.class)));
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(MainActivity.class, launcher.setClass(app, MainActivity.class)).setup().get();
     }
 
     /** The activity that from started last (checked to be of type), created and shown as Android would. */
