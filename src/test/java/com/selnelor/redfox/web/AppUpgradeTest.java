@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,20 +52,13 @@ public class AppUpgradeTest {
     }
 
     @Test
-    public void onlyAHigherVersionIsOffered() throws Exception {
+    public void theInstalledVersionIsReportedLatest() throws Exception {
         VendorWeb web = Web.server();
+        web.publishApp(1, "1.0.0", "same as installed");   // the comparison itself: AppVersionTest
         MainActivity main = Web.start();
         String latest = main.getString(R.string.toast_app_lastest);
-        for (String version : new String[]{"1.0", "0.10", "1.0.0"}) {
-            web.publishApp(1, version, "same or older");
-            AppUpgrade.checkUpdate(main, null);
-            Web.until(version, () -> latest.equals(Web.toast()));
-            assertFalse(version, ShadowDialog.getLatestDialog() instanceof AppUpgradeDialog);
-            ShadowToast.reset();
-        }
-        web.publishApp(1, "1.0.1", "newer");
-        AppUpgrade.checkUpdate(main, null);
-        offered();
+        Web.until("the app is reported latest", () -> latest.equals(Web.toast()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AppUpgradeDialog);
     }
 
     @Test
