@@ -1,0 +1,89 @@
+package com.selnelor.redfox.web;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.selnelor.redfox.R;
+import com.selnelor.redfox.standin.Camera;
+import com.selnelor.redfox.standin.Socks;
+import com.selnelor.redfox.standin.VendorWeb;
+import com.selnelor.redfox.utils.FileUtil;
+import com.selnelor.redfox.utils.SharedPreferenceUtils;
+import com.selnelor.redfox.view.FirmwareListActivity;
+import com.selnelor.redfox.view.MainActivity;
+import com.selnelor.redfox.view.OxygenUpdateActivity;
+import com.selnelor.redfox.view.adapter.SectionedRecyclerViewAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Job 5, camera and built-in gimbal firmware over Wi-Fi: checked at the vendor, picked and downloaded. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+    private Camera camera;
+
+    @After
+    public void stop() {
+        camera.stop();
+    }
+
+    @Test
+    public void checkDownloadAndUpdateOverWifi() throws Exception {
+        VendorWeb web = Web.server();
+        camera = new Camera().start();
+        assertTrue(Socks.inForce(Camera.IP, 80) && Socks.inForce(Camera.IP, 8000));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID("02:1a:11:00:00:01");
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        MainActivity main = Web.start();
+        SharedPreferenceUtils prefs = new SharedPreferenceUtils(main);
+        Web.until("the MAC list is saved", () -> String.valueOf(prefs.getDeviceMac()).contains("02:1a:11"));
+        main.findViewById(R.id.oxygen_firmware_upgrade).performClick();
+        OxygenUpdateActivity update = Web.next(main, OxygenUpdateActivity.class);
+        TextView button = update.findViewById(R.id.begin);
+
+        update.onRefresh();
+        Web.until("the vendor's versions show", () -> button.getText().toString()
+                .equals(update.getString(R.string.oxygen_update_activity_download_firmware)));
+        assertEquals("100", ((TextView) update.findViewById(R.id.camera_firmware_server_version)).getText().toString());
+
+        update.findViewById(R.id.check_online_version).performClick();
+        FirmwareListActivity list = Web.next(update, FirmwareListActivity.class);
+        RecyclerView firmware = list.findViewById(R.id.recycler_view);
+        Web.until("the firmware list shows", () -> firmware.getAdapter() != null);
+        SectionedRecyclerViewAdapter<?, ?, ?> rows = (SectionedRecyclerViewAdapter<?, ?, ?>) firmware.getAdapter();
+        for (int position = 0; position < rows.getItemCount(); position++) {
+            if (!rows.isSectionHeaderPosition(position) && !rows.isSectionFooterPosition(position)) {
+                RecyclerView.ViewHolder row = rows.createViewHolder(firmware, rows.getItemViewType(position));
+                rows.bindViewHolder(row, position);
+                row.itemView.findViewById(R.id.relative_layout).performClick();    // one per section
+            }
+        }
+        list.findViewById(R.id.finish).performClick();
+        shadowOf(update).receiveResult(new Intent(update, FirmwareListActivity.class), Activity.RESULT_OK,
+                shadowOf(list).getResultIntent());
+        Web.until("the firmware is downloaded", () -> button.getText().toString()
+                .equals(update.getString(R.string.oxygen_update_activity_start_upgrade)));
+        for (String name : new String[]{"oxygen_camera_v100.bin", "oxygen_gimbal_v10.bin"}) {
+            File file = new File(FileUtil.DOWNLOAD_FIRMWARE_DIR_ABSOLUTE_PATH, name);
+            assertArrayEquals(name, web.file("/firmware/" + name), Files.readAllBytes(file.toPath()));
+        }
+    }
+}
