@@ -48,6 +48,7 @@ public class AppUpgradeTest {
         web.requests.clear();
         Web.start();
         Web.until("the MAC list is fetched", () -> web.requests.toString().contains("device-mac.php"));
+        Web.settle();
         assertFalse(web.requests.toString().contains("android-app.php"));
     }
 

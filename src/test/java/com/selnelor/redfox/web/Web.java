@@ -48,7 +48,7 @@ final class Web {
         return Robolectric.buildActivity(MainActivity.class, launcher.setClass(app, MainActivity.class)).setup().get();
     }
 
-    /** The activity that from started last (checked to be of type), created and shown as Android would. */
+    /** The activity from started last, checked to be a type, created and shown as Android does. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
