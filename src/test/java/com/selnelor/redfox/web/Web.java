@@ -16,12 +16,15 @@ import android.widget.Toast;
 import com.selnelor.redfox.bluetooth.BluetoothSPPService;
 import com.selnelor.redfox.standin.Socks;
 import com.selnelor.redfox.standin.VendorWeb;
+import com.selnelor.redfox.utils.FileUtil;
 import com.selnelor.redfox.view.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /** What the web job tests share: the stand-in vendor server, the start, following the screens. */
@@ -38,8 +41,14 @@ final class Web {
         return web;
     }
 
-    /** The app as the launcher starts it (Android creates the Bluetooth service it binds). */
+    /**
+     * The app as the launcher starts it: Android creates the Bluetooth service it binds, and the
+     * phone's card keeps the path the app took when it first ran (FileUtil holds it).
+     */
     static MainActivity start() {
+        File card = new File(FileUtil.ABSOLUTE_PATH);
+        card.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(card.toPath());
         Application app = RuntimeEnvironment.getApplication();
         BluetoothSPPService service = Robolectric.buildService(BluetoothSPPService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothSPPService.class),
