@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.selnelor.redfox.bluetooth.BluetoothSPPService;
 import com.selnelor.redfox.standin.Camera;
 import com.selnelor.redfox.standin.Gimbal;
+import com.selnelor.redfox.standin.Socks;
+import com.selnelor.redfox.standin.VendorWeb;
 import com.selnelor.redfox.utils.Constants;
 
 import org.junit.Test;
@@ -52,6 +54,7 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new Camera().start(); // the stand-in camera, reached through the loopback SOCKS endpoint
+        VendorWeb.start();    // the stand-in vendor web services, reached the same way
         WifiInfo wifi = ShadowWifiInfo.newInstance(); // the phone on the camera's access point
         shadowOf(wifi).setBSSID(Constants.REDFOX_WIFI_MAC[0] + ":01");
         shadowOf(wifi).setInetAddress(InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 0, 100}));
@@ -74,6 +77,7 @@ public class Start {
     public static Activity launch(String launcherName) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        Socks.start(); // every host the app names goes to loopback: a stand-in there, or refused
         // Android creates a bound service on its first bind; the app's screens bind its Bluetooth service
         BluetoothSPPService service = Robolectric.buildService(BluetoothSPPService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothSPPService.class),
