@@ -227,6 +227,7 @@ public class OxygenUpdateActivity extends BaseWhiteBarActivity
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update.begin");
         intentFilter.addAction("update.correct");
+        intentFilter.addAction("data.next");
 
         intentFilter.addAction("update.error");
         intentFilter.addAction("update.exit");

@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.selnelor.redfox.R;
+import com.selnelor.redfox.Start;
 import com.selnelor.redfox.standin.Camera;
 import com.selnelor.redfox.standin.Socks;
 import com.selnelor.redfox.standin.VendorWeb;
@@ -27,20 +29,32 @@ import com.selnelor.redfox.view.adapter.SectionedRecyclerViewAdapter;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
-/** Job 5, camera and built-in gimbal firmware over Wi-Fi: checked at the vendor, picked and downloaded. */
+/**
+ * Job 5, camera and built-in gimbal firmware over Wi-Fi: checked at the vendor, picked, downloaded,
+ * sent to the gimbal in blocks over TCP 8000, then uploaded to the camera and applied.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Start.Broadcasts.class)
 public class FirmwareUpdateTest {
     private Camera camera;
+    private ActivityController<OxygenUpdateActivity> screen;
 
     @After
     public void stop() {
+        if (screen != null) {
+            screen.pause().stop().destroy();   // ends the app's link to the gimbal
+        }
         camera.stop();
     }
 
@@ -56,7 +70,10 @@ public class FirmwareUpdateTest {
         SharedPreferenceUtils prefs = new SharedPreferenceUtils(main);
         Web.until("the MAC list is saved", () -> String.valueOf(prefs.getDeviceMac()).contains("02:1a:11"));
         main.findViewById(R.id.oxygen_firmware_upgrade).performClick();
-        OxygenUpdateActivity update = Web.next(main, OxygenUpdateActivity.class);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(OxygenUpdateActivity.class.getName(), started.getComponent().getClassName());
+        screen = Robolectric.buildActivity(OxygenUpdateActivity.class, started).setup();
+        OxygenUpdateActivity update = screen.get();
         TextView button = update.findViewById(R.id.begin);
 
         update.onRefresh();
@@ -81,9 +98,24 @@ public class FirmwareUpdateTest {
                 shadowOf(list).getResultIntent());
         Web.until("the firmware is downloaded", () -> button.getText().toString()
                 .equals(update.getString(R.string.oxygen_update_activity_start_upgrade)));
-        for (String name : new String[]{"oxygen_camera_v100.bin", "oxygen_gimbal_v10.bin"}) {
-            File file = new File(FileUtil.DOWNLOAD_FIRMWARE_DIR_ABSOLUTE_PATH, name);
-            assertArrayEquals(name, web.file("/firmware/" + name), Files.readAllBytes(file.toPath()));
+        byte[][] downloaded = new byte[2][];
+        String[] names = {"oxygen_camera_v100.bin", "oxygen_gimbal_v10.bin"};
+        for (int i = 0; i < 2; i++) {
+            downloaded[i] = Files.readAllBytes(new File(FileUtil.DOWNLOAD_FIRMWARE_DIR_ABSOLUTE_PATH, names[i]).toPath());
+            assertArrayEquals(names[i], web.file("/firmware/" + names[i]), downloaded[i]);
         }
+
+        button.performClick();
+        TextView progress = update.findViewById(R.id.progress_number);
+        Web.until("the gimbal took its firmware", () -> camera.gimbal.boot.firmware != null
+                && "100%".equals(progress.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));     // then the camera's turn
+        Web.until("the camera runs the uploaded firmware", () -> "1.2.100".equals(camera.softVersion));
+        assertEquals(names[1], camera.gimbal.boot.firmwareName);
+        assertArrayEquals(downloaded[1], camera.gimbal.boot.firmware);
+        assertEquals(names[0], camera.uploadName);
+        assertArrayEquals(downloaded[0], camera.upload);
+        assertEquals(update.getString(R.string.oxygen_update_activity_camera_firmware_trans_finish),
+                ((TextView) update.findViewById(R.id.hint)).getText().toString());
     }
 }

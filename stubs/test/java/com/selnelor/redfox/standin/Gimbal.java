@@ -134,7 +134,8 @@ public final class Gimbal {
         return crc & 0xFFFF;
     }
 
-    private final class Session {
+    /** One link's talk with the gimbal; the camera's gimbal link ({@link GimbalLink}) writes its replies itself. */
+    class Session {
         private final Link link;
         private boolean receiving;            // in the firmware transfer
         private boolean header = true;        // next block is a file header

@@ -1,6 +1,7 @@
 package com.selnelor.redfox.standin;
 
 import com.selnelor.redfox.utils.CMDUtils;
+import com.selnelor.redfox.utils.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,7 +18,9 @@ import java.util.Map;
  * Part of the stand-in camera (see {@link Camera}): the camera's built-in gimbal on TCP 8000 as
  * thread.OxygenConnectThread talks to it (heartbeat reply; the 0x12 version, 0x34 mode, 0x8A third
  * axis and 0x8C lock queries; the 0x8B third-axis, 0x8D lock, 0x35 set-mode (GimbalModeWindow) and
- * 0x73 recentre actions, each wrapped in 0xF0, framed as utils.CMDUtils frames them), and the
+ * 0x73 recentre actions, each wrapped in 0xF0, framed as utils.CMDUtils frames them; the firmware
+ * transfer of thread.OxygenUpdateFirmwareThread, its blocks wrapped in 0xF0 too, taken by {@link #boot}
+ * as the Bluetooth gimbal takes one), and the
  * push-stream socket on TCP 5001 of thread.LiveConfigThread (an rtmp:// URL is taken and answered
  * success, anything else fails).
  */
@@ -31,7 +34,10 @@ public final class GimbalLink {
     /** False: the gimbal stops answering heartbeats, as when the link is lost. */
     public volatile boolean answerHeartbeat = true;
     public volatile int heartbeats, unknownBytes;
+    /** The gimbal's boot loader: the firmware transfer as {@link Gimbal} plays it; its firmware is the image flashed. */
+    public final Gimbal boot = new Gimbal(Camera.IP, "built-in gimbal");
 
+    private static final int PACE_MS = 40;
     private final Camera camera;
     private ServerSocket link, live;
 
@@ -97,6 +103,39 @@ public final class GimbalLink {
             frames.put(wrapped(0x35, value), 0x3500 | value);
         }
         frames.put(wrapped(0x73, 3), 0x7303);
+        Gimbal.Session loader = boot.new Session(null) {
+            @Override
+            void send(byte[] reply) throws IOException, InterruptedException {
+                Thread.sleep(PACE_MS);      // each reply its own read, as the app reads every 10 ms
+                out.write(reply);
+                out.flush();
+            }
+        };
+        Thread calls = new Thread(() -> {   // the boot loader calls 'C' while it waits for a file
+            try {
+                while (true) {
+                    synchronized (loader) {
+                        loader.tick();
+                    }
+                    Thread.sleep(50);
+                }
+            } catch (IOException | InterruptedException e) {
+                // the link is over
+            }
+        }, "camera-gimbal-boot");
+        calls.setDaemon(true);
+        calls.start();
+        try {
+            talk(in, out, frames, loader);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            calls.interrupt();
+        }
+    }
+
+    private void talk(InputStream in, OutputStream out, Map<byte[], Integer> frames, Gimbal.Session loader)
+            throws IOException, InterruptedException {
         byte[] buffer = new byte[0];
         byte[] chunk = new byte[256];
         for (int n; (n = in.read(chunk)) > 0; ) {
@@ -123,6 +162,21 @@ public final class GimbalLink {
                 }
                 if (taken == 0 && partial) {
                     break;
+                }
+                if (taken == 0 && buffer.length > 3 && buffer[0] == CMDUtils.HEAD_0 && buffer[2] == (byte) 0xF0) {
+                    taken = buffer[3] & 0xFF;
+                    if (buffer.length < taken) {
+                        break;              // the rest of a firmware block is on its way
+                    }
+                    byte[] inner = Arrays.copyOfRange(buffer, 4, taken - 2);
+                    if (inner[0] != CMDUtils.HEAD_0 || Arrays.equals(inner, Constants.ONLINE_CHECK_MESSAGE)
+                            || Arrays.equals(inner, Constants.FIRMWARE_UPDATE_MESSAGE)) {
+                        synchronized (loader) {
+                            loader.take(inner);
+                        }
+                    } else {
+                        unknownBytes++;
+                    }
                 }
                 if (taken == 0) {
                     unknownBytes++;
