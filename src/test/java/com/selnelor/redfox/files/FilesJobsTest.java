@@ -237,6 +237,9 @@ public class FilesJobsTest {
         camera.hold.countDown();
         downloading.getView().findViewById(R.id.download_status_ctrl).performClick();  // resume
         until("done", () -> statuses().equals("[5, 5]") && queue.getCount() == 0);
+        File video = new File(FileUtil.O2_SAVE_PIC_PATH, "NORM0002.MP4");   // dated after completion, as in download()
+        long created = new SimpleDateFormat("yyyyMMddHHmmss").parse("20261202090000").getTime();
+        until("dated from the camera", () -> video.lastModified() == created);
         assertFalse(new File(FileUtil.O2_SAVE_PIC_PATH, "B0010003.JPG").exists());
 
         click(manager, R.id.file_downloaded);
