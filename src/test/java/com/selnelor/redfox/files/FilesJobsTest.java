@@ -1,11 +1,8 @@
 package com.selnelor.redfox.files;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -25,11 +22,11 @@ import android.widget.Toast;
 import com.pili.pldroid.player.PLMediaPlayer;
 import com.selnelor.camplayer.CameraActivity;
 import com.selnelor.redfox.R;
+import com.selnelor.redfox.Start;
 import com.selnelor.redfox.application.RFApplication;
 import com.selnelor.redfox.bean.FileBean;
 import com.selnelor.redfox.bean.FileGroupBean;
 import com.selnelor.redfox.bean.FileGroupLocal;
-import com.selnelor.redfox.bluetooth.BluetoothSPPService;
 import com.selnelor.redfox.standin.Camera;
 import com.selnelor.redfox.standin.Socks;
 import com.selnelor.redfox.utils.FileUtil;
@@ -108,7 +105,7 @@ public class FilesJobsTest {
         camera.files.put(camera.store("NORM", 60), "20261202090000");
         camera.files.put(camera.store("B001", 5), "20261202100000");
         onWifi("00:00:5e:00:53:01");                       // the camera's access point
-        home = launch();
+        home = Start.launch(null);
     }
 
     @After
@@ -309,18 +306,6 @@ public class FilesJobsTest {
     }
 
     // ------------------------------------------------------------------ the way there
-
-    /** Launches the MAIN/LAUNCHER activity as Android does, with the app's Bluetooth service bindable. */
-    static Activity launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BluetoothSPPService service = Robolectric.buildService(BluetoothSPPService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothSPPService.class),
-                service.onBind(new Intent(app, BluetoothSPPService.class)));
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
-        Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, launcher.setClassName(app, info.activityInfo.name)).setup().get();
-    }
 
     static void onWifi(String bssid) {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
