@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -19,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.pili.pldroid.player.PLMediaPlayer;
 import com.selnelor.camplayer.CameraActivity;
 import com.selnelor.redfox.R;
@@ -69,6 +73,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
@@ -263,7 +268,7 @@ public class FilesJobsTest {
         assertTrue(s2.isDirectory() || s2.mkdirs());
         for (String name : new String[]{"20261201080000.jpg", "20261202090000.jpg", "20261202100000.jpg"}) {
             try (FileOutputStream out = new FileOutputStream(new File(s2, name))) {
-                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+                Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
         }
         ByteBuffer mp4 = ByteBuffer.allocate(116).putInt(116).put("moov".getBytes("US-ASCII")).putInt(108)
@@ -277,7 +282,10 @@ public class FilesJobsTest {
         PreviewLocalActivity preview = next(gallery, PreviewLocalActivity.class);
         RFApplication app = (RFApplication) preview.getApplication();
         assertEquals(1, app.currentItem);
-        assertTrue(images(preview.findViewById(R.id.viewPager)).contains("20261202090000.jpg"));
+        Bitmap photo = picture(preview.findViewById(R.id.viewPager), "20261202090000.jpg");   // the file, decoded
+        Bitmap file = BitmapFactory.decodeFile(new File(s2, "20261202090000.jpg").getPath());
+        assertEquals(file.getWidth() + "x" + file.getHeight(), photo.getWidth() + "x" + photo.getHeight());
+        assertNotNull(picture(gallery.findViewById(R.id.recycler_view), "20261201080000.jpg"));   // a thumbnail
         ((ViewPager) preview.findViewById(R.id.viewPager)).setCurrentItem(0);    // swipe back
         assertEquals("20261202100000.jpg", app.fileArrayList.get(app.currentItem).getName());
 
@@ -349,6 +357,25 @@ public class FilesJobsTest {
         }
         names.sort(null);
         return names;
+    }
+
+    /** The picture that the image view under root given the file shows once its image loader is done (a cross-fade ends in it). */
+    public static Bitmap picture(View root, String name) throws InterruptedException {
+        Drawable[] shown = new Drawable[1];
+        until(name + " shown", () -> (shown[0] = drawable(root, name)) instanceof GlideBitmapDrawable);
+        return ((GlideBitmapDrawable) shown[0]).getBitmap();
+    }
+
+    private static Drawable drawable(View root, String name) {
+        if (root instanceof ImageView && images(root).equals(Collections.singletonList(name))) {
+            Drawable shown = ((ImageView) root).getDrawable();
+            return shown instanceof TransitionDrawable ? ((TransitionDrawable) shown).getDrawable(1) : shown;
+        }
+        Drawable found = null;
+        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found = drawable(((ViewGroup) root).getChildAt(i), name);
+        }
+        return found;
     }
 
     /** The files the app asked the media scanner to take in. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.selnelor.redfox.R;
 import com.selnelor.redfox.bean.FileSimple;
+import com.selnelor.redfox.files.FilesJobsTest;
 import com.selnelor.redfox.standin.VendorWeb;
 import com.selnelor.redfox.utils.FileUtil;
 import com.selnelor.redfox.view.InstructionActivity;
@@ -59,6 +62,9 @@ public class ManualsTest {
         assertEquals(3, pages.size());
         assertArrayEquals(web.file("/instruction/O2_guide_EN_3.png"), Files.readAllBytes(page.toPath()));
         assertEquals("1/3", preview.getTitle().toString());
+        Bitmap shown = FilesJobsTest.picture(preview.findViewById(R.id.viewPager), "O2_guide_EN_1.png");
+        Bitmap png = BitmapFactory.decodeFile(new File(FileUtil.DOWNLOAD_INSTRUCTION_ABSOLUTE_PATH, "O2_guide_EN_1.png").getPath());
+        assertEquals(shown.getWidth() * png.getHeight(), shown.getHeight() * png.getWidth());   // the page, fitted to the screen
     }
 
     private static View row(ListView list, int position) {
