@@ -142,7 +142,8 @@ public class RemoteServicesTest {
             }
         });
         assertTrue(dlna.startRCU(ERcuInitMode.CONTROL_POINT));
-        RcuController keyboard = new RcuController(box.id);
+        assertTrue(dlna.refreshDeviceList());
+        RcuController keyboard = new RcuController(dlna.getDmcManager().getRemoteRcuDeviceList().get(0).getDeviceId());
         assertEquals(ECursorStatus.NONETEXT, keyboard.getRemoteCursorStatus());
         assertFalse(keyboard.sendText(ESendTextType.REPLACE, "abc"));
 
@@ -163,6 +164,8 @@ public class RemoteServicesTest {
         dlna.getRcuDevice().notifyCursorStatusChanged(ECursorStatus.TEXT);
         assertEquals("typed here", NET.localRcuText);
         assertTrue(NET.localRcuTextInput);
+        NET.remove(box);
+        assertTrue(dlna.getDmcManager().getRemoteRcuDeviceList().isEmpty());
         assertTrue(dlna.exitRCU());
     }
 }

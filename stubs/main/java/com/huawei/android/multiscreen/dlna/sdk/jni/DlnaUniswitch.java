@@ -80,7 +80,7 @@ public class DlnaUniswitch
             net.running = false;
             net.shareEnabled = false;
         }
-        net.forgetAll();
+        net.forgetAll(false);
         return OK;
     }
 
@@ -868,9 +868,15 @@ public class DlnaUniswitch
         return OK;
     }
 
+    /** The remote-control stack's control point searches: the devices it doesn't know yet answer. */
     public int ruiApiRuicCPRefreshDeviceList()
     {
-        return net.rcuRunning ? OK : ERROR;
+        if (!net.rcuRunning)
+        {
+            return ERROR;
+        }
+        net.announceAll();
+        return OK;
     }
 
     public int ruiApiStackDestroy()
@@ -880,6 +886,7 @@ public class DlnaUniswitch
             return ERROR;
         }
         net.rcuRunning = false;
+        net.forgetAll(true);
         return OK;
     }
 

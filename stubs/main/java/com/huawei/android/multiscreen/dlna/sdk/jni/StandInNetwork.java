@@ -19,6 +19,7 @@ import com.huawei.android.multiscreen.dlna.sdk.dmc.DmcManager;
 import com.huawei.android.multiscreen.dlna.sdk.dmc.IRemoteDevice;
 import com.huawei.android.multiscreen.dlna.sdk.dmc.RemoteDmrDevice;
 import com.huawei.android.multiscreen.dlna.sdk.dmc.RemoteDmsDevice;
+import com.huawei.android.multiscreen.dlna.sdk.dmc.RemoteRcuDevice;
 import com.huawei.android.multiscreen.dlna.sdk.dmc.db.BrowseResultDao;
 import com.huawei.android.multiscreen.dlna.sdk.dmr.IDmrTransportController;
 import java.util.ArrayList;
@@ -316,14 +317,19 @@ public final class StandInNetwork
         return running && (initMode & com.huawei.android.multiscreen.dlna.sdk.dlnamanager.EDlnaInitMode.DMC.getValue()) != 0;
     }
 
-    /** A control point running on this phone hears the device come up (ssdp:alive). */
+    /**
+     * A control point running on this phone hears the device come up (ssdp:alive); a remote-control
+     * unit is heard by the remote-control stack's.
+     */
     void announce(Device device)
     {
-        if (!controlPoint() || device.online || "RCU".equals(device.kind))
+        boolean rcu = "RCU".equals(device.kind);
+        if (device.online || !(rcu ? rcuRunning : controlPoint()))
         {
             return;
         }
-        BaseRemoteDevice remote = "DMS".equals(device.kind) ? new RemoteDmsDevice() : new RemoteDmrDevice();
+        BaseRemoteDevice remote = rcu ? new RemoteRcuDevice()
+                : "DMS".equals(device.kind) ? new RemoteDmsDevice() : new RemoteDmrDevice();
         remote.setDeviceId(device.id);
         remote.setName(device.name);
         remote.setUDN(device.udn);
@@ -332,8 +338,11 @@ public final class StandInNetwork
         remote.setProductType(device.productType);
         remote.setVersionMatching(EVersionMatching.valueof(0));
         device.online = true;
-        BrowseResultDao.getIntance().insertDevice(device.id, device.name, "DMS".equals(device.kind) ? 1 : 2, device.udn,
-                device.productType.getValue());
+        if (!rcu)
+        {
+            BrowseResultDao.getIntance().insertDevice(device.id, device.name, "DMS".equals(device.kind) ? 1 : 2,
+                    device.udn, device.productType.getValue());
+        }
         DmcManager dmc = dmc();
         dmc.addDevice(device.id, remote);
         dmc.notifyDeviceChanged(DmcManager.DEVICE_UP, remote);
@@ -347,11 +356,15 @@ public final class StandInNetwork
         }
     }
 
-    void forgetAll()
+    /** The control point stops: it forgets the devices it heard, or only the remote-control units. */
+    void forgetAll(boolean unitsOnly)
     {
         for (Device device : all())
         {
-            device.online = false;
+            if (!unitsOnly || "RCU".equals(device.kind))
+            {
+                device.online = false;
+            }
         }
     }
 
