@@ -251,14 +251,14 @@ public class FilesJobsTest {
         assertEquals("[" + manager.getString(R.string.photo_capture) + ": SING0001.JPG, " + manager.getString(R.string.video_recorder)
                 + ": NORM0002.MP4]", localGroups(downloaded));
         manager.onMenuItemClick(menuItem(manager, R.id.sort_time));       // the video by the camera's date; a photo by its EXIF date
-        assertEquals("[2026-12-02: NORM0002.MP4]", localGroups(downloaded));
+        assertEquals("[2026-12-01: SING0001.JPG, 2026-12-02: NORM0002.MP4]", localGroups(downloaded));
 
         RecyclerView grid = downloaded.getView().findViewById(R.id.recycler_view_downloaded);
         until("laid out", () -> grid.findViewHolderForAdapterPosition(1) != null);
         ((LocalFileHolder) grid.findViewHolderForAdapterPosition(1)).imageView.performClick();
         PreviewLocalActivity local = next(manager, PreviewLocalActivity.class);
         assertEquals(0, local.getIntent().getIntExtra(DownloadedFragment.CURRENT_ITEM, -1));
-        assertEquals("NORM0002.MP4", ((List<File>) local.getIntent().getSerializableExtra(DownloadedFragment.FILE_ARRAY_LIST)).get(0).getName());
+        assertEquals("SING0001.JPG", ((List<File>) local.getIntent().getSerializableExtra(DownloadedFragment.FILE_ARRAY_LIST)).get(0).getName());
     }
 
     /** Job 7: the phone's own shots by date, previewed, swiped, deleted, shared; a video plays. */

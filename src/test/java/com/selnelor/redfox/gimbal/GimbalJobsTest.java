@@ -156,8 +156,10 @@ public class GimbalJobsTest {
         DeviceModeSPPActivity modes = next(setting, DeviceModeSPPActivity.class);
         ListView modeList = modes.findViewById(android.R.id.list);
         until("modes", () -> modeList.getCount() == web.modes.size());
+        assertEquals(web.modes.get(0).get("name"), ((TextView) modeList.getAdapter().getView(0, null, modeList)).getText().toString());
         modeList.performItemClick(null, 0, 0);
         SelectTypeSPPActivity select = next(modes, SelectTypeSPPActivity.class);
+        assertEquals(select.getString(R.string.hint_device_type_phone), text(select, R.id.hint));   // the phone mode's number, 4
         List<Map<String, Object>> published = (List<Map<String, Object>>) web.modes.get(0).get("arrayList");
         ListView types = select.findViewById(R.id.device_list);
         assertEquals(published.size(), types.getCount());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.selnelor.redfox.R;
 import com.selnelor.redfox.Start;
@@ -27,6 +28,7 @@ public class HomeScreenTest {
         assertTrue(Socks.inForce("192.168.0.1", 80));
         Activity main = Start.launch(null);
         assertEquals(MainActivity.class, main.getClass());
+        assertEquals(main.getString(R.string.device_id_super_camera), ((TextView) main.findViewById(R.id.device_name)).getText().toString());
 
         ViewPager pager = (ViewPager) main.findViewById(R.id.product_list);
         pager.setCurrentItem(1);

@@ -80,6 +80,9 @@ public class FirmwareUpdateTest {
         Web.until("the vendor's versions show", () -> button.getText().toString()
                 .equals(update.getString(R.string.oxygen_update_activity_download_firmware)));
         assertEquals("100", ((TextView) update.findViewById(R.id.camera_firmware_server_version)).getText().toString());
+        TextView gimbal = update.findViewById(R.id.gimbal_firmware_version);
+        Web.until("the gimbal's version shows", () -> "1.2.10".equals(gimbal.getText().toString()));   // its 0x14 answer
+        assertEquals("10300", ((TextView) update.findViewById(R.id.gimbal_firmware_server_version)).getText().toString());
 
         update.findViewById(R.id.check_online_version).performClick();
         FirmwareListActivity list = Web.next(update, FirmwareListActivity.class);
@@ -99,7 +102,7 @@ public class FirmwareUpdateTest {
         Web.until("the firmware is downloaded", () -> button.getText().toString()
                 .equals(update.getString(R.string.oxygen_update_activity_start_upgrade)));
         byte[][] downloaded = new byte[2][];
-        String[] names = {"oxygen_camera_v100.bin", "oxygen_gimbal_v10.bin"};
+        String[] names = {"oxygen_camera_v100.bin", "oxygen_gimbal_v10300.bin"};
         for (int i = 0; i < 2; i++) {
             downloaded[i] = Files.readAllBytes(new File(FileUtil.DOWNLOAD_FIRMWARE_DIR_ABSOLUTE_PATH, names[i]).toPath());
             assertArrayEquals(names[i], web.file("/firmware/" + names[i]), downloaded[i]);

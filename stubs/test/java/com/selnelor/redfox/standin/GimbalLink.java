@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Part of the stand-in camera (see {@link Camera}): the camera's built-in gimbal on TCP 8000 as
- * thread.OxygenConnectThread talks to it (heartbeat reply; the 0x12 version, 0x34 mode, 0x8A third
+ * thread.OxygenConnectThread talks to it (heartbeat reply; the 0x12 and 0x14 versions, 0x34 mode, 0x8A third
  * axis and 0x8C lock queries; the 0x8B third-axis, 0x8D lock, 0x35 set-mode (GimbalModeWindow) and
  * 0x73 recentre actions, each wrapped in 0xF0, framed as utils.CMDUtils frames them; the firmware
  * transfer of thread.OxygenUpdateFirmwareThread, its blocks wrapped in 0xF0 too, taken by {@link #boot}
@@ -92,7 +92,7 @@ public final class GimbalLink {
     private void gimbal(InputStream in, OutputStream out) throws IOException {
         Map<byte[], Integer> frames = new LinkedHashMap<>(); // frame -> command << 8 | value
         frames.put(CMDUtils.getCMD((byte) 0x01, new byte[]{(byte) 0xAA, 0x55}), 0x0100);
-        for (int cmd : new int[]{0x12, 0x34, 0x8A, 0x8C}) {
+        for (int cmd : new int[]{0x12, 0x14, 0x34, 0x8A, 0x8C}) {
             frames.put(wrapped(cmd, 0), cmd << 8);
         }
         for (int value = 0; value < 2; value++) {
@@ -194,7 +194,8 @@ public final class GimbalLink {
                 heartbeats++;
                 return answerHeartbeat ? CMDUtils.HEARTBEAT_PACKAGE_RESPONSE : null;
             case 0x12:
-                return reply(0x12, 0, version / 10000, 0, version / 100 % 100, 0, version % 100);
+            case 0x14:
+                return reply(cmd, 0, version / 10000, 0, version / 100 % 100, 0, version % 100);
             case 0x34:
                 return reply(0x34, 0, mode);
             case 0x8A:
