@@ -172,7 +172,7 @@ public class GimbalJobsTest {
         until("no change", () -> (select.getString(R.string.current_device_choosed) + name).equals(toast()));
     }
 
-    /** Job 5: the gimbal's version, the latest from the web, the download and a block transfer with one resend. */
+    /** Job 5: the gimbal's version, the latest from the web, the download and a block transfer with two resends. */
     @Test
     public void firmwareUpdate() throws Exception {
         VendorWeb web = web();
@@ -184,11 +184,12 @@ public class GimbalJobsTest {
         until("current version", () -> text(update, R.id.currentVersionNum).equals("1.2.3"));
         update.findViewById(R.id.latestVersionNum).performClick();
         until("latest version", () -> text(update, R.id.latestVersionNum).equals(web.gimbal.get("versionName")));
-        gimbal.garble = 1;                                                 // the line spoils one block
+        gimbal.garble = 2;                                                 // the line spoils two blocks
         update.findViewById(R.id.button_update_firmware).performClick();
-        until("updated", () -> text(update, R.id.update_hint).equals(update.getString(R.string.device_update_finish)));
+        until("updated", () -> update.findViewById(R.id.currentVersionNum).performClick()  // the version asked meanwhile
+                && text(update, R.id.update_hint).equals(update.getString(R.string.device_update_finish)));
         assertEquals("100%", text(update, R.id.schedule));
-        assertEquals(1, gimbal.naks);
+        assertEquals(2, gimbal.naks);
         assertEquals(web.gimbal.get("fileName"), gimbal.firmwareName);
         assertArrayEquals(web.file("/share/" + gimbal.firmwareName), gimbal.firmware);
     }

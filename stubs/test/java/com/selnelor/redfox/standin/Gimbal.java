@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -165,10 +166,13 @@ public final class Gimbal {
                     eot();
                     at++;
                 } else {
-                    for (byte[] f : CMDUtils.getPacketData(Arrays.copyOfRange(bytes, at, bytes.length))) {
-                        command(f);
+                    List<byte[]> packets = CMDUtils.getPacketData(Arrays.copyOfRange(bytes, at, bytes.length));
+                    if (packets.isEmpty()) {
+                        at = bytes.length;         // a broken frame: dropped
+                    } else {
+                        command(packets.get(0));   // one at a time: a block may follow it in the same read
+                        at += packets.get(0).length;
                     }
-                    at = bytes.length;
                 }
             }
             return Arrays.copyOfRange(bytes, at, bytes.length);
