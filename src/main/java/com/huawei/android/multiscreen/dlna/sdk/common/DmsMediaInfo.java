@@ -51,18 +51,22 @@ public class DmsMediaInfo extends MediaInfo implements Parcelable {
         // empty.
         String parentId = TextUtils.isEmpty(itemParentId) ? "null" : itemParentId;
         sb.append("<item id=\"").append(idDid).append("\"").append(" parentID=\"").append(parentId).append("\"").append(" restricted=\"1\">");
-        // Field values are appended without XML escaping, and a null field appears as "null".
-        sb.append("<dc:title>").append(title).append("</dc:title>");
-        sb.append("<dc:date>").append(addDate).append("</dc:date>");
-        sb.append("<upnp:class>").append(upnpClass).append("</upnp:class>");
+        // Field values are XML-escaped before being appended, and a null field appears as "null".
+        sb.append("<dc:title>").append(escapeXml(title)).append("</dc:title>");
+        sb.append("<dc:date>").append(escapeXml(addDate)).append("</dc:date>");
+        sb.append("<upnp:class>").append(escapeXml(upnpClass)).append("</upnp:class>");
         // mimeType fills the protocolInfo attribute, and the URL is the text of the res element.
-        sb.append("<res size=\"").append(size).append("\"").append(" protocolInfo=\"").append(mimeType).append("\"")
-                .append(" duration=\"").append(duration).append("\">").append(url).append("</res>");
+        sb.append("<res size=\"").append(size).append("\"").append(" protocolInfo=\"").append(escapeXml(mimeType)).append("\"")
+                .append(" duration=\"").append(escapeXml(duration)).append("\">").append(escapeXml(url)).append("</res>");
         // item end
         sb.append("</item>");
         sb.append("</DIDL-Lite>");
         return sb.toString();
 
+    }
+
+    private static String escapeXml(String value) {
+        return value == null ? null : TextUtils.htmlEncode(value);
     }
 
     @Override
