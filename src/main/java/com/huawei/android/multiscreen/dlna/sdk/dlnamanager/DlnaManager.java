@@ -202,8 +202,8 @@ public class DlnaManager implements IDlnaManager
         // listeners from another thread while waiting on this one.
         synchronized (systemEventListenerList)
         {
-            Iterator<DlnaSystemEventListener> it = systemEventListenerList
-                    .iterator();
+            Iterator<DlnaSystemEventListener> it = new ArrayList<DlnaSystemEventListener>(
+                    systemEventListenerList).iterator();
             while (it.hasNext())
             {
                 DlnaSystemEventListener listener = it.next();
@@ -214,7 +214,7 @@ public class DlnaManager implements IDlnaManager
                 else
                 {
                     // Null entries are pruned here instead of being called.
-                    it.remove();
+                    systemEventListenerList.remove(listener);
                 }
             }
         }
