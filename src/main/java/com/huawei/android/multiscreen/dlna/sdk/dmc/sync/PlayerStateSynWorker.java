@@ -161,7 +161,7 @@ public class PlayerStateSynWorker implements IPlayerStateWorker {
 				result = false;
 			}
 		} catch (InterruptedException e) {
-			result = true;
+			result = false;
 		} finally {
 			if (isLock) {
 				lock.unlock();
