@@ -373,14 +373,15 @@ public class SyncWorkerManager implements ISyncWorkerManager
         // another thread wait until every listener has been called.
         synchronized (playerStateListenerList)
         {
-            Iterator<PlayerStateChangedListener> iterator = playerStateListenerList.iterator();
+            Iterator<PlayerStateChangedListener> iterator = new ArrayList<PlayerStateChangedListener>(
+                    playerStateListenerList).iterator();
             while (iterator.hasNext())
             {
                 PlayerStateChangedListener l = iterator.next();
                 if (null == l)
                 {
                     // 严禁列表中有空值
-                    iterator.remove();
+                    playerStateListenerList.remove(l);
                     continue;
                 }
                 
@@ -393,7 +394,7 @@ public class SyncWorkerManager implements ISyncWorkerManager
                 {
                     // A listener that throws anything, including Errors, is removed for good and
                     // gets no further notifications.
-                    iterator.remove();
+                    playerStateListenerList.remove(l);
                     DebugLog.e(TAG, "performPositionChanged", e);
                 }
             }
@@ -416,14 +417,15 @@ public class SyncWorkerManager implements ISyncWorkerManager
         synchronized (playerStateListenerList)
         {
             
-            Iterator<PlayerStateChangedListener> iterator = playerStateListenerList.iterator();
+            Iterator<PlayerStateChangedListener> iterator = new ArrayList<PlayerStateChangedListener>(
+                    playerStateListenerList).iterator();
             while (iterator.hasNext())
             {
                 PlayerStateChangedListener l = iterator.next();
                 if (null == l)
                 {
                     // 严禁列表中有空值
-                    iterator.remove();
+                    playerStateListenerList.remove(l);
                     continue;
                 }
                 
@@ -434,7 +436,7 @@ public class SyncWorkerManager implements ISyncWorkerManager
                 }
                 catch (Throwable e)
                 {
-                    iterator.remove();
+                    playerStateListenerList.remove(l);
                     DebugLog.e(TAG, "performTransportStateChanged", e);
                 }
             }
@@ -452,14 +454,15 @@ public class SyncWorkerManager implements ISyncWorkerManager
         
         synchronized (playerStateListenerList)
         {
-            Iterator<PlayerStateChangedListener> iterator = playerStateListenerList.iterator();
+            Iterator<PlayerStateChangedListener> iterator = new ArrayList<PlayerStateChangedListener>(
+                    playerStateListenerList).iterator();
             while (iterator.hasNext())
             {
                 PlayerStateChangedListener l = iterator.next();
                 if (null == l)
                 {
                     // 严禁列表中有空值
-                    iterator.remove();
+                    playerStateListenerList.remove(l);
                     continue;
                 }
                 
@@ -470,7 +473,7 @@ public class SyncWorkerManager implements ISyncWorkerManager
                 }
                 catch (Throwable e)
                 {
-                    iterator.remove();
+                    playerStateListenerList.remove(l);
                     DebugLog.e(TAG, "performVolumeChanged", e);
                 }
             }
@@ -495,14 +498,15 @@ public class SyncWorkerManager implements ISyncWorkerManager
         synchronized (playerStateListenerList)
         {
            
-            Iterator<PlayerStateChangedListener> iterator = playerStateListenerList.iterator();
+            Iterator<PlayerStateChangedListener> iterator = new ArrayList<PlayerStateChangedListener>(
+                    playerStateListenerList).iterator();
             while (iterator.hasNext())
             {
                 PlayerStateChangedListener l = iterator.next();
                 if (null == l)
                 {
                     // 严禁列表中有空值
-                    iterator.remove();
+                    playerStateListenerList.remove(l);
                     continue;
                 }
                 
@@ -513,7 +517,7 @@ public class SyncWorkerManager implements ISyncWorkerManager
                 }
                 catch (Throwable e)
                 {
-                    iterator.remove();
+                    playerStateListenerList.remove(l);
                     DebugLog.e(TAG, "performMediaChanged", e);
                 }
             }
@@ -534,14 +538,15 @@ public class SyncWorkerManager implements ISyncWorkerManager
         synchronized (syncFailedListenerList)
         {
             
-            Iterator<SyncFailedListener> iterator = syncFailedListenerList.iterator();
+            Iterator<SyncFailedListener> iterator = new ArrayList<SyncFailedListener>(
+                    syncFailedListenerList).iterator();
             while (iterator.hasNext())
             {
                 SyncFailedListener l = iterator.next();
                 if (null == l)
                 {
                     // 严禁列表中有空值
-                    iterator.remove();
+                    syncFailedListenerList.remove(l);
                     continue;
                 }
                 
@@ -552,7 +557,7 @@ public class SyncWorkerManager implements ISyncWorkerManager
                 }
                 catch (Throwable e)
                 {
-                    iterator.remove();
+                    syncFailedListenerList.remove(l);
                     DebugLog.e(TAG, "performFaild", e);
                 }
             }
