@@ -279,10 +279,13 @@ public class DmcUploadManager implements IDmcUploadManager{
 					return importUri;
 				}
 				
-				// Only the first child of the root is inspected. If that child is whitespace text
-				// rather than the item element, no URI is found and null is returned.
+				// The first element child of the root is inspected; whitespace text before it is
+				// skipped.
 				Node child = childList.item(0);
-				if(child.getNodeType()==Node.ELEMENT_NODE){
+				while(null != child && child.getNodeType() != Node.ELEMENT_NODE){
+					child = child.getNextSibling();
+				}
+				if(null != child && child.getNodeType()==Node.ELEMENT_NODE){
 					Node child_child = child.getFirstChild();
 					while(null != child_child)
 					{
@@ -327,8 +330,8 @@ public class DmcUploadManager implements IDmcUploadManager{
      * @return metaData信息
      */
     private String createMetaDataOfRemoteFile(DmsMediaInfo info,int deviceId,String containerId){
-    	// The header comes from the media's own metadata, and the text values are inserted without
-    	// escaping, so a title containing < or & yields malformed DIDL.
+    	// The header comes from the media's own metadata, and the title is escaped before it is
+    	// inserted.
     	String METADATA_SELFDEFINE = StringUtil.getDIDLITEHeader(info.getMetaData());
     	String fileTitle = info.getTitle();
     	
@@ -344,7 +347,7 @@ public class DmcUploadManager implements IDmcUploadManager{
         createObjectDidl.append(METADATA_SELFDEFINE);
         createObjectDidl.append("<item id=\"").append(objectId + "\" parentID=\"");
         createObjectDidl.append(containerId + "\" restricted=\"0\"><dc:title>");
-        createObjectDidl.append(fileTitle + "</dc:title><upnp:class>");
+        createObjectDidl.append((fileTitle == null ? fileTitle : TextUtils.htmlEncode(fileTitle)) + "</dc:title><upnp:class>");
         // 文件类型
         createObjectDidl.append(className + "</upnp:class><res size=\"");
         // 文件大小
@@ -402,7 +405,7 @@ public class DmcUploadManager implements IDmcUploadManager{
         didlString.append("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">");
         didlString.append("<item id=\"").append(SOURCE_OBJECT_ID + "\" parentID=\"");
         didlString.append(containerId + "\" restricted=\"0\"><dc:title>");
-        didlString.append(fileTitle + "</dc:title><upnp:class>");
+        didlString.append(TextUtils.htmlEncode(fileTitle) + "</dc:title><upnp:class>");
         // 文件类型
         didlString.append(className + "</upnp:class><res size=\"");
         // 文件大小
@@ -487,7 +490,7 @@ public class DmcUploadManager implements IDmcUploadManager{
 			String status = dlnaTransferProgressInfo.getTransferStatus();
 			
 			//若传输进度未达到总传输进度，则循环查询并通知
-			while(!isTransferComplete && dlnaTransferProgressInfo.getReturnValue() == 0 && Integer.parseInt(dlnaTransferProgressInfo.getTransferLength()) < Integer.parseInt(dlnaTransferProgressInfo.getTransferTotal()))
+			while(!isTransferComplete && dlnaTransferProgressInfo.getReturnValue() == 0 && Long.parseLong(dlnaTransferProgressInfo.getTransferLength()) < Long.parseLong(dlnaTransferProgressInfo.getTransferTotal()))
 			{   
 				//获取本次进度，通知上层
 				DlnaUploadTransferProgressInfo dlnaUploadTransferProgressInfo= convertTransportProgressInfo(dlnaTransferProgressInfo);
