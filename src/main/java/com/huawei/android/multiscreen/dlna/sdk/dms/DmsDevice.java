@@ -71,9 +71,9 @@ public class DmsDevice extends BaseDevice implements IDmsDevice {
         
         shareFileManager.startTransaction();
         for (ShareFileObject shareFileObject : shareFileObjList) {
-            // Null entries and empty paths are skipped. A null path inside a non-null object is
-            // not skipped, and getPath().equals would throw.
-            if (shareFileObject == null || shareFileObject.getPath().equals("")) {
+            // Null entries, null paths and empty paths are skipped.
+            if (shareFileObject == null || shareFileObject.getPath() == null
+                || shareFileObject.getPath().equals("")) {
                 continue;
             }
             
