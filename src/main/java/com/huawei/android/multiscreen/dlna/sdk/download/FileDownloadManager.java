@@ -82,9 +82,10 @@ public class FileDownloadManager implements IFileDowloadManager, DownloadStatusL
 		{
 			FileDownloadTask task = downloadTaskList.get(remoteFilePath);
 			
-			// getDownloadingInfo returns null until the task has reported a status, so this chain
-			// expects at least one status notification first.
-			if (null != task && getDownloadingInfo(remoteFilePath).getDownloadingStatus() == EDownloadingStatus.DOWNLOADING)
+			// getDownloadingInfo returns null until the task has reported a status, so a task
+			// without a reported status is not paused.
+			DownloadingInfo info = getDownloadingInfo(remoteFilePath);
+			if (null != task && null != info && info.getDownloadingStatus() == EDownloadingStatus.DOWNLOADING)
 			{
 				task.pauseDownloadFile();
 			}
@@ -100,7 +101,8 @@ public class FileDownloadManager implements IFileDowloadManager, DownloadStatusL
 			
 			// Only a task in STOPPED state is resumed; tasks that failed to initialise or threw
 			// also end up STOPPED and restart from scratch here.
-			if (null != task && getDownloadingInfo(remoteFilePath).getDownloadingStatus() == EDownloadingStatus.STOPPED)
+			DownloadingInfo info = getDownloadingInfo(remoteFilePath);
+			if (null != task && null != info && info.getDownloadingStatus() == EDownloadingStatus.STOPPED)
 			{
 				task.continueDownloadFile(cxt);
 			}
@@ -141,7 +143,7 @@ public class FileDownloadManager implements IFileDowloadManager, DownloadStatusL
 				
 				DownloadingInfo info = getDownloadingInfo(entry.getKey());
 				
-				if (info.getDownloadingStatus() == EDownloadingStatus.DOWNLOADING)
+				if (null != info && info.getDownloadingStatus() == EDownloadingStatus.DOWNLOADING)
 				{
 					task.pauseDownloadFile();
 				}
@@ -165,7 +167,7 @@ public class FileDownloadManager implements IFileDowloadManager, DownloadStatusL
 				
 				// Unlike cancelDownloadOneFile, cancelled tasks stay in the map, so the same URL
 				// cannot be submitted again.
-				if (info.getDownloadingStatus() != EDownloadingStatus.FINISHED)
+				if (null == info || info.getDownloadingStatus() != EDownloadingStatus.FINISHED)
 				{
 					task.cancelDowloadFile();
 				}
