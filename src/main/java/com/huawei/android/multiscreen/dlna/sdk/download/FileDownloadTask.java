@@ -35,7 +35,9 @@ public class FileDownloadTask implements IFileDownloadTask
 	
 	private int downloadSize;
 	
-	private Semaphore stoppedSemaphore;
+	private volatile Semaphore stoppedSemaphore;
+	
+	private volatile boolean workerRunning;
 
 	public FileDownloadTask(Context cxt, String irl, String saveDir)
 	{
@@ -47,6 +49,7 @@ public class FileDownloadTask implements IFileDownloadTask
 	@Override
 	public boolean downloadFileToLocal()
 	{
+		workerRunning = true;
 		new Thread(new Runnable()
 		{
 			public void run()
@@ -90,6 +93,8 @@ public class FileDownloadTask implements IFileDownloadTask
 						notifyDownloadInfoChanged();
 					}
 				}
+
+				workerRunning = false;
 
 				// 下载暂停完毕，通知下载任务结束
 				if (stoppedSemaphore != null)
@@ -158,12 +163,18 @@ public class FileDownloadTask implements IFileDownloadTask
 		downloadFlag = false;
 		
 		// 停止所有下载线程
-		downloader.cancelDownload();
+		if (downloader != null)
+		{
+			downloader.cancelDownload();
+		}
 
 		// 等待所有下载线程停机
 		try
 		{
-			stoppedSemaphore.acquire();
+			if (workerRunning)
+			{
+				stoppedSemaphore.acquire();
+			}
 		}
 		catch (InterruptedException e)
 		{
