@@ -195,6 +195,7 @@ public class DlnaDmsShareDir extends DlnaDmsShareFile
         // Flags are copied again by hand and the children are deep-copied through addChild, so the
         // clone gets its own map and the cloned children point to the clone as their parent.
         DlnaDmsShareDir newFile = (DlnaDmsShareDir)super.clone();
+        newFile.mapShareFiles = new ConcurrentHashMap<String, DlnaDmsShareFile>();
         
         newFile.operateFlag = this.operateFlag;
         newFile.allOrPartFlag = this.allOrPartFlag;
