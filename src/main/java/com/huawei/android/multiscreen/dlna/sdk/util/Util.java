@@ -61,15 +61,19 @@ public class Util {
                 }
             }
             
-            if (allTimeStr.length > 2) {
-                time = Integer.valueOf(allTimeStr[allTimeStr.length - 1])
-                        + Integer.valueOf(allTimeStr[allTimeStr.length - 2]) * 60
-                        + Integer.valueOf(allTimeStr[allTimeStr.length - 3]) * 60 * 60;
-            } else if (allTimeStr.length == 2) {
-                time = Integer.valueOf(allTimeStr[allTimeStr.length - 1])
-                        + Integer.valueOf(allTimeStr[allTimeStr.length - 2]) * 60;
-            } else if (allTimeStr.length == 1) {
-                time = Integer.valueOf(allTimeStr[allTimeStr.length - 1]);
+            try {
+                if (allTimeStr.length > 2) {
+                    time = Integer.valueOf(allTimeStr[allTimeStr.length - 1])
+                            + Integer.valueOf(allTimeStr[allTimeStr.length - 2]) * 60
+                            + Integer.valueOf(allTimeStr[allTimeStr.length - 3]) * 60 * 60;
+                } else if (allTimeStr.length == 2) {
+                    time = Integer.valueOf(allTimeStr[allTimeStr.length - 1])
+                            + Integer.valueOf(allTimeStr[allTimeStr.length - 2]) * 60;
+                } else if (allTimeStr.length == 1) {
+                    time = Integer.valueOf(allTimeStr[allTimeStr.length - 1]);
+                }
+            } catch (NumberFormatException e) {
+                time = 0;
             }
         }
         
