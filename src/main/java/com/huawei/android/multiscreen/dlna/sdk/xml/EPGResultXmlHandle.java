@@ -88,8 +88,8 @@ public class EPGResultXmlHandle extends DefaultHandler
     @Override
     public void startElement(String uri, String localName, String tagName, Attributes attrs) throws SAXException
     {
-        // Each element's attributes are merged into one map shared by every item, and the map is
-        // never cleared, so an item missing a field inherits the value left by an earlier item.
+        // Each element's attributes are merged into one map, which is cleared when an item ends,
+        // so an item missing a field does not inherit the value left by an earlier item.
         if (attrs != null)
         {
             // Setting tagName enables text capture in characters(); endElement resets it to null.
@@ -186,6 +186,7 @@ public class EPGResultXmlHandle extends DefaultHandler
             epgMediaItem.setIPTVUserID(map.get(IPTVUSERID));
             
             epgSearchResultList.add(epgMediaItem);
+            map.clear();
         }
         else
         {
