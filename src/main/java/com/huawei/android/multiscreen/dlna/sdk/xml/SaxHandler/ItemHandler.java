@@ -151,9 +151,9 @@ public class ItemHandler extends DefaultHandler {
         if (tagName == null) {
             return;
         }
-        // Text is trimmed per run and appended, so text split over several callbacks is joined
-        // without the whitespace at the split points.
-        String str = new String(ch, start, length).trim();
+        // Text is appended untrimmed per run, so text split over several callbacks keeps the
+        // whitespace at the split points; the joined text is trimmed at the end tag.
+        String str = new String(ch, start, length);
         temp.append(str);
     }
 
@@ -165,7 +165,7 @@ public class ItemHandler extends DefaultHandler {
             curTag = -1;
         }
         String key;
-        String keyValue = temp.toString();
+        String keyValue = temp.toString().trim();
         switch (curTag) {
             // The media-specific choice must run before addSQL, since it adds the chosen res
             // fields to tagAttrList; tableType comes from an earlier upnp:class and is never reset
