@@ -159,6 +159,10 @@ public class ScheduleRecordHandler extends DefaultHandler
             curTag = INDEX_INVALID;
         }
         index = curTag;
+        if (scheduleRecord == null && index > INDEX_CLASS)
+        {
+            index = INDEX_INVALID;
+        }
 
         switch (index)
         {
@@ -176,9 +180,12 @@ public class ScheduleRecordHandler extends DefaultHandler
                 scheduleRecord.setRecordDestination2preference(attrs.getValue(STRING_RECORDDESTINATION_PREFERENCE));
             }
             break;
-        // The cast assumes a manual-channel schedule; it has no break, but it is the last case.
+        // Only a manual-channel schedule takes the type; it has no break, but it is the last case.
         case INDEX_SCHEDULEDCHANNELID:
-            ((ChannelScheduleRecordBrowseInfo)scheduleRecord).setScheduledChannelIDType(attrs.getValue(STRING_SCHEDULEDCHANNELID_TYPE));
+            if (scheduleRecord instanceof ChannelScheduleRecordBrowseInfo)
+            {
+                ((ChannelScheduleRecordBrowseInfo)scheduleRecord).setScheduledChannelIDType(attrs.getValue(STRING_SCHEDULEDCHANNELID_TYPE));
+            }
         }
     }
 
@@ -213,6 +220,10 @@ public class ScheduleRecordHandler extends DefaultHandler
         }
         index = curTag;
         value = temp.toString();
+        if (scheduleRecord == null && index > INDEX_CLASS)
+        {
+            index = INDEX_INVALID;
+        }
 
         switch (index)
         {
@@ -221,7 +232,10 @@ public class ScheduleRecordHandler extends DefaultHandler
         case INDEX_SRS:
             return;
         case INDEX_ITEM:
-            scheduleRecordBrowseResult.getListScheduleRecord().add(scheduleRecord);
+            if (scheduleRecord != null)
+            {
+                scheduleRecordBrowseResult.getListScheduleRecord().add(scheduleRecord);
+            }
             scheduleRecord = null;
             key_first_recordDestination = true;
             break;
@@ -236,8 +250,8 @@ public class ScheduleRecordHandler extends DefaultHandler
             if (curTag == null)
             {
                 DebugLog.e(TAG, "error class: " + value);
-                // With an unknown class no record is created, so any later field in that item
-                // would find scheduleRecord null.
+                // With an unknown class no record is created, so later fields in that item are
+                // skipped.
                 return;
             }
             else
@@ -283,16 +297,28 @@ public class ScheduleRecordHandler extends DefaultHandler
             }
             break;
         case INDEX_SCHEDULEDCHANNELID:
-            ((ChannelScheduleRecordBrowseInfo)scheduleRecord).setScheduledChannelID(value);
+            if (scheduleRecord instanceof ChannelScheduleRecordBrowseInfo)
+            {
+                ((ChannelScheduleRecordBrowseInfo)scheduleRecord).setScheduledChannelID(value);
+            }
             break;
         case INDEX_SCHEDULEDCDSOBJECTID:
-            ((EPGScheduleRecordBrowseInfo)scheduleRecord).setScheduledCDSObjectID(value);
+            if (scheduleRecord instanceof EPGScheduleRecordBrowseInfo)
+            {
+                ((EPGScheduleRecordBrowseInfo)scheduleRecord).setScheduledCDSObjectID(value);
+            }
             break;
         case INDEX_SCHEDULEDSTARTDATETIME:
-            ((ChannelScheduleRecordBrowseInfo)scheduleRecord).setScheduledStartDateTime(value);
+            if (scheduleRecord instanceof ChannelScheduleRecordBrowseInfo)
+            {
+                ((ChannelScheduleRecordBrowseInfo)scheduleRecord).setScheduledStartDateTime(value);
+            }
             break;
         case INDEX_SCHEDULEDDURATION:
-            ((ChannelScheduleRecordBrowseInfo)scheduleRecord).setScheduledDuration(value);
+            if (scheduleRecord instanceof ChannelScheduleRecordBrowseInfo)
+            {
+                ((ChannelScheduleRecordBrowseInfo)scheduleRecord).setScheduledDuration(value);
+            }
             break;
         case INDEX_SCHEDULESTATE:
             scheduleRecord.setScheduleState(value);
