@@ -255,7 +255,8 @@ public class MultiScreenUtils   {
         if(null == mirrordev){
             return null;
         }
-        // Relies on dlnaManager having been set by an earlier mirrorToDlna call.
+        // Fetches dlnaManager here too, so no earlier mirrorToDlna call is needed.
+        dlnaManager = DlnaManager.getInstance();
         currDmrDevice = searchDmrByUDN(mirrordev.getUdn());
         
         return currDmrDevice;
