@@ -2017,9 +2017,11 @@ public class CameraActivity extends ParentActivity implements View.OnClickListen
     private void destroyPlayer() {
         // While isStartVideoTimelapse is true the player is kept even when the surface goes away
         // or the activity stops.
-        if (player != null && !isStartVideoTimelapse) {
-            player.release();
-            player = null;
+        synchronized (lock) {
+            if (player != null && !isStartVideoTimelapse) {
+                player.release();
+                player = null;
+            }
         }
     }
 
