@@ -77,6 +77,7 @@ public class BluetoothSPPService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        disconnect();
     }
 
     private IntentFilter getFilter(){
@@ -91,9 +92,12 @@ public class BluetoothSPPService extends Service {
             String action = intent.getAction();
             if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)){
                 LogUtil.log(action+"           "+"BroadcastReceiver");
-                // Any ACL disconnect from any device closes this connection, not only drops from
-                // the connected device.
-                disconnect();
+                // Only an ACL disconnect from the connected device closes this connection.
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                BluetoothSocket current = socket;
+                if (current != null && device != null && device.equals(current.getRemoteDevice())) {
+                    disconnect();
+                }
             }
         }
     };
@@ -238,8 +242,10 @@ public class BluetoothSPPService extends Service {
                         // several broadcasts.
                         byte[] data = new byte[20];
                         int len = inputStream.read(data);
-                        // read returns -1 at end of stream, and a negative array size throws
-                        // NegativeArraySizeException, which neither catch handles.
+                        // read returns -1 at end of stream, which ends the loop.
+                        if (len < 0) {
+                            break;
+                        }
                         byte[] dataNew = new byte[len];
                         System.arraycopy(data, 0, dataNew, 0, len);
                         mProtocolUtils.sendBroadcast(dataNew);
