@@ -34,10 +34,12 @@ public class BitmapUtils {
      * 将byte流转换成bitmap形式
      */
     public static Bitmap byte2Bitmap(byte[] bytes){
-        // decodeByteArray returns null for undecodable data, and the log line below then throws
-        // NullPointerException.
+        // decodeByteArray returns null for undecodable data, so the resolution is only logged
+        // for a decoded bitmap.
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes,0,bytes.length);
-        LogUtil.log("图片的分辨率:"+bitmap.getWidth()+"     "+bitmap.getHeight());
+        if (bitmap != null) {
+            LogUtil.log("图片的分辨率:"+bitmap.getWidth()+"     "+bitmap.getHeight());
+        }
         return bitmap;
     }
 }

@@ -241,14 +241,16 @@ public class FileUtil {
 			@Override
 			public void run() {
 				Bitmap bitmap = BitmapUtils.byte2Bitmap(data);
-				bitmap = BitmapUtils.scaleBitmap(bitmap, 40, context);
+				if (bitmap != null) {
+					bitmap = BitmapUtils.scaleBitmap(bitmap, 40, context);
 
-				Message message = handler.obtainMessage();
-				// The scaled preview is posted as what = 4 before the file is written, so the
-				// receiver can get it even if saving fails.
-				message.what = 4;
-				message.obj = bitmap;
-				handler.sendMessage(message);
+					Message message = handler.obtainMessage();
+					// The scaled preview is posted as what = 4 before the file is written, so the
+					// receiver can get it even if saving fails.
+					message.what = 4;
+					message.obj = bitmap;
+					handler.sendMessage(message);
+				}
 
 				// 以时间戳作为文件名
 				Date date = new Date();
