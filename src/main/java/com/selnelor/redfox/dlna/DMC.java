@@ -497,8 +497,10 @@ public class DMC implements HiDVPlayerInterface, PlayerStateChangedListener, Syn
 
 	@Override
 	public HiDVPlayerStatus getStatus() {
-		// Unlike the other transport calls, this one has no null check, so calling it with no DMR
-		// selected throws NullPointerException.
+		// With no DMR selected the status is reported as STOPED.
+		if (mTransportController == null) {
+			return HiDVPlayerStatus.STOPED;
+		}
 		TransportStateInfo transportStateInfo = mTransportController.getTransportStateInfo();
 		// States not listed below, such as transitioning, are reported as PREPARED. Both STOPPED
 		// and NO_MEDIA_PRESENT map to STOPED, and this mapping must stay in line with
@@ -580,11 +582,20 @@ public class DMC implements HiDVPlayerInterface, PlayerStateChangedListener, Syn
         final String[] units = Duration.split(":");
         int multiplier = 1;
         // Fields are read right to left with the multiplier growing by 60 each step, so "01:02:03"
-        // gives 3 + 2*60 + 1*3600 = 3723 and "45" gives 45. A non-numeric field throws
-        // NumberFormatException and a null string throws NullPointerException.
-        for (int i = units.length - 1; i > -1; --i) {
-            seconds += Integer.parseInt(units[i].trim()) * multiplier;
-            multiplier *= 60;
+        // gives 3 + 2*60 + 1*3600 = 3723 and "45" gives 45. Any fraction after a '.' is
+        // dropped, a non-numeric field makes the result 0 and a null string throws NullPointerException.
+        try {
+            for (int i = units.length - 1; i > -1; --i) {
+                String unit = units[i].trim();
+                int dot = unit.indexOf('.');
+                if (dot >= 0) {
+                    unit = unit.substring(0, dot);
+                }
+                seconds += Integer.parseInt(unit) * multiplier;
+                multiplier *= 60;
+            }
+        } catch (NumberFormatException e) {
+            return 0;
         }
         return seconds;
     }
