@@ -351,9 +351,7 @@ public class CompatHttpClient {
                 message.obj = e;
                 mHandler.sendMessage(message);
                 Log.e("test", "error" + e.toString());
-                // onError is called here on the OkHttp thread and again on the main thread through
-                // HTTP_ERROR, so a failed download reports twice.
-                requestCallBack.onError(call, e);
+                // onError is reported on the main thread through HTTP_ERROR.
             }
 
             @Override
@@ -361,6 +359,8 @@ public class CompatHttpClient {
 
                 InputStream is = null;
                 byte[] buf = null;
+                File file = null;
+                FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
@@ -378,9 +378,9 @@ public class CompatHttpClient {
                     if (!dirFile.exists()) {
                         dirFile.mkdirs();
                     }
-                    File file = new File(dirFile, fileName);
+                    file = new File(dirFile, fileName);
 
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     float p = 0.0f;
                     float cow = 100.0f;
                     while ((len = is.read(buf)) != -1) {
@@ -406,9 +406,15 @@ public class CompatHttpClient {
                     fos.flush();
                 } catch (Exception e) {
                     Log.e("test", "download exception:" + e.toString());
+                    if (file != null) file.delete();
+                    Message message = mHandler.obtainMessage();
+                    message.what = HTTP_ERROR;
+                    message.obj = e;
+                    mHandler.sendMessage(message);
                 } finally {
                     try {
                         if (is != null) is.close();
+                        if (fos != null) fos.close();
                     } catch (IOException e) {
                     }
                 }
