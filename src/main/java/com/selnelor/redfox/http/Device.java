@@ -44,8 +44,8 @@ public class Device implements DeviceInterface{
 
             if (jsonStr == null || jsonStr.equals("")) return false;
             LogUtil.log("返回结果   " + params.get("capability"));
-            // If the reply has no "capability" key, split runs on null and throws instead of
-            // returning false.
+            // If the reply has no "capability" key, nothing is cached and false is returned.
+            if (params.get("capability") == null) return false;
             G.dv.modeConfig.resolutionValues.put(mode, params.get("capability").split(","));
             for (String str : G.dv.modeConfig.resolutionValues.get(mode)) {
                 LogUtil.log("返回结果   " + str + " " + mode);
@@ -104,7 +104,7 @@ public class Device implements DeviceInterface{
         if (jsonStr == null || jsonStr.equals("")) return false;
         LogUtil.log("返回结果   capability " + params.get("capability"));
 
-        // Unlike getResolutionValues, a missing "capability" key is reported as failure rather
+        // As in getResolutionValues, a missing "capability" key is reported as failure rather
         // than crashing.
         if (params.get("capability") == null) return false;
         G.dv.modeConfig.subOptionValues.put(mode, params.get("capability").split(","));
