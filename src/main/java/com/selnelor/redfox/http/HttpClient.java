@@ -268,21 +268,19 @@ public class HttpClient {
                 mHandler.sendMessage(message);
 
                 Log.e("test", "error" + e.toString());
-                // onError is called here directly on the OkHttp thread as well as through the
-                // handler, so the callback sees the failure twice.
-                requestCallBack.onError(call, e);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 InputStream is = null;
+                FileOutputStream fos = null;
                  try {
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     // The buffer is a hundredth of the content length, e.g. 1,000,000 bytes gives
                     // a 10,000-byte buffer. An unknown length of -1 or a body under 100 bytes
-                    // gives a zero or negative size, and the exception is only logged.
-                    byte[] buf = new byte[(int)(total/100)];
+                    // falls back to a 1024-byte buffer.
+                    byte[] buf = new byte[total >= 100 ? (int) (total / 100) : 1024];
 
                     LogUtil.log("" + total);
 
@@ -293,7 +291,7 @@ public class HttpClient {
 
                     file = new File(file, fileName);
 
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
 
                     float part = 0;
                      int len = 0;
@@ -315,13 +313,21 @@ public class HttpClient {
                     mHandler.sendMessage(msg);
                     fos.flush();
                 } catch (Exception e) {
-                    // Errors here are only logged; the callback is not told that the download
-                    // failed.
+                    // Errors here are logged and passed to the callback through the handler.
                     Log.e("test", "download exception:" + e.toString());
+                    Message message = mHandler.obtainMessage();
+                    message.what = HTTP_ERROR;
+                    message.obj = e;
+                    mHandler.sendMessage(message);
                 } finally {
                     try {
                         if (is != null)
                         is.close();
+                    } catch (IOException e) {
+                    }
+                    try {
+                        if (fos != null)
+                        fos.close();
                     } catch (IOException e) {
                     }
                 }
