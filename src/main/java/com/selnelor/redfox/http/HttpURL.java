@@ -89,8 +89,8 @@ public class HttpURL {
     public static final String SET_AUTO_SHUTDOWN = URL_HEAD + "setautoshutdown.cgi?&-time=%d";
     public static final String SET_RECORD_TIMELAPSE = URL_HEAD
             + "setrecordtimelapse.cgi?&-time=%d";
-    public static final String SET_AUTO_FLIP_ON = URL_HEAD + "setautoflip.cgi?&-enable=0?";
-    public static final String SET_AUTO_FLIP_OFF = URL_HEAD + "setautoflip.cgi?&-enable=1?";
+    public static final String SET_AUTO_FLIP_ON = URL_HEAD + "setautoflip.cgi?&-enable=1?";
+    public static final String SET_AUTO_FLIP_OFF = URL_HEAD + "setautoflip.cgi?&-enable=0?";
     public static final String SET_IMAGE_FLIP_ON = URL_HEAD + "setflip.cgi?&-enable=1?";
     public static final String SET_IMAGE_FLIP_OFF = URL_HEAD + "setflip.cgi?&-enable=0?";
     public static final String SET_WORK_MODE_PARAMETER = URL_HEAD
