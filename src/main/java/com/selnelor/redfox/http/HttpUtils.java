@@ -41,6 +41,7 @@ public class HttpUtils {
                 }
             }
         }
+        httpUtils.context = context;
         return httpUtils;
     }
 
@@ -105,7 +106,8 @@ public class HttpUtils {
                     }
                     return baos.toByteArray();
                 } else {
-                    throw new RuntimeException("无法获知文件大小 ");
+                    error = "无法获知文件大小 ";
+                    return null;
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
