@@ -86,10 +86,12 @@ public class WifiUtils {
 
     public ArrayList<WifiConfiguration> getWifiConfigurationArrayList() {
         // The framework returns a List; the cast assumes it is an ArrayList, and a null result
-        // makes the loop throw.
+        // skips the loop and is returned as is.
         wifiConfigurationArrayList = (ArrayList) wifiManager.getConfiguredNetworks();
-        for (WifiConfiguration configuration : wifiConfigurationArrayList) {
-            LogUtil.log("ssid: " + configuration.SSID);
+        if (wifiConfigurationArrayList != null) {
+            for (WifiConfiguration configuration : wifiConfigurationArrayList) {
+                LogUtil.log("ssid: " + configuration.SSID);
+            }
         }
         return wifiConfigurationArrayList;
     }
