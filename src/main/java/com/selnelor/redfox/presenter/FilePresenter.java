@@ -45,8 +45,6 @@ public class FilePresenter implements FilePresenterInterface{
         this.context=context;
     }
 
-    //相机返回的文件名列表。
-    private List<String> stringList=new ArrayList<String>();
     //转换后文件类bean对象列表，需要排序，所以由次类。
     private List<FileBean> fileBeanList=new ArrayList<FileBean>();
 
@@ -60,22 +58,22 @@ public class FilePresenter implements FilePresenterInterface{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Both lists are cleared in place; a second overlapping call would mix entries,
-                // since the lists are shared.
-                stringList.clear();
-                fileBeanList.clear();
+                // Each call fills its own lists; the handler takes over the finished bean list
+                // on the main thread.
+                List<String> names = new ArrayList<String>();
+                List<FileBean> beans = new ArrayList<FileBean>();
                 LogUtil.log("文件数量："+G.dv.getFileCount());
 
                 // Requests every file from index 0 up to the count the camera reports; the names
-                // fill stringList.
-                LogUtil.log(""+G.dv.getFileList(0, G.dv.getFileCount(), stringList));
-                for (String fileName : stringList) {
+                // fill the local name list.
+                LogUtil.log(""+G.dv.getFileList(0, G.dv.getFileCount(), names));
+                for (String fileName : names) {
                     FileBean fb = new FileBean(fileName);
-                    fileBeanList.add(fb);
+                    beans.add(fb);
                     LogUtil.log("文件："+fb.toString());
                 }
-                if (fileBeanList != null) {
-                    handler.sendEmptyMessage(MSG_GET_FILE_LIST);
+                if (beans != null) {
+                    handler.obtainMessage(MSG_GET_FILE_LIST, beans).sendToTarget();
                 }
                 LogUtil.log(G.dv.getDownloadPath());
 
@@ -91,6 +89,7 @@ public class FilePresenter implements FilePresenterInterface{
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_GET_FILE_LIST:
+                    fileBeanList = (List<FileBean>) msg.obj;
                     // Sorted on the main thread just before display, in descending index order.
                     Collections.sort((List<FileBean>) fileBeanList, new CompareFile());
                     fileActivityInterface.showFileList((ArrayList)fileBeanList);
