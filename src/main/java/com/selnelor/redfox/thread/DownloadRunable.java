@@ -69,10 +69,11 @@ public class DownloadRunable implements Runnable {
 
                 InputStream is = conn.getInputStream();
                 int size = conn.getContentLength();
-                // This RuntimeException is not caught by either catch below, so no failure message
-                // is sent for it.
+                // The stream is closed, and this IOException is caught below, which sends the
+                // failure message.
                 if (size <= 0) {
-                    throw new RuntimeException("无法获知文件大小 ");
+                    is.close();
+                    throw new IOException("无法获知文件大小 ");
                 }
                 // The whole file is buffered in memory before anything is written to disk.
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
