@@ -85,10 +85,11 @@ public class DownloadThread extends Thread {
 
                 InputStream is = conn.getInputStream();
                 int size = conn.getContentLength();
-                // This RuntimeException escapes both catches. It ends the thread without onFailure
-                // being called.
+                // Without a known size the stream is closed and the IOException catch reports
+                // the failure.
                 if (size <= 0) {
-                    throw new RuntimeException("无法获知文件大小 ");
+                    is.close();
+                    throw new IOException("无法获知文件大小 ");
                 }
                 // The whole file is buffered in memory before anything is written to disk.
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
