@@ -54,6 +54,9 @@ public class LiveConfigThread extends Thread {
                     // Reads up to 128 bytes per call. Each chunk is compared as it arrives, so
                     // only a chunk that is exactly "success" counts as success.
                     int length = ops.read(b);
+                    if (length < 0) {
+                        throw new IOException("Connection closed by peer");
+                    }
                     if (length > 0) {
                         byte[] data = new byte[length];
                         System.arraycopy(b, 0, data, 0, length);
