@@ -80,8 +80,9 @@ public class OxygenConnectThread extends Thread {
     private InputStream inputStream;
     private OutputStream outputStream;
     /**
-     * A single Intent is reused for every broadcast from several threads. Extras put for one
-     * packet stay on it and ride along with every later action until that key is put again.
+     * A single Intent is reused for the reader thread's broadcasts; other threads send their own.
+     * Extras put for one packet stay on it and ride along with every later action until that key
+     * is put again.
      */
     private Intent intent = new Intent();
     private int timeout = 0;
@@ -153,8 +154,7 @@ public class OxygenConnectThread extends Thread {
                     // therefore hold at least two bytes.
                     if (bytes[1] == (byte) 0x01){
                         LogUtil.log( "发送的心跳:" + FormatUtils.BytesToHexString(bytes));
-                        intent.setAction(ACTION_HEARTBEAT_SEND);
-                        mContext.sendBroadcast(intent);
+                        mContext.sendBroadcast(new Intent(ACTION_HEARTBEAT_SEND));
                     }else {
                         LogUtil.log("发送的数据:" + FormatUtils.BytesToHexString(bytes) + Thread.currentThread().getName());
                     }
@@ -303,8 +303,7 @@ public class OxygenConnectThread extends Thread {
                         // no response, about 15 s at 1.5 s each, the offline broadcast is sent
                         // once and the heartbeat stops, but the socket is left open.
                         if (timeout >= TIMEOUT) {
-                            intent.setAction(ACTION_HEART_PACK_OFFLINE);
-                            mContext.sendBroadcast(intent);
+                            mContext.sendBroadcast(new Intent(ACTION_HEART_PACK_OFFLINE));
                             return;
                         }
                         timeout++;
@@ -332,8 +331,7 @@ public class OxygenConnectThread extends Thread {
         BooleanData booleanData = new BooleanData();
         IntData intData = new IntData();
         // One- and two-byte replies are update-protocol acknowledgements, not framed packets. A
-        // single byte that matches no case still broadcasts whatever action the shared intent last
-        // held.
+        // single byte that matches no case is ignored.
         if (bytes.length == 1) {
             switch (bytes[0]) {
                 case 0x15:
@@ -348,6 +346,8 @@ public class OxygenConnectThread extends Thread {
                 case 0X41:
                     intent.setAction(ACTION_UPDATE_EXIT);
                     break;
+                default:
+                    return;
             }
             mContext.sendBroadcast(intent);
             return;
@@ -394,6 +394,8 @@ public class OxygenConnectThread extends Thread {
             return;
         }
 
+        // A reply that sets no action below sends no broadcast.
+        intent.setAction(null);
         switch (cmd) {
             case (byte) 0x20:
                 if (bytes[5] == 0x03) {
@@ -448,9 +450,7 @@ public class OxygenConnectThread extends Thread {
                 LogUtil.logD("bytes[5]--------------- " + bytes[5]);
                 intent.putExtra(DATA_DEVICE_TYPE, (int) bytes[5]);
                 intent.setAction(ACTION_DEVICE_TYPE);
-            // Case 0x10 has no break, so a device-type reply also runs the 0x30 branch; both
-            // broadcasts then carry the 0x10 action and DATA_DEVICE_TYPE extra unless a one-key
-            // adjust pattern matches, and the callback always gets an IntData with cmd 0x30.
+                break;
             case 0x30://一键调准状态
                 if (CMDUtils.compare(bytes, CMDUtils.ONE_KEY_ADJUST_ING)) {
                     intent.setAction(ACTION_ADJUST_ING);
@@ -595,7 +595,9 @@ public class OxygenConnectThread extends Thread {
                 intent.setAction(ACTION_IDLE);
                 break;
         }
-        mContext.sendBroadcast(intent);
+        if (intent.getAction() != null) {
+            mContext.sendBroadcast(intent);
+        }
     }
 
     public interface ConnectCallback {
