@@ -75,7 +75,10 @@ public class OxygenUpdateFirmwareThread extends Thread {
                 StopUpdateFirmware();
             }
             //进入固件升级模式
-            RepeatTrans((byte[]) Constants.FIRMWARE_UPDATE_MESSAGE, 10);
+            if (!RepeatTrans((byte[]) Constants.FIRMWARE_UPDATE_MESSAGE, 10)) {
+                StopUpdateFirmware();
+                return;
+            }
             Log.d("test", "Wrote firmware updating message");
             //等待C或者~
             while (!(hasReceived((byte) 67) | hasReceived((byte) 126))) ;
@@ -92,12 +95,19 @@ public class OxygenUpdateFirmwareThread extends Thread {
             int count = 0;
             // Up to 5 further attempts. Each retry first resends the header frame, and sendData
             // then restarts from the first frame.
-            while (!sendData() && count < 5) {
+            boolean sent;
+            while (!(sent = sendData()) && count < 5) {
                 count++;
                 Log.e("test", "send file data meet errors, to determine send again or cancel. RESEND COUNT:" + count);
-                if (!sendfileNameData())
+                if (!sendfileNameData()) {
                     //whether to re-send still or cancel
                     StopUpdateFirmware();
+                    return;
+                }
+            }
+            if (!sent) {
+                StopUpdateFirmware();
+                return;
             }
             //发送结束帧
             Log.e("test", "To finish!");
