@@ -71,7 +71,8 @@ public class UpdateFirmwareThread extends Thread {
             // Sends up to 50 probes, one per second, until 67 or 126 is seen.
             if (!RepeatTrans(Constants.ONLINE_CHECK_MESSAGE, 50))
                 StopUpdateFirmware();
-            RepeatTrans(Constants.FIRMWARE_UPDATE_MESSAGE, 10);
+            if (!RepeatTrans(Constants.FIRMWARE_UPDATE_MESSAGE, 10))
+                throw new InterruptedException("No reply to firmware update message");
             Log.d("test", "Wrote firmware updating message");
 
             // Busy-waits with no sleep; uses the non-short-circuit | so both flags are read and
@@ -89,15 +90,16 @@ public class UpdateFirmwareThread extends Thread {
             updateProgress(1);
             Log.e("test", "Begin sending data");
             int sendTimes = 0;
-            // A failed send restarts from the file-name packet, up to 5 retries; the loop leaves
-            // after the fifth retry whether or not the send succeeded.
+            // A failed send restarts from the file-name packet, up to 5 retries; the upload ends
+            // without finishing if the send still fails after the fifth retry.
             while (!sendData()) { // send data to device
                 if (sendTimes >= 5)
-                    break;
+                    throw new InterruptedException("Sending file data failed after retries");
                 sendTimes++;
                 Log.e("test", "send file data meet errors, to determine send again or cancel. RESEND COUNT:" + sendTimes);
                 if (sendfileNameData() == false) {
                     StopUpdateFirmware();
+                    throw new InterruptedException("Sending file name data failed");
                 }
             }
             Log.e("test", "To finish!");
