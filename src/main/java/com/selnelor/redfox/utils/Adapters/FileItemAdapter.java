@@ -103,12 +103,18 @@ public class FileItemAdapter extends BaseAdapter {
 		double mSecond = 0;
 
 		// Reads the duration again each time the row is drawn; on failure it shows 0:00.
+		MediaMetadataRetriever mmrtemp = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever mmrtemp = new MediaMetadataRetriever();
 			mmrtemp.setDataSource(fileInfo.get_filePath());
 			mSecond=Double.parseDouble(mmrtemp.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 		} catch (Exception e) {
 			Log.e("error",e.toString());
+		} finally {
+			try {
+				mmrtemp.release();
+			} catch (Exception e) {
+				Log.e("error",e.toString());
+			}
 		}
 
 		// Converts milliseconds to minutes and seconds: 125000 ms gives 2 minutes and 5 seconds,
@@ -189,8 +195,8 @@ public class FileItemAdapter extends BaseAdapter {
 	public void iniflag() {
 
 
-		// With no files, flag stays null, and any later call that reads flag will throw.
-		if(MAX>0){
+		// With no files, flag is an empty array.
+		if(MAX>=0){
 			flag = new int[MAX];
 			for (int j=0;j<flag.length;j++){
 				flag[j]=0;
