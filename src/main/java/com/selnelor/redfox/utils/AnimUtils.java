@@ -80,9 +80,10 @@ public class AnimUtils {
             Point point = new Point();
             defaultDisplay.getSize(point);
             LogUtil.log("x: " + point.x + " y:" + point.y);
-            // The screen size is passed straight to measure as raw MeasureSpec values with no mode
-            // bits, which is UNSPECIFIED mode. The measured height becomes the target height.
-            view.measure(point.x, point.y);
+            // The width is bounded by the screen width so content can wrap, and the height is
+            // left unspecified. The measured height becomes the target height.
+            view.measure(View.MeasureSpec.makeMeasureSpec(point.x, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             animHeightToView(view, 0, view.getMeasuredHeight(), isToShow, timeMillis);
         } else {
             // Collapsing starts from the LayoutParams height. If that is MATCH_PARENT or
@@ -109,7 +110,8 @@ public class AnimUtils {
             Point point = new Point();
             defaultDisplay.getSize(point);
             LogUtil.log("x: " + point.x + " y:" + point.y);
-            view.measure(point.x, point.y);
+            view.measure(View.MeasureSpec.makeMeasureSpec(point.x, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             animHeightToView(view, 0, view.getMeasuredHeight(), isToShow, timeMillis, onAnimtionListener);
         } else {
             // Same start value as the hide branch above; the listener runs once the view has been
@@ -188,7 +190,7 @@ public class AnimUtils {
             Point point = new Point();
             defaultDisplay.getSize(point);
             LogUtil.log("x: " + point.x + " y:" + point.y);
-            // The width version uses the same unspecified measure with the screen size, and the
+            // The screen size goes in as raw values, which measure takes as unspecified, and the
             // target is the measured width.
             view.measure(point.x, point.y);
             animWidthToView(view, 0, view.getMeasuredWidth(), isToShow, timeMillis, onAnimtionListener);
