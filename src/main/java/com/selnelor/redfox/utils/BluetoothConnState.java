@@ -81,6 +81,7 @@ public class BluetoothConnState {
                 if (mNormal) {
                     mSend = false;
                     mReceiver = true;
+                    mErrorTime = 0;
                     LogUtil.logConn("线路正常,收到回复");
                 } else {
                     // After TIMECOUNT replies in check mode, the state becomes normal.
