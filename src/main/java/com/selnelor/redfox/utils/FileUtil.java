@@ -432,7 +432,7 @@ public class FileUtil {
 	private static ContentValues initCommonContentValues(String path, long dateTaken) {
 		ContentValues values = new ContentValues();
 		File file = new File(path);
-		long dateSeconds = getTimeWrap(dateTaken);
+		long dateSeconds = getTimeWrap(dateTaken) / 1000;
 		values.put(MediaStore.Images.ImageColumns.TITLE, file.getName());
 		values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
 		values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, dateSeconds);
