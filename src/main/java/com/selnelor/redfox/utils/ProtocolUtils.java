@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.selnelor.redfox.R;
 
 /**
- * Turns frames already parsed below this layer into broadcasts; one Intent is reused, so extras
- * and the action carry over from earlier frames unless overwritten.
+ * Turns frames already parsed below this layer into broadcasts; a frame that matches no case sends
+ * nothing. Short frames reuse one Intent, so their extras carry over; longer frames start afresh.
  */
 public class ProtocolUtils {
     private Context mContext;
@@ -75,6 +75,8 @@ public class ProtocolUtils {
                 case 0x41:
                     intent.setAction(ACTION_UPDATE_EXIT);
                     break;
+                default:
+                    return;
             }
             mContext.sendBroadcast(intent);
             return;
@@ -89,8 +91,8 @@ public class ProtocolUtils {
 
         String modeDesc = "";
         int modeFlag = 0;
-        // bytes[2] selects the command; a value with no case re-sends the previous action and
-        // extras.
+        // bytes[2] selects the command; a value with no case sends nothing.
+        intent = new Intent();
         switch (bytes[2]) {
             case (byte) 0x14:
 
@@ -168,8 +170,7 @@ public class ProtocolUtils {
                 intent.setAction(ACTION_DEVICE_TYPE);
                 break;
             case (byte)0x11:
-                // Other status values leave the previous action in place and it is broadcast
-                // again.
+                // Other status values set no action and send nothing.
                 switch(bytes[5]){
                     case 0:
                         intent.setAction(ACTION_DEVICE_TYPE_WRITE_NOCHANGE);
@@ -209,7 +210,9 @@ public class ProtocolUtils {
                 break;
         }
 
-        mContext.sendBroadcast(intent);//发送对应的广播数据
+        if (intent.getAction() != null) {
+            mContext.sendBroadcast(intent);//发送对应的广播数据
+        }
 
         // 帧长度等于bytes[2]且bytes[3]为0xF3时，再发送上线广播
         if(bytes.length == bytes[2]) {
