@@ -73,10 +73,12 @@ public class SecondTimer {
 					time++;
 					handler.sendEmptyMessage(MSG_START_TIMER);
 				} else if (flag == FLAG_COUNT_DOWN) {
-					// Once time goes below 0 the task keeps running and keeps decrementing;
-					// nothing here stops it.
+					// Once time goes below 0 the task cancels itself; the camera's stop message
+					// ends the countdown through stopTimer.
 					time --;
 					if (time < 0) {
+						time = 0;
+						cancel();
 						// No case handles MSG_WAITING, so onWaiting is never called from this
 						// class.
 						handler.sendEmptyMessage(MSG_WAITING);
