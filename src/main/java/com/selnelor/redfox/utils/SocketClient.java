@@ -52,7 +52,12 @@ public class SocketClient {
 		new Thread(new Runnable() {
 		  @Override
 		  public void run() {try {
-		  	OutputStream outputStream=socket.getOutputStream();
+		  	Socket s=socket;
+		  	if(s==null){
+		  		Log.e("test", "soket=="+"null");
+		  		return;
+		  	}
+		  	OutputStream outputStream=s.getOutputStream();
 			DataOutputStream out = new DataOutputStream(outputStream);
 			// Writes a single byte with value 1 as the request.
 			out.writeByte(1);
