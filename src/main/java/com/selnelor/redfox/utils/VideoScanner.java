@@ -60,7 +60,7 @@ public class VideoScanner {
 					// The extension is taken from the first dot, so "clip.old.mp4" gives
 					// ".old.mp4" and matches none of the video extensions.
 					int l1=tmp.indexOf('.');
-					if(l1!=-1){
+					if(l1!=-1 && !file.isDirectory()){
 
 					String title =tmp.substring(l1);
 
