@@ -456,9 +456,7 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							if (bitmap3 != null && !bitmap3.isRecycled()) {
-								bitmap3.recycle();
-							}
+							final Bitmap oldBitmap = bitmap3;
 							Camera.Size previewSize = camera.getParameters().getPreviewSize();
 							try {
 								YuvImage localYuvImage = new YuvImage(mData.get("buffer"), ImageFormat.NV21, previewSize.width, previewSize.height, null);
@@ -469,7 +467,7 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 									bitmap3 = BitmapFactory.decodeByteArray(localByteArrayOutputStream.toByteArray(), 0, localByteArrayOutputStream.size());
 									bitmap3 = BitmapUtils.scaleBitmap(bitmap3, 40, CameraPhoneActivity.this);
 									LogUtil.log("缩放图片的宽度：" + bitmap3.getWidth() + bitmap3.getHeight());
-									handler.sendEmptyMessage(UPDATE_PRE_IMG);
+									handler.obtainMessage(UPDATE_PRE_IMG, oldBitmap).sendToTarget();
 									localByteArrayOutputStream.close();
 								}
 							} catch (Exception localException) {
@@ -598,6 +596,22 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 			e.printStackTrace();
+			if (record != null) {
+				record.release();
+				record = null;
+			}
+			try {
+				camera.lock();
+				camera.startPreview();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			ifRecording = 0;
+			ifcanswitch = 1;
+			timertext.setVisibility(View.GONE);
+			reddot.setVisibility(View.GONE);
+			textlayout.setVisibility(View.GONE);
+			takePicButton.setBackgroundResource(R.drawable.take_picture);
 		}
 		takePicButton.setClickable(true);
 	}
@@ -615,7 +629,23 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 		reddot.setVisibility(View.GONE);
 		ifRecording = 0;
 		if (record != null) {
-			record.stop();
+			try {
+				record.stop();
+			} catch (RuntimeException e) {
+				Log.e(TAG, e.toString());
+				record.release();
+				record = null;
+				new File(outFilePath).delete();
+				try {
+					camera.lock();
+					camera.startPreview();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+				ifcanswitch = 1;
+				takePicButton.setClickable(true);
+				return;
+			}
 			MediaMetadataRetriever media = new MediaMetadataRetriever();
 			media.setDataSource(outFilePath);
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outFilePath))));
@@ -838,12 +868,22 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (ifRecording == 1) {
+			stopRecording();
+		}
+		if (record != null) {
+			record.release();
+			record = null;
+		}
 		if(mFocusTimer != null) {
 			mFocusTimer.cancel();
 			mFocusTimer = null;
 		}
 		unbindService(mConnection);
 		unregisterReceiver(mReceiver);
+		if (orientationListener != null) {
+			orientationListener.disable();
+		}
 	}
 
 	public void showPopWindow() {
@@ -1082,6 +1122,10 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 					break;
 				case UPDATE_PRE_IMG:
 					setImageBitmap(bitmap3);
+					Bitmap oldBitmap = (Bitmap) msg.obj;
+					if (oldBitmap != null && oldBitmap != cameraBitmap && oldBitmap != bitmap3 && !oldBitmap.isRecycled()) {
+						oldBitmap.recycle();
+					}
 					break;
 				case HANDLER_UPDATE_PRE_IMG:
 
@@ -1199,7 +1243,7 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 	 * OrientationListener监听屏幕方向，改变标志位。通过标志位的改变，改变图片，布局等。
 	 */
 	private void startListener() {
-		OrientationEventListener listener = new OrientationEventListener(this) {
+		orientationListener = new OrientationEventListener(this) {
 			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void onOrientationChanged(int orientation) {
@@ -1319,8 +1363,10 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 				}
 			}
 		};
-		listener.enable();
+		orientationListener.enable();
 	}
+
+	private OrientationEventListener orientationListener;
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public void removeParam(RelativeLayout.LayoutParams params) {
