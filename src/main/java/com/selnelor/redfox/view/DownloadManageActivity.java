@@ -108,6 +108,14 @@ public class DownloadManageActivity extends FragmentActivity implements View.OnC
         avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.waiting);
         BallSpinFadeLoaderIndicator ballSpinFadeLoaderIndicator = new BallSpinFadeLoaderIndicator();
         avLoadingIndicatorView.setIndicator(ballSpinFadeLoaderIndicator);
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+            }
+        }
+        mDownloadingFragment = (DownloadingFragment) fragments[0];
+        mDownloadedFragment = (DownloadedFragment) fragments[1];
         adapter = new ViewpagerAdapter(getSupportFragmentManager());
 
 
