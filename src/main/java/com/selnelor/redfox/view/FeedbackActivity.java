@@ -129,7 +129,7 @@ public class FeedbackActivity extends BaseGimbalActivity implements View.OnClick
 
         // The callback shows toasts and may finish the activity, which relies on the client
         // delivering it on the main thread.
-        httpClient.get(HttpClient.HttpMethod.POST, "http://www.feedback-host.example/api/feedback.php", params, new RequestCallBack<HttpResultOffice<String>>() {
+        httpClient.get(HttpClient.HttpMethod.POST, "https://www.feedback-host.example/api/feedback.php", params, new RequestCallBack<HttpResultOffice<String>>() {
             @Override
             public void onResponse(HttpResultOffice<String> response) {
                 // Success is judged by the error code in the response body equaling 200, not by
