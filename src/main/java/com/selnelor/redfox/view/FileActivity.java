@@ -135,9 +135,8 @@ public class FileActivity extends ParentActivity implements View.OnClickListener
                 }
                 break;
             case R.id.file_btn_download:
-                // Unlike the delete and select-all branches, this one does not check picAdapter
-                // for null, so tapping before the list loads dereferences null.
-                if(picAdapter.getSelectedFileURLs().size() == 0){
+                // Before the list loads picAdapter is null, which is treated as nothing selected.
+                if(picAdapter == null || picAdapter.getSelectedFileURLs().size() == 0){
                     CustomToast.showCustomToastCenter(FileActivity.this,getString(R.string.file_activity_none_download_file),1000);
                 }else{
                     // Batches of more than 20 download paths are refused with a toast instead of
