@@ -99,6 +99,8 @@ public class FileSortActivity extends BaseWhiteBarActivity implements View.OnCli
 
     private List<String> stringList = new ArrayList<>();
 
+    private OnSimpleFileDownloadStatusListener downloadStatusListener;
+
     // 刷新视图
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -207,7 +209,7 @@ public class FileSortActivity extends BaseWhiteBarActivity implements View.OnCli
 
         // Refreshes the grid when any download completes so the cells can reflect the finished
         // state.
-        FileDownloader.registerDownloadStatusListener(new OnSimpleFileDownloadStatusListener() {
+        downloadStatusListener = new OnSimpleFileDownloadStatusListener() {
 
             @Override
             public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
@@ -216,7 +218,14 @@ public class FileSortActivity extends BaseWhiteBarActivity implements View.OnCli
                     mAdapter.notifyDataSetChanged();
                 }
             }
-        });
+        };
+        FileDownloader.registerDownloadStatusListener(downloadStatusListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        FileDownloader.unregisterDownloadStatusListener(downloadStatusListener);
+        super.onDestroy();
     }
 
     @Override
@@ -360,8 +369,8 @@ public class FileSortActivity extends BaseWhiteBarActivity implements View.OnCli
         // The title shows the total file count, e.g. "12" for twelve files.
         setTitle(fileBeanArrayList.size() + "");
         refreshLayout.setRefreshing(false);
-        // Replaces the list reference; the grouping methods below sort and group this same list in
-        // place.
+        // Replaces the list reference; the grouping methods below group this list, sortByTime
+        // through a copy that its worker thread reads.
         this.fileBeanArrayList = fileBeanArrayList;
         loadingData();
     }
@@ -435,12 +444,13 @@ public class FileSortActivity extends BaseWhiteBarActivity implements View.OnCli
 
         mAdapter.notifyDataSetChanged();
 
+        final ArrayList<FileBean> files = new ArrayList<>(fileBeanArrayList);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String detail = null;
                 Gson gson = new Gson();
-                for (FileBean fileBean : fileBeanArrayList) {
+                for (FileBean fileBean : files) {
                     // One blocking request per file, so the total time grows with the number of
                     // files.
                     detail = compatHttpClient.getSync("http://192.168.0.1/cgi-bin/hi3510/getfileinfo.cgi?&-name=" + fileBean.getFileUrl());
@@ -462,7 +472,7 @@ public class FileSortActivity extends BaseWhiteBarActivity implements View.OnCli
 
                 Map<String, ArrayList<FileBean>> map = new HashMap<>();
 
-                for (FileBean fileBean : fileBeanArrayList) {
+                for (FileBean fileBean : files) {
                     // The group key is the first 8 characters of the create time. Files with the
                     // same prefix share one group.
                     if (map.containsKey(fileBean.getCreateTime().substring(0, 8))) {
@@ -475,16 +485,27 @@ public class FileSortActivity extends BaseWhiteBarActivity implements View.OnCli
                 }
 
                 // HashMap order is arbitrary; the sort below puts the groups into order.
+                final ArrayList<FileGroupBean> groups = new ArrayList<>();
                 for (Map.Entry entry : map.entrySet()) {
                     FileGroupBean fileGroupBean = new FileGroupBean();
                     fileGroupBean.typeName = (String) entry.getKey();
                     fileGroupBean.fileList = (ArrayList<FileBean>) entry.getValue();
-                    fileGroupBeans.add(fileGroupBean);
+                    groups.add(fileGroupBean);
                 }
                 // Newest group first. CompareFileGroup needs every key to parse as a long.
-                Collections.sort(fileGroupBeans, new CompareFileGroup());
+                Collections.sort(groups, new CompareFileGroup());
                 // The adapter is only updated on the main thread through the handler.
-                handler.sendEmptyMessage(MSG_GET_FILE_LIST);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (sortTypeMode != SORT_TYPE_TIME) {
+                            return;
+                        }
+                        fileGroupBeans.clear();
+                        fileGroupBeans.addAll(groups);
+                        mAdapter.setData(fileGroupBeans);
+                    }
+                });
             }
         }).start();
     }
