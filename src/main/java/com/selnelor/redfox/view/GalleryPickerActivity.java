@@ -172,9 +172,10 @@ public class GalleryPickerActivity extends BaseGimbalActivity implements LoaderM
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, final int position, final long id) {  //点击
         if (ifedit == 1) {
-            // The photo selection state lives in the GridView's checked positions, while the video
-            // selection lives in FileItemAdapter. Each branch reads and flips its own store.
-            if ((albumorvideo == 0 && !mGridView.isItemChecked(position)) || (albumorvideo == 1 && adapter.ifselected(position) == 0)) {
+            // The photo selection state lives in the GridView's checked positions, which the
+            // GridView has already flipped; the adapter's mark follows it. The video selection
+            // lives in FileItemAdapter, whose mark is read and flipped here.
+            if ((albumorvideo == 0 && mGridView.isItemChecked(position)) || (albumorvideo == 1 && adapter.ifselected(position) == 0)) {
                 if (albumorvideo == 0) {
                     mAdapter.selectitem(position);
                     mAdapter.notifyDataSetChanged();
@@ -545,7 +546,8 @@ public class GalleryPickerActivity extends BaseGimbalActivity implements LoaderM
         if (albumorvideo == 0) {
 
         //对所选中的图片进行循环删除
-        for (int j = 0; j < count; j++) {
+        int deleted = 0;
+        for (int j = 0; j < checked.size(); j++) {
             if (checked.valueAt(j)) {
 
                 //获得缩略图路径
@@ -569,7 +571,8 @@ public class GalleryPickerActivity extends BaseGimbalActivity implements LoaderM
                 // The MediaStore row is matched by its DATA path, not by _ID.
                 getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         MediaStore.Images.Media.DATA + "=?", imageIDs);
-                mAdapter.deleteitem(checked.keyAt(j) - j);
+                mAdapter.deleteitem(checked.keyAt(j) - deleted);
+                deleted++;
                 mAdapter.notifyDataSetChanged();
             }
         }
@@ -761,11 +764,16 @@ public class GalleryPickerActivity extends BaseGimbalActivity implements LoaderM
 
             adapter = new FileItemAdapter(this,videoitems);
             filesize = videoitems.size();
-        }catch (Exception e)
+        }catch (final Exception e)
         {
             e.printStackTrace();
-            // Toast is called from the search thread here. Only the catch path reaches it.
-            Toast.makeText(this,e.toString(),Toast.LENGTH_SHORT).show();
+            // The toast is posted to the UI thread here. Only the catch path reaches it.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(GalleryPickerActivity.this,e.toString(),Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
