@@ -191,7 +191,7 @@ public class HandGimbalActivity extends Activity implements View.OnClickListener
                 reset();
                 RFApplication application = (RFApplication) getApplication();
                 application.mConnDevice = null;
-            } else if ("action.device.disconnected".equals(action)) {
+            } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
                 //蓝牙断开连接
                 reset();
                 LogUtil.log("application disconnect");
