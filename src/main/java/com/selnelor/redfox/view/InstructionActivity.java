@@ -728,9 +728,9 @@ public class InstructionActivity extends BaseGimbalActivity implements
 				check.setVisibility(View.GONE);
 			} else {
 				check.setVisibility(View.VISIBLE);
-				// Context.getColor(int) exists only from API 23, so this line fails on the older
-				// devices handled in initView.
-				check.setTextColor(getColor(R.color.red));
+				// Resources.getColor(int) is used so this line also works on the older devices
+				// handled in initView.
+				check.setTextColor(getResources().getColor(R.color.red));
 			}
 			check.setOnClickListener(new View.OnClickListener() {
 				@Override
