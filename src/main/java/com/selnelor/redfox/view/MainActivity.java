@@ -111,6 +111,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 
     private BluetoothSPPService bluetoothSPPService;
     private boolean isConnected = false;
+    private OnSimpleFileDownloadStatusListener downloadStatusListener;
 
     /**
      * bluetoothSPPService is null until the bind completes, and again after the service
@@ -324,7 +325,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         registerReceiver(mReceiver, IntentFilterUtils.getMainActivityIntentFilter());
         getDeviceMac();
         // 注册下载全部状态监听器
-        FileDownloader.registerDownloadStatusListener(new OnSimpleFileDownloadStatusListener() {
+        downloadStatusListener = new OnSimpleFileDownloadStatusListener() {
             @Override
             public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
                 super.onFileDownloadStatusCompleted(downloadFileInfo);
@@ -370,7 +371,8 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 mScanIntent.setData(Uri.fromFile(new File(downloadFileInfo.getFilePath())));
                 sendBroadcast(mScanIntent);
             }
-        });
+        };
+        FileDownloader.registerDownloadStatusListener(downloadStatusListener);
 
         // The update check runs only while the "android.app.is.upgrade" flag is false or missing.
         if (!sharedPreferenceUtils.getBoolean("android.app.is.upgrade")) {
@@ -407,6 +409,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         stopService(new Intent(MainActivity.this, MessageService.class));
         stopService(new Intent(this, BluetoothSPPService.class));
         unregisterReceiver(mReceiver);
+        FileDownloader.unregisterDownloadStatusListener(downloadStatusListener);
     }
 
     /**
