@@ -195,6 +195,7 @@ public class OneKeyAdjustSPPActivity extends SPPBaseActivity implements View.OnC
             mAdjust.setText(getString(R.string.text_one_key_adjust));
             swingView.stop();
             avLoadingIndicatorView.smoothToHide();
+            mBluetoothSPPService.setBluetoothState(1);
 
         }
     };
