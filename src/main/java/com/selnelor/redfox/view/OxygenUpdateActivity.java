@@ -304,7 +304,9 @@ public class OxygenUpdateActivity extends BaseWhiteBarActivity
                 compareVersion(serverFirmwareVersion);
                 LogUtil.log(sharedPreferenceUtils.getLocalGimbalFirmwareVersion());
             } else if ("com.redfox.action.data.device.online".equals(action)) {
-                oxygenUpdateFirmwareThread.Receive((byte) 67);
+                if (oxygenUpdateFirmwareThread != null) {
+                    oxygenUpdateFirmwareThread.Receive((byte) 67);
+                }
                 LogUtil.log("数据设备在线");
             } else if ("update.timeout".equals(action)) {
                 if (circleProgressStrokeView.getProgress() < 99) {
@@ -351,7 +353,13 @@ public class OxygenUpdateActivity extends BaseWhiteBarActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.begin:
-                updateFirmware();
+                if ((isGimbalNeedToUpdate && !isGimbalFirmwareDownloaded) || (isCameraNeedToUpdate && !isCameraFirmwareDownloaded)) {
+                    downloadFirmware();
+                } else if (isCameraNeedToUpdate && !isGimbalNeedToUpdate) {
+                    updateCameraFirmware();
+                } else {
+                    updateFirmware();
+                }
                 break;
             case R.id.connected:
                 LogUtil.log("xintaobao ");
@@ -399,7 +407,7 @@ public class OxygenUpdateActivity extends BaseWhiteBarActivity
         if (oxygenUpdateFirmwareThread != null) {
             oxygenUpdateFirmwareThread = null;
         }
-        if (gimbalFirmwareFilePath == null) {
+        if (gimbalFirmwareFilePath == null || !new File(gimbalFirmwareFilePath).exists()) {
             CustomToast.showCustomToastCenter(this, getString(R.string.oxygen_update_activity_camera_firmware_file_no_exist), 0);
         } else {
             newVersionFile = FileUtil.File2byte(gimbalFirmwareFilePath);
