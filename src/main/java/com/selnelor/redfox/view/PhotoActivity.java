@@ -263,6 +263,7 @@ public class PhotoActivity extends BaseWhiteBarActivity implements View.OnClickL
             try {
                 final ExifInterface exifInterface=new ExifInterface(fFfile.getAbsolutePath());
                 String timeStr=exifInterface.getAttribute("DateTime");
+                if(timeStr==null) continue;
                 // EXIF DateTime uses colons in the date part. For example, "2015:10:22 10:20:22"
                 // gives the key "2015-10-22". A file whose EXIF cannot be read or parsed is
                 // skipped.
