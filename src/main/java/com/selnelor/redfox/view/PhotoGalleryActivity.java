@@ -250,6 +250,7 @@ public class PhotoGalleryActivity extends BaseWhiteBarActivity implements View.O
             // Leaves select mode and clears all selection marks together with hiding the bar.
             case R.id.cancel:
                 optBar.setVisibility(View.GONE);
+                isSelected = false;
                 if(fileGroupLocalAdapter != null) {
                     fileGroupLocalAdapter.setSelectMode(false);
                     fileGroupLocalAdapter.selectNone();
@@ -280,7 +281,7 @@ public class PhotoGalleryActivity extends BaseWhiteBarActivity implements View.O
     @Override
     public void onItemClick(int groupPosition, int position) {
         LogUtil.log("卧槽：" + groupPosition + " " + position);
-        // isSelected becomes true on the first long click, and this handler never resets it.
+        // isSelected follows select mode, which a long click or cancel turns on and off.
         if (isSelected) {
             fileGroupLocalAdapter.selectItem(groupPosition, position);
         } else {
@@ -311,7 +312,7 @@ public class PhotoGalleryActivity extends BaseWhiteBarActivity implements View.O
             fileGroupLocalAdapter.setSelectMode(true);
             fileGroupLocalAdapter.selectItem(groupPosition, position);
         }
-        isSelected = true;
+        isSelected = optBar.getVisibility() == View.VISIBLE;
     }
 
 
