@@ -62,6 +62,7 @@ public class PicActivity extends BaseWhiteBarActivity implements View.OnClickLis
         // indexing.
         if (fileBeanList != null && fileBeanList.size() > position) {
             picFile = fileBeanList.get(position);
+            itemPosition = position;
             setTitle(picFile.getFileNameSuffix());
             picViewPagerAdapter.setLoading(true);
             picViewPagerAdapter.setCurPosition(position);
@@ -170,7 +171,6 @@ public class PicActivity extends BaseWhiteBarActivity implements View.OnClickLis
             @Override
             public void run() {
                 stringList.clear();
-                fileBeanList.clear();
                 List<FileBean> fileBeanList1 = new ArrayList<>();
                 LogUtil.log("文件数量：" + G.dv.getFileCount());
                 // Fills stringList with entries from index 0 through the reported file count.
