@@ -64,19 +64,22 @@ public class PreviewActivity extends BaseWhiteBarFragmentActivity implements Vie
 
     /**
      * Maps a pager position onto the file list by taking it modulo the list size; for example,
-     * position 9 with 4 files gives index 1. The size is read before the null check, so an empty
-     * or null list fails here.
+     * position 9 with 4 files gives index 1. An empty or null list leaves the current file as it
+     * is.
      */
     @Override
     public void onPageSelected(int position) {
+        if (rfApplication.getFileBeanArrayList() == null || rfApplication.getFileBeanArrayList().isEmpty()) {
+            return;
+        }
         int positionFragment = position % 4;
         LogUtil.log("picacitivy: onPageSelected" + position + " " + positionFragment);
         // The application object holds the index so that the fragments and the delete handler read
         // the same current file.
         rfApplication.curPosition = position % rfApplication.getFileBeanArrayList().size();
         rfApplication.fragmentId = positionFragment;
-        // Guards the get call; after the modulo the index is always below the size, so this only
-        // skips when the list is null.
+        // Guards the get call; the null and empty cases have already returned above, so after the
+        // modulo the index is always below the size.
         if (rfApplication.getFileBeanArrayList() != null && rfApplication.getFileBeanArrayList().size() > position % rfApplication.getFileBeanArrayList().size()) {
             picFile = rfApplication.getFileBeanArrayList().get(position % rfApplication.getFileBeanArrayList().size());
             setTitle(picFile.getFileNameSuffix());
@@ -320,9 +323,14 @@ public class PreviewActivity extends BaseWhiteBarFragmentActivity implements Vie
                         // The application's list is changed first, so the clamp below and
                         // onPageSelected see the new size.
                         rfApplication.deleteFile(rfApplication.curPosition);
+                        if (rfApplication.getFileBeanArrayList().isEmpty()) {
+                            finish();
+                            break;
+                        }
                         //说明是最后一项
                         if(rfApplication.curPosition >= rfApplication.getFileBeanArrayList().size()){
                             rfApplication.curPosition = rfApplication.curPosition - 1;
+                            viewPager.setCurrentItem(rfApplication.curPosition, false);
                         }
                         previewFragmentAdapter.notifyDataSetChanged();
                         // Called by hand because the pager position may not have changed; this

@@ -259,6 +259,7 @@ public class PreviewLocalActivity extends BaseWhiteBarFragmentActivity implement
                             // points to the next file.
                             if (rfApplication.currentItem >= rfApplication.fileArrayList.size()) {
                                 rfApplication.currentItem = rfApplication.currentItem - 1;
+                                viewPager.setCurrentItem(rfApplication.currentItem, false);
                                 previewFragmentAdapter.notifyDataSetChanged();
                                 PreviewLocalActivity.this.onPageSelected(rfApplication.currentItem);
                             }
