@@ -79,15 +79,12 @@ public class SelectTypeSPPActivity extends BaseGimbalActivity {
 		
 		
 		mTypeList = (ArrayList<DeviceTypeMode>) intent.getSerializableExtra("TYPE_LIST");
-		// Runs before the null check below, so a missing TYPE_LIST extra throws here.
+		if (mTypeList == null) {
+			finish();
+			return;
+		}
 		for (DeviceTypeMode m : mTypeList) {
 			LogUtil.log("----------------" + m.toString());
-		}
-
-		if (mTypeList == null) {
-			// finish() does not return from this method, so the code below still runs with a null
-			// list.
-			finish();
 		}
 		mAdapter = new DeviceTypeAdapter(mTypeList, SelectTypeSPPActivity.this);
 		// 将数据装配到ListView控件
