@@ -69,6 +69,7 @@ public class SettingActivity extends BaseGimbalActivity
 		// write it back.
 		mVoice.setChecked(sp.getVoiceBroadcastSetting());
 		mVoice.setOnCheckedChangeListener(this);
+		mVoice.setOnClickListener(this);
 
 	}
 
@@ -97,12 +98,12 @@ public class SettingActivity extends BaseGimbalActivity
 			startActivity(intent);
 			overridePendingTransition(R.anim.anim_open_trans_in, R.anim.anim_open_trans_out);
 			break;
-		// Runs only if a click listener is set on the switch. initView attaches only a
-		// check-change listener, so this branch is not reached from there.
+		// Runs when the switch is clicked. initView attaches a click listener as well as a
+		// check-change listener to the switch.
 		case R.id.voice_broadcast_go:
-			// When the speech service is missing, the installer starts and the switch is turned
-			// off again.
-			if (!SpeechUtility.getUtility().checkServiceInstalled()) {
+			// When the switch is turned on and the speech service is missing, the installer
+			// starts and the switch is turned off again.
+			if (mVoice.isChecked() && !SpeechUtility.getUtility().checkServiceInstalled()) {
 				ApkInstaller mInstaller = new ApkInstaller(this);
 				mInstaller.install();
 				// Turning the switch off calls onCheckedChanged, which saves false.
