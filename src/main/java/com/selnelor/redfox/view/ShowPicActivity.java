@@ -101,16 +101,9 @@ public class ShowPicActivity extends BaseGimbalActivity implements View.OnClickL
             @Override
             public int getItemPosition(Object object) {
                 LogUtil.log("getItemPosition");
-                View view = (View) object;
-                int currentPage = viewPager.getCurrentItem();
-                // Returning POSITION_NONE for the current page makes notifyDataSetChanged rebuild
-                // it, so after a delete the next photo shows up at the same index. Other pages
-                // keep their views.
-                if (currentPage == (int)view.getTag()) {
-                    return POSITION_NONE;
-                } else {
-                    return POSITION_UNCHANGED;
-                }
+                // POSITION_NONE makes notifyDataSetChanged rebuild every page, so after a delete
+                // each page gets the photo and tag of its new index.
+                return POSITION_NONE;
             }
 
             @Override
@@ -134,6 +127,9 @@ public class ShowPicActivity extends BaseGimbalActivity implements View.OnClickL
                 }
 
                 ((ImageView)object).setDrawingCacheEnabled(false);
+                if (position == currentid) {
+                    currentid = -1;
+                }
             }
 
             @Override
@@ -273,17 +269,19 @@ public class ShowPicActivity extends BaseGimbalActivity implements View.OnClickL
                     // deleted for the result intent.
                     if (originpath[i] == playingindex){
                         deletedindex[i] = 1;
+                        originpath[i] = -1;
                         break;
                     }
                 }
                 paths.remove(playingindex);
 
-                // Every original slot after the removed index shifts down by one, matching the
+                // Every original slot mapped after the removed index shifts down by one, matching the
                 // shift that paths.remove causes.
-                for (int i = playingindex + 1; i < originpath.length; i++){
-                    originpath[i] = originpath[i] - 1;
+                for (int i = 0; i < originpath.length; i++){
+                    if (originpath[i] > playingindex){
+                        originpath[i] = originpath[i] - 1;
+                    }
                 }
-                originpath[playingindex] = -1;
 
                 viewPager.getAdapter().notifyDataSetChanged();
 
@@ -364,6 +362,9 @@ public class ShowPicActivity extends BaseGimbalActivity implements View.OnClickL
         // Pages are tagged with their adapter position in instantiateItem, which is why the
         // current item can be found by tag.
         imageview = (ImageView)viewPager.findViewWithTag(id);
+        if (imageview == null) {
+            return;
+        }
         // a different page: take its current drawing as the new base image
         if (id != currentid)
         {
