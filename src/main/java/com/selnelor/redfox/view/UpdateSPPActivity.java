@@ -97,6 +97,7 @@ public class UpdateSPPActivity extends BaseGimbalActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         unbindService(mConnection);
         unregisterReceiver(mReceiver);
     }
@@ -334,7 +335,9 @@ public class UpdateSPPActivity extends BaseGimbalActivity implements View.OnClic
                 String versionTemp = intent.getStringExtra("com.redfox.data.software.version");
                 currentVersionText.setText(versionTemp);
             } else if ("com.redfox.action.data.device.online".equals(action)) {
-                mUpdateFirmwareThread.Receive((byte) 67);
+                if (mUpdateFirmwareThread != null) {
+                    mUpdateFirmwareThread.Receive((byte) 67);
+                }
             } else if ("update.timeout".equals(action)) {
                 if (updateFlag == false) {
                     CustomToast.showCustomToastCenter(UpdateSPPActivity.this, getString(R.string.device_update_timeout), 1);
