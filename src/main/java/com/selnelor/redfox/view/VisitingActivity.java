@@ -255,8 +255,8 @@ public class VisitingActivity extends BaseGimbalActivity implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public void run() {
-                    // Polls every 100 ms while ifplaying is 1 and stops once completion or
-                    // deletion sets it back to 0. The seek bar itself is updated through mHandler
+                    // Polls every 100 ms while ifplaying is 1 and stops once completion,
+                    // deletion or leaving the screen sets it back to 0. The seek bar itself is updated through mHandler
                     // on the UI thread.
                     while(ifplaying==1) {
                         Message message= new Message();
@@ -335,6 +335,12 @@ public class VisitingActivity extends BaseGimbalActivity implements View.OnClick
         this.setResult(2, intent);
         finish();
         overridePendingTransition(R.anim.anim_finish_trans_in, R.anim.anim_finish_trans_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ifplaying=0;
+        super.onDestroy();
     }
 
     @Override
