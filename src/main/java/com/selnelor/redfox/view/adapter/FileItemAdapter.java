@@ -91,6 +91,7 @@ public class FileItemAdapter extends BaseAdapter {
         // Only names containing a dot, with a prefix set, get a thumbnail, e.g. "a.jpg" loads
         // urlHead + "a.jpg?act=thm".
         if (files.get(i).contains(".") && urlHead != null) {
+            holder.thumbNail.setVisibility(View.VISIBLE);
             Picasso.with(this.context).load(urlHead + files.get(i) + "?act=thm").into(holder.thumbNail);
         } else {
             holder.thumbNail.setVisibility(View.GONE);
