@@ -111,10 +111,11 @@ public class FirmwareGroupAdapter extends SectionedRecyclerViewAdapter<HeaderHol
     }
 
     /**
-     * Resolves each chosen (section, position) pair into its FirmwareVersionInfoNew. Results are
-     * appended to the arrayList field and the same list object is returned.
+     * Resolves each chosen (section, position) pair into its FirmwareVersionInfoNew. The arrayList
+     * field is refilled with the results and the same list object is returned.
      */
     public ArrayList<FirmwareVersionInfoNew> getArrayList(){
+        arrayList.clear();
         Iterator entries = selectedFiles.entrySet().iterator();
         while (entries.hasNext()){
             Map.Entry entry = (Map.Entry) entries.next();
