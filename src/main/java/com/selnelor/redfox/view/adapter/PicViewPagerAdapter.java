@@ -26,6 +26,7 @@ public class PicViewPagerAdapter extends PagerAdapter {
     private boolean isLoading = false;
     private int curPosition = 0;
     private List<PhotoView> photoViews = new ArrayList<>();
+    private int[] slotPositions = new int[4];
 
     public PicViewPagerAdapter(List<FileBean> fileBeanList, Context context) {
         this.fileBeanList = fileBeanList;
@@ -72,6 +73,7 @@ public class PicViewPagerAdapter extends PagerAdapter {
         // Positions 1 and 5 map to the same pooled view.
         int pos = position % 4;
         PhotoView photoView = photoViews.get(pos);
+        slotPositions[pos] = position;
         LogUtil.log("viewpager:++++onSuccess ***** position" + position + "  curPosition" + curPosition + " " + isLoading);
         photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         Glide.with(context).load(fileBeanList.get(position).getFileThumbnail())
@@ -82,7 +84,7 @@ public class PicViewPagerAdapter extends PagerAdapter {
         // has a parent, so it is detached first.
         ViewGroup parent = (ViewGroup) photoView.getParent();
         if (parent != null) {
-            parent.removeAllViews();
+            parent.removeView(photoView);
         }
         container.addView(photoView);
 
@@ -105,6 +107,7 @@ public class PicViewPagerAdapter extends PagerAdapter {
 
                     // For non-video files the thumbnail loads first, then the full image at
                     // getAbsolutePath replaces it once the thumbnail is ready.
+                    final int loadPosition = curPosition;
                     Glide.with(context).load(fileBeanList.get(curPosition).getFileThumbnail()).placeholder(R.drawable.ic_placeholder).listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -113,9 +116,9 @@ public class PicViewPagerAdapter extends PagerAdapter {
 
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            // Reads curPosition when the callback fires, not when the load starts,
-                            // so a page change in between loads the new position.
-                            Glide.with(context).load(fileBeanList.get(curPosition).getAbsolutePath()).crossFade().into(photoView);
+                            // Uses the position captured when the load started, so a page change
+                            // in between still loads the image for this view.
+                            Glide.with(context).load(fileBeanList.get(loadPosition).getAbsolutePath()).crossFade().into(photoView);
                             return false;
                         }
                     }).into(photoView);
@@ -137,9 +140,11 @@ public class PicViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes by pool slot, so the view removed is whichever page now holds that slot.
+        // Removes by pool slot, only while that slot still holds this position.
         int pos = position % 4;
-        container.removeView(photoViews.get(pos));
+        if (slotPositions[pos] == position) {
+            container.removeView(photoViews.get(pos));
+        }
     }
 
     @Override
