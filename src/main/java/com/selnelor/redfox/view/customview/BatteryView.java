@@ -59,9 +59,8 @@ public class BatteryView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // Reads the measured width from the previous pass, so the first measure may see zero and
-        // give zero sizes until layout runs again.
-        width = getMeasuredWidth() - padding * 2;
+        // Reads the width offered by the parent's measure spec, minus padding on both sides.
+        width = MeasureSpec.getSize(widthMeasureSpec) - padding * 2;
 
         // The body keeps an 11:5 aspect, e.g. a width of 110 gives a height of 50.
         height = width * 5/11;
@@ -76,8 +75,8 @@ public class BatteryView extends View {
         barWidth = width - headWidth - (2 * denisty);
         barHeight = height - 2 * denisty;
 
-        centX = getMeasuredWidth() / 2;
-        centY = getMeasuredHeight() / 2;
+        centX = MeasureSpec.getSize(widthMeasureSpec) / 2;
+        centY = height / 2 + padding;
 
         int widthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getMode(widthMeasureSpec));
 
@@ -156,6 +155,7 @@ public class BatteryView extends View {
         // reading rises above ALERT_PER.
         if (per <= ALERT_PER) {
             if (flag) {
+                invalidate();
                 return;
             }
             flag = true;
