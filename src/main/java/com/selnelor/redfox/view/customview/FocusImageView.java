@@ -62,7 +62,7 @@ public class FocusImageView extends ImageView {
 
     /**
      * This constructor leaves the image ids unset, so the setters must be called before
-     * startFocus, or it throws. The failure image has no setter.
+     * startFocus, or it throws.
      */
     public FocusImageView(Context context) {
         super(context);
@@ -155,6 +155,10 @@ public class FocusImageView extends ImageView {
 
     public void setFocusSucceedImg(int mFocusSucceedImg) {
         this.mFocusSucceedImg = mFocusSucceedImg;
+    }
+
+    public void setFocusFailedImg(int mFocusFailedImg) {
+        this.mFocusFailedImg = mFocusFailedImg;
     }
 
 
