@@ -36,6 +36,7 @@ public class SwingView extends View {
     private float w1 = ConfigUtil.dip2px(getContext(),1);
     private float w2 = ConfigUtil.dip2px(getContext(), 3);
     private boolean isStop = false;
+    private boolean resumeOnAttach = false;
     public SwingView(Context context) {
         super(context);
         init();
@@ -113,6 +114,10 @@ public class SwingView extends View {
             timer=null;
             time =0;
         }
+        scheduleTicks();
+
+    }
+    private void scheduleTicks(){
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -120,10 +125,27 @@ public class SwingView extends View {
                 handler.sendMessage(handler.obtainMessage());
             }
         },0,2);
-
     }
     public void stop(){
         isStop = true;
+    }
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer!=null){
+            timer.cancel();
+            timer=null;
+            resumeOnAttach = true;
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && timer==null){
+            scheduleTicks();
+        }
+        resumeOnAttach = false;
     }
     private float calculateX(){
         float newX = (float) (length*  Math.sin(maxAngle) *(Math.sin(Math.sqrt(gravity / length)*time)));
