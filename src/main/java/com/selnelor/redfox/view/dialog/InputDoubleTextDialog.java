@@ -66,10 +66,14 @@ public class InputDoubleTextDialog extends Dialog implements View.OnClickListene
                 int dstart, int dend) {
             int nameLen = 0;
             int idx = 0;
-            // First the existing text is measured. Example: 15 ASCII characters give 15, so one
-            // more ASCII character fits.
+            // First the existing text outside the replaced range is measured. Example: 15 ASCII
+            // characters give 15, so one more ASCII character fits.
             while ((nameLen <= WIFI_NAME_MAX_LEN) && (idx < dest.length())) {
                 char temp = dest.charAt(idx);
+                if (idx >= dstart && idx < dend) {
+                    idx++;
+                    continue;
+                }
                 if (temp < 128) {
                     nameLen++;
                 } else {
@@ -157,12 +161,11 @@ public class InputDoubleTextDialog extends Dialog implements View.OnClickListene
                         return;
                     }
 
-                    // Keeps the first legal run. String.replace removes every occurrence of the
-                    // cut piece, not only the cut position.
-                    String newName = inputStr.replace(inputStr.substring(0, startIndex.get(0)), "");
+                    // Cuts the text before the first legal run.
+                    String newName = inputStr.substring(startIndex.get(0));
                     if (legalStr.size() > 1) {
                         // 不是一串字母、数字或中文
-                        newName = newName.replace(newName.substring(legalStr.get(0).length(), startIndex.get(1)), "");
+                        newName = newName.replace(newName.substring(legalStr.get(0).length(), startIndex.get(1) - startIndex.get(0)), "");
                     } else {
                         newName = newName.replace(newName.substring(legalStr.get(0).length(), newName.length()), "");
                     }
