@@ -73,6 +73,7 @@ public class InputSingleTextDialog extends Dialog implements View.OnClickListene
 
         nagative.setOnClickListener(this);
         positive.setOnClickListener(this);
+        positive.setClickable(editText.getText().length() >= TEXT_LEN_LIMIT);
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -86,8 +87,8 @@ public class InputSingleTextDialog extends Dialog implements View.OnClickListene
             @Override
             public void afterTextChanged(Editable s) {
                 LogUtil.log("afterTextChanged" + s);
-                // This is checked only after the text changes. Before the first edit the button
-                // keeps whatever clickability the layout gives it.
+                // This is checked after each text change. Before the first edit the button's
+                // clickability is set once in onCreate from the initial text.
                 if (s.length() >= TEXT_LEN_LIMIT)
                     positive.setClickable(true);
                 else
