@@ -122,12 +122,13 @@ public class DownloadingFragment extends Fragment implements DownloadManageActiv
         // overwrites it and skews the measurement.
         time = System.currentTimeMillis();
         adapter.notifyDataSetChanged();
+        final List<String> urls = new ArrayList<>(downloadURL);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // downloadURL is the same list the UI thread clears in updateData, so a new update
-                // while this runs can change it mid-iteration.
-                FileDownloader.start(downloadURL);
+                // urls is a copy of downloadURL taken on the UI thread, so a new update while this
+                // runs does not change it mid-iteration.
+                FileDownloader.start(urls);
                 LogUtil.log("downloadTest: file " + (System.currentTimeMillis() - time));
             }
         }).start();
@@ -189,8 +190,8 @@ public class DownloadingFragment extends Fragment implements DownloadManageActiv
     private long time = System.currentTimeMillis(); // for statistics time of a group files
 
     /**
-     * Grid adapter backed directly by downloadFileInfos. selectedList is keyed by list position,
-     * so any removal from the list shifts the meaning of the keys that remain.
+     * Grid adapter backed directly by downloadFileInfos. selectedList is keyed by list position;
+     * when a completed row leaves the list, removeSelected moves the keys after it down.
      */
     class DownloadingAdapter extends BaseAdapter {
         private HashMap<Integer, DownloadFileInfo> selectedList = new HashMap<>();
@@ -340,6 +341,19 @@ public class DownloadingFragment extends Fragment implements DownloadManageActiv
             notifyDataSetChanged();
         }
 
+        /**
+         * A row left the list: its selection is dropped and the keys after it move down by one.
+         */
+        public void removeSelected(int position) {
+            HashMap<Integer, DownloadFileInfo> shifted = new HashMap<>();
+            for (Map.Entry<Integer, DownloadFileInfo> entry : selectedList.entrySet()) {
+                if (entry.getKey() != position) {
+                    shifted.put(entry.getKey() > position ? entry.getKey() - 1 : entry.getKey(), entry.getValue());
+                }
+            }
+            selectedList = shifted;
+        }
+
 
         class ViewHolder {
             TextView mFileName, downloadStatusHint;
@@ -414,6 +428,7 @@ public class DownloadingFragment extends Fragment implements DownloadManageActiv
             for (int i = 0; i < downloadFileInfos.size(); i++) {
                 if (TextUtils.equals(downloadFileInfos.get(i).getUrl(), downloadFileInfo.getUrl())) {
                     downloadFileInfos.remove(i);
+                    adapter.removeSelected(i);
                 }
             }
             if (adapter != null) {
