@@ -76,8 +76,7 @@ public class PreviewLocalFragment extends Fragment {
                 }
                 if (url.contains("MP4") || url.contains("mp4")) {
                     LogUtil.log("本地路径： **************" + url);
-                    // The click listener is only set for videos and is never removed, so a page
-                    // that later shows a photo keeps the old video click.
+                    // The click listener is set for videos and cleared when the page shows a photo.
                     photoView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -88,6 +87,8 @@ public class PreviewLocalFragment extends Fragment {
 
                         }
                     });
+                } else {
+                    photoView.setOnClickListener(null);
                 }
                 Glide.with(getActivity()).load(Uri.fromFile(rfApplication.fileArrayList.get(rfApplication.currentItem))).
                         placeholder(R.drawable.ic_placeholder).into(photoView);
