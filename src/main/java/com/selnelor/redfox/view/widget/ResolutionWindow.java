@@ -115,6 +115,9 @@ public class ResolutionWindow implements View.OnClickListener{
                     LogUtil.log("返回结果 --"+G.dv.modeConfig.resolutionValues.get(G.dv.mode));
                     configBean.values=G.dv.modeConfig.resolutionValues.get(G.dv.mode);
                     configBean.value=G.dv.modeConfig.resolutionValue.get(G.dv.mode);
+                    if(configBean.values==null||configBean.value==null){
+                        break;
+                    }
                     // Photo modes have no frame-rate step, so only the picture list is shown.
                     videoFPS.setVisibility(View.GONE);
                     videoResolutions.setVisibility(View.GONE);
