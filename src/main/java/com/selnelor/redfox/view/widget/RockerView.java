@@ -184,7 +184,11 @@ public class RockerView extends View implements Runnable {
                 } else {
                     isMove = true;
                 }
-                // Each down starts a new reporting thread, and only ACTION_UP interrupts it.
+                // Each down starts a new reporting thread, ending any earlier one; ACTION_UP,
+                // ACTION_CANCEL and detaching interrupt it.
+                if (thread != null) {
+                    thread.interrupt();
+                }
                 thread = new Thread(this);
                 thread.start();
                 break;
@@ -219,6 +223,7 @@ public class RockerView extends View implements Runnable {
                     invalidate();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (thread != null) {
                     thread.interrupt();
@@ -238,6 +243,16 @@ public class RockerView extends View implements Runnable {
         }
 
         return true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (thread != null) {
+            thread.interrupt();
+            thread = null;
+        }
+        s = 0;
+        super.onDetachedFromWindow();
     }
 
 
