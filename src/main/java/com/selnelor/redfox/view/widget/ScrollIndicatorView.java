@@ -62,6 +62,7 @@ public class ScrollIndicatorView extends LinearLayout implements View.OnClickLis
 
     public void setCurPosition(int curPosition) {
         this.curPosition = curPosition;
+        this.handPosition = curPosition;
     }
 
     private void init(Context context) {
@@ -443,7 +444,7 @@ public class ScrollIndicatorView extends LinearLayout implements View.OnClickLis
                         translate -= widths[j];
                     }
                 }
-            } else {
+            } else if (p > curPosition) {
                 for (int j = curPosition; j <= p; j++) {
                     if (j == curPosition || j == p) {
                         translate += widths[j] / 2;
@@ -461,7 +462,7 @@ public class ScrollIndicatorView extends LinearLayout implements View.OnClickLis
                         translate += widths[j];
                     }
                 }
-            } else {
+            } else if (p > curPosition) {
                 for (int j = mCount - p - 1; j <= mCount - curPosition - 1; j++) {
                     if (j == mCount - curPosition - 1 || j == mCount - p - 1) {
                         translate -= widths[j] / 2;
@@ -507,6 +508,8 @@ public class ScrollIndicatorView extends LinearLayout implements View.OnClickLis
      * added on top of that snap.
      */
     public void smoothScroll(int inittranOffset) {
+        if (widths == null)
+            return;
         if (mOrientation == HORIZONTAL) {
             int startX = getScrollX();
             int handCenterX = startX + width / 2;
