@@ -71,6 +71,7 @@ public class ScrollIndicatorViewBackup extends LinearLayout implements View.OnCl
 
     public void setCurPosition(int curPosition) {
         this.curPosition = curPosition;
+        this.handPosition = curPosition;
     }
 
     private void init(Context context) {
@@ -407,7 +408,7 @@ public class ScrollIndicatorViewBackup extends LinearLayout implements View.OnCl
                     } else
                         ret -= widths[i] / 2;
                 }
-            } else {
+            } else if (index > curPosition) {
                 for (int i = curPosition; i <= index; i++) {
                     if (i != curPosition && i != index) {
                         ret += widths[i];
@@ -423,7 +424,7 @@ public class ScrollIndicatorViewBackup extends LinearLayout implements View.OnCl
                     } else
                         ret += widths[i] / 2;
                 }
-            } else {
+            } else if (index > curPosition) {
                 for (int i = mCount - index - 1; i <= mCount - curPosition - 1; i++) {
                     if (i != mCount - curPosition -1 && i != mCount - index -1) {
                         ret -= widths[i];
@@ -467,6 +468,8 @@ public class ScrollIndicatorViewBackup extends LinearLayout implements View.OnCl
      * item's midpoint.
      */
     public void smoothScroll(int offset) {
+        if (widths == null)
+            return;
         if (mOrientation == LinearLayout.HORIZONTAL) {
             int currentX = getScrollX();
             int toX = getOffset(currentX + width / 2);
