@@ -255,13 +255,13 @@ public class DmcManager implements IDmcManager
         // lock
         synchronized (deviceChangeListenerList)
         {
-            for (Iterator<DeviceChangedListener> iterator = deviceChangeListenerList.iterator(); iterator.hasNext();)
+            for (Iterator<DeviceChangedListener> iterator = new ArrayList<DeviceChangedListener>(deviceChangeListenerList).iterator(); iterator.hasNext();)
             {
                 DeviceChangedListener listener = iterator.next();
                 
                 if (null == listener)
                 {
-                    iterator.remove();
+                    deviceChangeListenerList.remove(listener);
                     continue;
                 }
                 
@@ -281,7 +281,7 @@ public class DmcManager implements IDmcManager
                 {
                     // 防止第三方Client抛异常出来,导致框架逻辑不能完成
                     DebugLog.e(TAG, "notifyDeviceChanged happened Exception");
-                    iterator.remove();
+                    deviceChangeListenerList.remove(listener);
                 }
             }
         }
@@ -560,13 +560,13 @@ public class DmcManager implements IDmcManager
     {
         synchronized (mediaChangedListenerList)
         {
-            for (Iterator<MediaChangedListener> iterator = mediaChangedListenerList.iterator(); iterator.hasNext();)
+            for (Iterator<MediaChangedListener> iterator = new ArrayList<MediaChangedListener>(mediaChangedListenerList).iterator(); iterator.hasNext();)
             {
                 MediaChangedListener listener = iterator.next();
                 
                 if (null == listener)
                 {
-                    iterator.remove();
+                    mediaChangedListenerList.remove(listener);
                     continue;
                 }
                 
@@ -580,7 +580,7 @@ public class DmcManager implements IDmcManager
                     // 防止第三方Client抛异常出来,导致框架逻辑不能完成
                     
                     DebugLog.e(TAG, "notifyMediaChanged ", t);
-                    iterator.remove();
+                    mediaChangedListenerList.remove(listener);
                 }
             }
         }
@@ -1373,13 +1373,13 @@ public class DmcManager implements IDmcManager
         // lock
         synchronized (huaweiIdChangedListenerList)
         {
-            for (Iterator<HuaweiIdChangedListener> iterator = huaweiIdChangedListenerList.iterator(); iterator
+            for (Iterator<HuaweiIdChangedListener> iterator = new ArrayList<HuaweiIdChangedListener>(huaweiIdChangedListenerList).iterator(); iterator
                 .hasNext();)
             {
                 HuaweiIdChangedListener listener = iterator.next();
                 if (null == listener)
                 {
-                    iterator.remove();
+                    huaweiIdChangedListenerList.remove(listener);
                     continue;
                 }
                 try
@@ -1391,7 +1391,7 @@ public class DmcManager implements IDmcManager
                 {
                     // 防止第三方Client抛异常出来,导致框架逻辑不能完成
                     DebugLog.e(TAG, "notifyHuaweiIdChanged() happened Throwable");
-                    iterator.remove();
+                    huaweiIdChangedListenerList.remove(listener);
                 }
             }
         }
@@ -1441,13 +1441,13 @@ public class DmcManager implements IDmcManager
     {
         synchronized (textListenerList)
         {
-            for (Iterator<TextChangedListener> iterator = textListenerList.iterator(); iterator.hasNext();)
+            for (Iterator<TextChangedListener> iterator = new ArrayList<TextChangedListener>(textListenerList).iterator(); iterator.hasNext();)
             {
                 TextChangedListener listener = iterator.next();
                 
                 if (null == listener)
                 {
-                    iterator.remove();
+                    textListenerList.remove(listener);
                     continue;
                 }
                 
@@ -1459,7 +1459,7 @@ public class DmcManager implements IDmcManager
                 {
                     
                     DebugLog.e(TAG, "notifyTextChanged ", t);
-                    iterator.remove();
+                    textListenerList.remove(listener);
                 }
             }
         }
@@ -1473,14 +1473,14 @@ public class DmcManager implements IDmcManager
     {
         synchronized (cursorStatusListenerList)
         {
-            for (Iterator<CursorStatusChangedListener> iterator = cursorStatusListenerList.iterator(); iterator
+            for (Iterator<CursorStatusChangedListener> iterator = new ArrayList<CursorStatusChangedListener>(cursorStatusListenerList).iterator(); iterator
                 .hasNext();)
             {
                 CursorStatusChangedListener listener = iterator.next();
                 
                 if (null == listener)
                 {
-                    iterator.remove();
+                    cursorStatusListenerList.remove(listener);
                     continue;
                 }
                 
@@ -1493,7 +1493,7 @@ public class DmcManager implements IDmcManager
                 {
                     
                     DebugLog.e(TAG, "notifyCurosrStatusChanged ", t);
-                    iterator.remove();
+                    cursorStatusListenerList.remove(listener);
                 }
             }
         }
@@ -1543,14 +1543,14 @@ public class DmcManager implements IDmcManager
     {
         synchronized (scheduleRecordChangedListenerList)
         {
-            for (Iterator<ScheduleRecordChangedListener> iterator = scheduleRecordChangedListenerList.iterator(); iterator
+            for (Iterator<ScheduleRecordChangedListener> iterator = new ArrayList<ScheduleRecordChangedListener>(scheduleRecordChangedListenerList).iterator(); iterator
                 .hasNext();)
             {
                 ScheduleRecordChangedListener listener = iterator.next();
                 
                 if (null == listener)
                 {
-                    iterator.remove();
+                    scheduleRecordChangedListenerList.remove(listener);
                     continue;
                 }
                 
@@ -1563,7 +1563,7 @@ public class DmcManager implements IDmcManager
                 {
                     
                     DebugLog.e(TAG, "notifyScheduleRecordChanged ", t);
-                    iterator.remove();
+                    scheduleRecordChangedListenerList.remove(listener);
                 }
             }
         }

@@ -63,13 +63,13 @@ public class WifiListenerManager {
         // Listeners run while the lock is held, so a listener that adds or removes itself from
         // another thread waits until this pass ends.
         synchronized (wifiStateListenerList) {
-            Iterator<WifiStateListener> iterator = wifiStateListenerList.iterator();
+            Iterator<WifiStateListener> iterator = new ArrayList<WifiStateListener>(wifiStateListenerList).iterator();
             while (iterator.hasNext()) {
                 WifiStateListener obj = iterator.next();
                 if (obj == null) {
-                    // Null entries are pruned through the iterator, since removing from the list
-                    // directly would throw ConcurrentModificationException.
-                    iterator.remove();
+                    // Null entries are pruned from the list; the loop walks a copy of it, so a
+                    // listener may also remove itself while it is called.
+                    wifiStateListenerList.remove(obj);
                 } else {
                     // An exception thrown here stops the pass and skips the remaining listeners.
                     obj.wifiConnected();
@@ -83,11 +83,11 @@ public class WifiListenerManager {
      */
     public void notifyWifiStateLost() {
         synchronized (wifiStateListenerList) {
-            Iterator<WifiStateListener> iterator = wifiStateListenerList.iterator();
+            Iterator<WifiStateListener> iterator = new ArrayList<WifiStateListener>(wifiStateListenerList).iterator();
             while (iterator.hasNext()) {
                 WifiStateListener obj = iterator.next();
                 if (obj == null) {
-                    iterator.remove();
+                    wifiStateListenerList.remove(obj);
                 } else {
                     obj.wifiLost();
                 }
@@ -100,11 +100,11 @@ public class WifiListenerManager {
      */
     public void notifyWifiStateChanged() {
         synchronized (wifiStateListenerList) {
-            Iterator<WifiStateListener> iterator = wifiStateListenerList.iterator();
+            Iterator<WifiStateListener> iterator = new ArrayList<WifiStateListener>(wifiStateListenerList).iterator();
             while (iterator.hasNext()) {
                 WifiStateListener obj = iterator.next();
                 if (obj == null) {
-                    iterator.remove();
+                    wifiStateListenerList.remove(obj);
                 } else {
                     obj.wifiChanged();
                 }
