@@ -110,9 +110,9 @@ public class EPGResultXmlHandle extends DefaultHandler
         {
             return;
         }
-        // Each chunk is trimmed before appending, so text split across several callbacks loses the
-        // whitespace at every chunk boundary, not just at the ends.
-        String str = new String(ch, start, length).trim();
+        // Chunks are appended untrimmed, so text split across several callbacks keeps the
+        // whitespace at the chunk boundaries; the joined text is trimmed at the end tag.
+        String str = new String(ch, start, length);
         temp.append(str);
     }
 
@@ -121,7 +121,7 @@ public class EPGResultXmlHandle extends DefaultHandler
     {
         // Text is captured per element; for "item" it is ignored and only the accumulated map is
         // used.
-        String value = temp.toString();
+        String value = temp.toString().trim();
 
         if (qName.equals("item"))
         {

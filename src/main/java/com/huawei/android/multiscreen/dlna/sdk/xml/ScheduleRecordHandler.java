@@ -200,7 +200,7 @@ public class ScheduleRecordHandler extends DefaultHandler
             return;
         }
 
-        String str = new String(ch, start, length).trim();
+        String str = new String(ch, start, length);
         temp.append(str);
     }
 
@@ -219,7 +219,7 @@ public class ScheduleRecordHandler extends DefaultHandler
             curTag = INDEX_INVALID;
         }
         index = curTag;
-        value = temp.toString();
+        value = temp.toString().trim();
         if (scheduleRecord == null && index > INDEX_CLASS)
         {
             index = INDEX_INVALID;
