@@ -45,8 +45,6 @@ public class FileSortPresenter implements FileSortPresenterInterface {
         this.context=context;
     }
 
-    //相机返回的文件名列表。
-    private List<String> stringList=new ArrayList<String>();
     //转换后文件类bean对象列表，需要排序，所以由次类。
     private List<FileBean> fileBeanList=new ArrayList<FileBean>();
 
@@ -60,21 +58,22 @@ public class FileSortPresenter implements FileSortPresenterInterface {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The lists are shared fields, so a concurrent second call would interleave
-                // entries.
-                stringList.clear();
-                fileBeanList.clear();
+                // Each call fills its own lists; the handler takes over the finished bean list
+                // on the main thread.
+                List<String> names = new ArrayList<String>();
+                List<FileBean> beans = new ArrayList<FileBean>();
                 LogUtil.log("文件数量："+G.dv.getFileCount());
 
-                // Asks for the range from 0 to the reported file count; the names fill stringList.
-                LogUtil.log(""+G.dv.getFileList(0, G.dv.getFileCount(), stringList));
-                for (String fileName : stringList) {
+                // Asks for the range from 0 to the reported file count; the names fill the local
+                // name list.
+                LogUtil.log(""+G.dv.getFileList(0, G.dv.getFileCount(), names));
+                for (String fileName : names) {
                     FileBean fb = new FileBean(fileName);
-                    fileBeanList.add(fb);
+                    beans.add(fb);
                     LogUtil.log("文件："+fb.toString());
                 }
-                if (fileBeanList != null) {
-                    handler.sendEmptyMessage(MSG_GET_FILE_LIST);
+                if (beans != null) {
+                    handler.obtainMessage(MSG_GET_FILE_LIST, beans).sendToTarget();
                 }
                 LogUtil.log(G.dv.getDownloadPath());
 
@@ -88,6 +87,7 @@ public class FileSortPresenter implements FileSortPresenterInterface {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_GET_FILE_LIST:
+                    fileBeanList = (List<FileBean>) msg.obj;
                     // Sorted on the main thread right before showing, newest index first.
                     Collections.sort((List<FileBean>) fileBeanList, new CompareFile());
                     fileSortActivityInterface.showFileList((ArrayList)fileBeanList);
