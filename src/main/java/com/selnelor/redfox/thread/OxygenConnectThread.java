@@ -190,12 +190,15 @@ public class OxygenConnectThread extends Thread {
             inputStream = socket.getInputStream();
             sendHeartPacket();
 
-            // A read of 0 or -1 bytes is ignored, so when the peer closes the socket this loop
-            // keeps polling every 10 ms until an exception or an interrupt ends it.
+            // A read of 0 bytes is ignored; when the peer closes the socket the end of the stream
+            // ends this loop as a connection failure.
             while (true) {
                 if (inputStream != null) {
                     byte[] data = new byte[128];
                     int len = inputStream.read(data);
+                    if (len < 0) {
+                        throw new IOException("Connection closed by peer");
+                    }
                     if (len > 0) {
                         byte[] newBytes = new byte[len];
                         System.arraycopy(data, 0, newBytes, 0, len);//裁剪
