@@ -81,6 +81,7 @@ public class InstructionPreviewActivity extends BaseWhiteBarActivity implements 
 
         private List<FileSimple> fileSimples = new ArrayList<FileSimple>();
         private List<PhotoView> photoViews = new ArrayList<PhotoView>();
+        private int[] slotPositions = new int[4];
         private Context context;
         /**
          * 当前位置，默认为0
@@ -125,6 +126,7 @@ public class InstructionPreviewActivity extends BaseWhiteBarActivity implements 
             // side with the default offscreen limit.
             int loopPosition = position % 4;
             PhotoView image = photoViews.get(loopPosition);
+            slotPositions[loopPosition] = position;
             ViewGroup.LayoutParams vp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             image.setLayoutParams(vp);
             Glide.with(context).load(FileUtil.DOWNLOAD_INSTRUCTION_ABSOLUTE_PATH + fileSimples.get(position).getName())
@@ -135,7 +137,7 @@ public class InstructionPreviewActivity extends BaseWhiteBarActivity implements 
             // first, or addView throws because the view already has a parent.
             ViewGroup parent = (ViewGroup) image.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(image);
             }
             container.addView(image);
             return image;
@@ -145,9 +147,11 @@ public class InstructionPreviewActivity extends BaseWhiteBarActivity implements 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             int loopPosition = position % 4;
-            // Uses the same modulo mapping as instantiateItem. If that view has already been
-            // reused for a newer page, this removes it.
-            container.removeView(photoViews.get(loopPosition));
+            // Uses the same modulo mapping as instantiateItem, and removes the view only while
+            // that slot still holds this position.
+            if (slotPositions[loopPosition] == position) {
+                container.removeView(photoViews.get(loopPosition));
+            }
         }
 
 
