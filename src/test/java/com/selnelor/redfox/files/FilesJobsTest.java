@@ -177,6 +177,7 @@ public class FilesJobsTest {
         until("deleted", () -> preview.getString(R.string.pic_activity_delete_file_success).equals(toast()));
         assertFalse(camera.files.containsKey(DIR + "SING0001.JPG"));
         assertEquals("NORM0002.MP4", preview.getTitle().toString());     // the last one went: the one before it shows
+        assertEquals(1, pager.getCurrentItem());                          // and the pager shows it
     }
 
     /** Job 4: a camera video plays its .LRV; the download button fetches the original. */
@@ -278,6 +279,8 @@ public class FilesJobsTest {
         PhotoGalleryActivity gallery = next(home, PhotoGalleryActivity.class);
         assertEquals("[2026-12-02: 20261202100000.jpg 20261202090000.jpg, 2026-12-01: 20261201080000.jpg]", localGroups(gallery));
 
+        localItem(gallery, 2).imageView.performLongClick();                  // select mode, then cancelled
+        click(gallery, R.id.cancel);
         localItem(gallery, 2).imageView.performClick();                      // the older shot of the 2nd
         PreviewLocalActivity preview = next(gallery, PreviewLocalActivity.class);
         RFApplication app = (RFApplication) preview.getApplication();

@@ -275,6 +275,33 @@ public class GimbalJobsTest {
         assertTrue(new File(text(savePath, R.id.path), "Trips").isDirectory());
     }
 
+    /** Photos picked in the gallery's edit mode, one put back, are deleted together. */
+    @Test
+    public void galleryDeletesPickedPhotos() throws Exception {
+        File folder = new File(FileUtil.S2_SAVE_PIC_PATH);
+        assertTrue(folder.mkdirs() || folder.isDirectory());
+        MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
+        File[] photos = new File[3];
+        for (int i = 0; i < photos.length; i++) {
+            photos[i] = new File(folder, "2018030112000" + i + ".jpg");
+            Files.write(photos[i].toPath(), PhoneCamera.frame());
+            images.addRow(new Object[]{photos[i].getPath(), i + 1});
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreImages(images));
+        home.findViewById(R.id.photos).performClick();
+        GalleryPickerActivity gallery = next(home, GalleryPickerActivity.class);
+        GridView grid = gallery.findViewById(R.id.grid);
+        until("photos listed", () -> grid.getCount() == 3);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);   // edit mode, the first picked
+        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 2, 2);
+        grid.performItemClick(null, 0, 0);                                     // the first put back
+        gallery.findViewById(R.id.delbutton3).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.ensuretodelete).performClick();
+        assertTrue(photos[0].exists());
+        assertFalse(photos[1].exists() || photos[2].exists());
+    }
+
     /** The phone's media store: the images it holds. */
     static class MediaStoreImages extends ContentProvider {
         private final Cursor images;

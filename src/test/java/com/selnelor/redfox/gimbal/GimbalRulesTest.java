@@ -2,11 +2,14 @@ package com.selnelor.redfox.gimbal;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.selnelor.redfox.Start;
 import com.selnelor.redfox.bluetooth.BluetoothSPPService;
 import com.selnelor.redfox.standin.Gimbal;
+import com.selnelor.redfox.thread.OxygenConnectThread;
 import com.selnelor.redfox.utils.CMDUtils;
 import com.selnelor.redfox.utils.ProtocolUtils;
 
@@ -44,7 +47,46 @@ public class GimbalRulesTest {
         }
     }
 
-    /** The app reads at most 20 bytes at a time and takes each read as one reply. */
+    /** A reply that matches no case sends nothing, and a device-type reply is only that. */
+    @Test
+    public void repliesSendOnlyTheirOwnAction() {
+        ProtocolUtils protocol = new ProtocolUtils(app);
+        protocol.sendBroadcast(CMDUtils.getCMD((byte) 0x1A, (byte) 75));
+        protocol.sendBroadcast(CMDUtils.getCMD((byte) 0x11, (byte) 2));     // an unknown write status
+        protocol.sendBroadcast(new byte[]{0x06});
+        protocol.sendBroadcast(new byte[]{0x18});                          // a lone unknown byte
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(2, sent.size());
+
+        List<Integer> commands = new ArrayList<>();
+        OxygenConnectThread link = new OxygenConnectThread(app);
+        link.setConnectCallback(new OxygenConnectThread.ConnectCallback() {
+            public void onSuccess() {
+            }
+
+            public void onFailure() {
+            }
+
+            public void onBoolean(byte cmd, boolean flag) {
+            }
+
+            public void onString(String str) {
+            }
+
+            public void onInteger(byte cmd, int code) {
+                commands.add((int) cmd);
+            }
+        });
+        link.sendBroadcast(CMDUtils.getCMD((byte) 0x10, (byte) 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        sent = shadowOf(app).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals(OxygenConnectThread.ACTION_DEVICE_TYPE, last.getAction());
+        assertEquals(2, last.getIntExtra(OxygenConnectThread.DATA_DEVICE_TYPE, 0));
+        assertEquals(new ArrayList<Integer>(), commands);
+    }
+
+    /** The app reads at most 20 bytes at a time and takes each read as one reply; another device leaving keeps the link. */
     @Test
     public void readsSplitAtTwentyBytes() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -53,6 +95,10 @@ public class GimbalRulesTest {
         service.setBluetoothState(BluetoothSPPService.BLUETOOTH_STATE_CALIBRATE);     // no polling
         service.connectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(gimbal.address));
         until("connected", () -> service.getBluetoothConnectState() == BluetoothSPPService.BLUETOOTH_CONNECT_STATE_CONNECTED);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE,
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")));     // a headset leaves
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BluetoothSPPService.BLUETOOTH_CONNECT_STATE_CONNECTED, service.getBluetoothConnectState());
         shadowOf(app).clearBroadcastIntents();
         byte[] battery = CMDUtils.getCMD((byte) 0x1A, (byte) 82);
         byte[] mode = CMDUtils.getCMD((byte) 0x34, (byte) 2);

@@ -58,9 +58,8 @@ public class FirmwareUpdateTest {
         camera.stop();
     }
 
-    @Test
-    public void checkDownloadAndUpdateOverWifi() throws Exception {
-        VendorWeb web = Web.server();
+    /** The camera's Wi-Fi joined, the MAC list saved, the drawer's firmware item opens the update screen. */
+    private OxygenUpdateActivity updateScreen() throws Exception {
         camera = new Camera().start();
         assertTrue(Socks.inForce(Camera.IP, 80) && Socks.inForce(Camera.IP, 8000));
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -73,7 +72,13 @@ public class FirmwareUpdateTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(OxygenUpdateActivity.class.getName(), started.getComponent().getClassName());
         screen = Robolectric.buildActivity(OxygenUpdateActivity.class, started).setup();
-        OxygenUpdateActivity update = screen.get();
+        return screen.get();
+    }
+
+    @Test
+    public void checkDownloadAndUpdateOverWifi() throws Exception {
+        VendorWeb web = Web.server();
+        OxygenUpdateActivity update = updateScreen();
         TextView button = update.findViewById(R.id.begin);
 
         update.onRefresh();
@@ -120,5 +125,22 @@ public class FirmwareUpdateTest {
         assertArrayEquals(downloaded[0], camera.upload);
         assertEquals(update.getString(R.string.oxygen_update_activity_camera_firmware_trans_finish),
                 ((TextView) update.findViewById(R.id.hint)).getText().toString());
+    }
+
+    @Test
+    public void theButtonDownloadsWhatTheCheckFound() throws Exception {
+        File[] old = new File(FileUtil.DOWNLOAD_FIRMWARE_DIR_ABSOLUTE_PATH).listFiles();   // nothing downloaded yet
+        for (File file : old == null ? new File[0] : old) {
+            assertTrue(file.delete());
+        }
+        Web.server();
+        OxygenUpdateActivity update = updateScreen();
+        TextView button = update.findViewById(R.id.begin);
+        update.onRefresh();
+        Web.until("the vendor's versions show", () -> button.getText().toString()
+                .equals(update.getString(R.string.oxygen_update_activity_download_firmware)));
+        button.performClick();
+        Web.until("the firmware is downloaded", () -> button.getText().toString()
+                .equals(update.getString(R.string.oxygen_update_activity_start_upgrade)));
     }
 }

@@ -2,6 +2,7 @@ package com.huawei.android.multiscreen.dlna.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -71,7 +72,7 @@ public class DownloadTest {
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/media/";
             File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads");
-            FileDownloadManager downloads = FileDownloadManager.getInstance(RuntimeEnvironment.getApplication());
+            final FileDownloadManager downloads = FileDownloadManager.getInstance(RuntimeEnvironment.getApplication());
             downloads.downloadRemoteFileToLocal(base + "clip.mp4", dir.getPath());
             awaitStatus(downloads, base + "clip.mp4", EDownloadingStatus.FINISHED);
             assertArrayEquals(CLIP, Files.readAllBytes(new File(dir, "clip.mp4").toPath()));
@@ -79,6 +80,15 @@ public class DownloadTest {
 
             downloads.downloadRemoteFileToLocal(base + "gone.mp4", dir.getPath());
             awaitStatus(downloads, base + "gone.mp4", EDownloadingStatus.STOPPED);
+            final String gone = base + "gone.mp4";
+            Thread cancel = new Thread(new Runnable() {
+                public void run() {
+                    downloads.cancelDownloadOneFile(gone);    // its worker has already ended
+                }
+            });
+            cancel.start();
+            cancel.join(10000);
+            assertFalse("cancelling a stopped download returns", cancel.isAlive());
         } finally {
             server.stop(0);
         }

@@ -42,7 +42,7 @@ public class MediaCacheTest {
                 "http-get:*:image/jpeg:*");
         NET.addItem(nas, "0", "object.item.videoItem", "Holiday clip", "http://127.0.0.2/2.mp4",
                 "http-get:*:video/mp4:*").resAttributes.put("duration", "0:01:00");
-        NET.addItem(nas, "0", "object.item.audioItem.musicTrack", "Song", "http://127.0.0.2/3.mp3",
+        NET.addItem(nas, "0", "object.item.audioItem.musicTrack", "Rock & roll", "http://127.0.0.2/3.mp3",
                 "http-get:*:audio/mpeg:*");
         StandIn.start(EDlnaInitMode.DMC);
         final int id = nas.id;
@@ -66,7 +66,7 @@ public class MediaCacheTest {
         assertEquals("Beach http://127.0.0.2/1.jpg;", titles(media.getMediaInfo(EMediaInfoType.IMAGE)));
         assertEquals(2, media.getMediaTotalCount(EMediaInfoType.IMAGE_VIDEO, 0));
         assertEquals("Holiday clip http://127.0.0.2/2.mp4;", titles(media.searchMediaInfo(EMediaInfoType.VIDEO, "clip")));
-        assertEquals("Song http://127.0.0.2/3.mp3;",
+        assertEquals("Rock & roll http://127.0.0.2/3.mp3;",      // an entity splits the text
                 titles(StandIn.dmc().getDmcMediaManager().getMediaInfo(EMediaInfoType.AUDIO)));
 
         NET.removeObject(nas, beach.id);
