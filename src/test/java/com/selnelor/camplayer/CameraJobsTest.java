@@ -69,7 +69,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
- * The camera jobs (issue 5), each from the start: the launcher MainActivity, the preview button on
+ * The camera jobs, each from the start: the launcher MainActivity, the preview button on
  * page 0, then CameraActivity, against the stand-in camera behind the loopback SOCKS endpoint.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -236,7 +236,7 @@ public class CameraJobsTest {
         return list;
     }
 
-    // Job 1: the camera's Wi-Fi opens the camera screen; another access point the Wi-Fi settings.
+    // The camera's Wi-Fi opens the camera screen; another access point the Wi-Fi settings.
     @Test
     public void recognisesTheCameraWifi() throws Exception {
         accessPoint(OTHER_AP);
@@ -247,7 +247,7 @@ public class CameraJobsTest {
         assertFalse(activity.isFinishing());
     }
 
-    // Job 2: live preview of the mode's stream, card, battery, resolution and gimbal mode, refreshed.
+    // Live preview of the mode's stream, card, battery, resolution and gimbal mode, refreshed.
     @Test
     public void livePreview() throws Exception {
         camera.gimbal.mode = 1;
@@ -296,7 +296,7 @@ public class CameraJobsTest {
         waitFor("idle", () -> G.dv.workState == 3);
     }
 
-    // Job 3: a photo or a recording in each of the nine work modes; the camera's error codes.
+    // A photo or a recording in each of the nine work modes; the camera's error codes.
     @Test
     public void shootsInEveryMode() throws Exception {
         camera.parameters.put("1/1", "2S");
@@ -357,7 +357,7 @@ public class CameraJobsTest {
         waitFor("photo", () -> files("SING") == 1);
     }
 
-    // Job 4: the resolution popup and a mode's parameter popup set the camera.
+    // The resolution popup and a mode's parameter popup set the camera.
     @Test
     public void changesModeAndParameters() {
         CameraActivity activity = openCamera();
@@ -392,7 +392,7 @@ public class CameraJobsTest {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    // Job 5: camera settings: video encode, bit rate, auto power-off, default preview / download quality.
+    // Camera settings: video encode, bit rate, auto power-off, default preview / download quality.
     @Test
     public void cameraSettings() {
         openCamera();
@@ -416,7 +416,7 @@ public class CameraJobsTest {
         assertEquals("download.original", new SharedPreferenceUtils(app).getVideoDownloadConfig());
     }
 
-    // Job 6: the options popup: grid lines on and off, then power the camera off.
+    // The options popup: grid lines on and off, then power the camera off.
     @Test
     public void gridAndPowerOff() {
         openCamera();
@@ -433,7 +433,7 @@ public class CameraJobsTest {
         waitFor("camera off", () -> camera.poweredOff);
     }
 
-    // Job 7: the built-in gimbal: its mode, third axis, lock, recentre; offline when heartbeats stop.
+    // The built-in gimbal: its mode, third axis, lock, recentre; offline when heartbeats stop.
     @Test
     public void builtInGimbal() {
         openCamera();
@@ -470,7 +470,7 @@ public class CameraJobsTest {
         waitFor("offline", 20000, offline::get);
     }
 
-    // Job 8: the camera's Wi-Fi gone: back to MainActivity with a toast.
+    // The camera's Wi-Fi gone: back to MainActivity with a toast.
     @Test
     public void cameraOfflineReturnsToMain() throws Exception {
         CameraActivity activity = openCamera();

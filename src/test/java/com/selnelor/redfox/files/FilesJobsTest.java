@@ -118,7 +118,7 @@ public class FilesJobsTest {
         camera.stop();
     }
 
-    /** Job 1: the camera's files, all, by date (one getfileinfo per file) and by type; the choice is remembered. */
+    /** The camera's files, all, by date (one getfileinfo per file) and by type; the choice is remembered. */
     @Test
     public void browse() throws Exception {
         FileSortActivity files = openFiles();
@@ -140,7 +140,7 @@ public class FilesJobsTest {
         assertEquals(byType, groups(again));
     }
 
-    /** Job 2: several files selected and deleted on the camera; the list follows. */
+    /** Several files selected and deleted on the camera; the list follows. */
     @Test
     public void deleteSeveral() throws Exception {
         FileSortActivity files = openFiles();
@@ -152,7 +152,7 @@ public class FilesJobsTest {
         assertEquals("[" + DIR + "NORM0002.MP4]", camera.files.keySet().toString());
     }
 
-    /** Job 3: a camera photo: swipe, the detail popup, download, delete. */
+    /** A camera photo: swipe, the detail popup, download, delete. */
     @Test
     public void viewPhoto() throws Exception {
         FileSortActivity files = openFiles();
@@ -180,7 +180,7 @@ public class FilesJobsTest {
         assertEquals(1, pager.getCurrentItem());                          // and the pager shows it
     }
 
-    /** Job 4: a camera video plays its .LRV; the download button fetches the original. */
+    /** A camera video plays its .LRV; the download button fetches the original. */
     @Test
     public void playVideo() throws Exception {
         FileSortActivity files = openFiles();
@@ -197,7 +197,7 @@ public class FilesJobsTest {
         assertArrayEquals(served(DIR + "NORM0002.MP4"), Files.readAllBytes(saved.toPath()));
     }
 
-    /** Job 5: all files downloaded into the app's folder, the video dated from the camera, media scans sent. */
+    /** All files downloaded into the app's folder, the video dated from the camera, media scans sent. */
     @Test
     public void download() throws Exception {
         FileSortActivity files = openFiles();
@@ -211,7 +211,7 @@ public class FilesJobsTest {
         assertEquals("[B0010003.JPG, NORM0002.MP4, SING0001.JPG]", new TreeSet<>(Arrays.asList(new File(FileUtil.O2_SAVE_PIC_PATH).list())).toString());
     }
 
-    /** Job 6: downloads paused, one deleted, the rest resumed; the downloaded files grouped, one opened. */
+    /** Downloads paused, one deleted, the rest resumed; the downloaded files grouped, one opened. */
     @Test
     @SuppressWarnings("unchecked")
     public void manageDownloads() throws Exception {
@@ -262,7 +262,7 @@ public class FilesJobsTest {
         assertEquals("SING0001.JPG", ((List<File>) local.getIntent().getSerializableExtra(DownloadedFragment.FILE_ARRAY_LIST)).get(0).getName());
     }
 
-    /** Job 7: the phone's own shots by date, previewed, swiped, deleted, shared; a video plays. */
+    /** The phone's own shots by date, previewed, swiped, deleted, shared; a video plays. */
     @Test
     public void localGallery() throws Exception {
         File s2 = new File(FileUtil.S2_SAVE_PIC_PATH);

@@ -99,7 +99,7 @@ public class GimbalJobsTest {
         home = (HandGimbalActivity) Start.launch("HandGimbalActivity");
     }
 
-    /** Job 1: scan, tap the gimbal, connected; disconnect; a new scan connects the remembered one by itself. */
+    /** Scan, tap the gimbal, connected; disconnect; a new scan connects the remembered one by itself. */
     @Test
     public void scanConnectAutoConnectDisconnect() throws Exception {
         BluetoothScanSPPActivity scan = connect(true);
@@ -111,7 +111,7 @@ public class GimbalJobsTest {
         until("connected again", () -> text(home, R.id.version).equals(home.getString(R.string.title_connected)));
     }
 
-    /** Job 2: battery and mode shown while connected; a voice prompt on a mode change with the voice switch on. */
+    /** Battery and mode shown while connected; a voice prompt on a mode change with the voice switch on. */
     @Test
     public void batteryModeAndVoicePrompt() throws Exception {
         home.findViewById(R.id.setting).performClick();
@@ -128,7 +128,7 @@ public class GimbalJobsTest {
         assertTrue(shadowOf(prompts).wasResourcePlayed(R.raw.en_3));
     }
 
-    /** Job 3: one-key calibration begins, reports progress, and ends done. */
+    /** One-key calibration begins, reports progress, and ends done. */
     @Test
     public void oneKeyCalibration() throws Exception {
         connect(false);
@@ -144,7 +144,7 @@ public class GimbalJobsTest {
         assertEquals(1, gimbal.calibrations);
     }
 
-    /** Job 4: the device modes from the web, a type chosen and written to the gimbal; the same again is no change. */
+    /** The device modes from the web, a type chosen and written to the gimbal; the same again is no change. */
     @Test
     @SuppressWarnings("unchecked")
     public void selectDeviceType() throws Exception {
@@ -174,7 +174,7 @@ public class GimbalJobsTest {
         until("no change", () -> (select.getString(R.string.current_device_choosed) + name).equals(toast()));
     }
 
-    /** Job 5: the gimbal's version, the latest from the web, the download and a block transfer with two resends. */
+    /** The gimbal's version, the latest from the web, the download and a block transfer with two resends. */
     @Test
     public void firmwareUpdate() throws Exception {
         VendorWeb web = web();
@@ -196,7 +196,7 @@ public class GimbalJobsTest {
         assertArrayEquals(web.file("/share/" + gimbal.firmwareName), gimbal.firmware);
     }
 
-    /** Job 6: page 1's preview opens the phone camera; the gimbal's shutter, mode button and zoom drive it. */
+    /** Page 1's preview opens the phone camera; the gimbal's shutter, mode button and zoom drive it. */
     @Test
     public void phoneCameraOnTheGimbal() throws Exception {
         web();
@@ -231,7 +231,7 @@ public class GimbalJobsTest {
         assertEquals(pictures, PhoneCamera.pictures);
     }
 
-    /** Job 7: HandGimbalActivity, a launcher of its own, and the screens only it reaches. */
+    /** HandGimbalActivity, a launcher of its own, and the screens only it reaches. */
     @Test
     public void handGimbalHomeScreens() throws Exception {
         File folder = new File(FileUtil.S2_SAVE_PIC_PATH);                          // the phone's storage:

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 3: the upgrade check at start-up, and the rules it rests on. */
+/** The upgrade check at start-up, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpgradeTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Job 4: the camera MAC list fetched at start decides whether the preview opens the camera. */
+/** The camera MAC list fetched at start decides whether the preview opens the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMacTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 2: feedback from the drawer reaches the vendor; an empty text and an unreachable server. */
+/** Feedback from the drawer reaches the vendor; an empty text and an unreachable server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Job 5, camera and built-in gimbal firmware over Wi-Fi: checked at the vendor, picked, downloaded,
+ * Camera and built-in gimbal firmware over Wi-Fi: checked at the vendor, picked, downloaded,
  * sent to the gimbal in blocks over TCP 8000, then uploaded to the camera and applied.
  */
 @RunWith(RobolectricTestRunner.class)

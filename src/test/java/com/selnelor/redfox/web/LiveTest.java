@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the drawer's live item hands the camera the push URL and shows whether it took it. */
+/** The drawer's live item hands the camera the push URL and shows whether it took it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
     private Camera camera;

@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Job 1: the manuals from the drawer: the list, a PDF download, the O2 picture pages. */
+/** The manuals from the drawer: the list, a PDF download, the O2 picture pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualsTest {
 
