@@ -91,7 +91,7 @@ public class FilePresenter implements FilePresenterInterface{
                 case MSG_GET_FILE_LIST:
                     fileBeanList = (List<FileBean>) msg.obj;
                     // Sorted on the main thread just before display, in descending index order.
-                    Collections.sort((List<FileBean>) fileBeanList, new CompareFile());
+                    Collections.sort(fileBeanList, new CompareFile());
                     fileActivityInterface.showFileList((ArrayList)fileBeanList);
                     LogUtil.log("文件数量： " + fileBeanList.size());
                     break;

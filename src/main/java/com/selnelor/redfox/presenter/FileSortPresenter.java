@@ -89,7 +89,7 @@ public class FileSortPresenter implements FileSortPresenterInterface {
                 case MSG_GET_FILE_LIST:
                     fileBeanList = (List<FileBean>) msg.obj;
                     // Sorted on the main thread right before showing, newest index first.
-                    Collections.sort((List<FileBean>) fileBeanList, new CompareFile());
+                    Collections.sort(fileBeanList, new CompareFile());
                     fileSortActivityInterface.showFileList((ArrayList)fileBeanList);
                     LogUtil.log("文件数量： " + fileBeanList.size());
                     break;

@@ -71,11 +71,11 @@ public class OxygenUpdateFirmwareThread extends Thread {
         try {
             mHandler.sendEmptyMessage(START_UPDATE);
             //如果这里不成功，取消升级
-            if (!RepeatTrans((byte[]) Constants.ONLINE_CHECK_MESSAGE, 50)) {
+            if (!RepeatTrans(Constants.ONLINE_CHECK_MESSAGE, 50)) {
                 StopUpdateFirmware();
             }
             //进入固件升级模式
-            if (!RepeatTrans((byte[]) Constants.FIRMWARE_UPDATE_MESSAGE, 10)) {
+            if (!RepeatTrans(Constants.FIRMWARE_UPDATE_MESSAGE, 10)) {
                 StopUpdateFirmware();
                 return;
             }

@@ -139,7 +139,7 @@ public class UpdateFirmwareThread extends Thread {
         } else {
             // Chunk count: for example 300 bytes at 133 gives 300/133+1 = 3 chunks of 133, 133 and
             // 34. An exact multiple gives a final empty chunk.
-            int s = (int) (data.length / len) + 1;
+            int s = data.length / len + 1;
 
             for (int i = 0; i < s; i++) {
                 byte[] temp;

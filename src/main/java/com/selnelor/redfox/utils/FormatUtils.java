@@ -48,7 +48,7 @@ public class FormatUtils {
 	}
 	public static int ByteToInt(byte in){
 		// Masking gives 0 to 255. For example, (byte) 0xF2 becomes 242, not -14.
-		return (int) (in&0xff);
+		return in&0xff;
 	}
 	public static String toFullBinaryString(int num) {  
         char[] chs = new char[Integer.SIZE];  

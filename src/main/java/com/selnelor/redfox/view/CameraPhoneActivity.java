@@ -307,7 +307,7 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 		modes[1] = getString(R.string.mode_2);
 		modes[2] = getString(R.string.mode_3);
 		scalePicture = (ImageView) findViewById(R.id.scalePic);
-		layout = (View) findViewById(R.id.buttonLayout);
+		layout = findViewById(R.id.buttonLayout);
 		switchButton = (ImageButton) findViewById(R.id.switchbutton);
 		takePicButton = (Button) findViewById(R.id.takepic);
 		flashlayout = (ImageView) findViewById(R.id.flashlayout);

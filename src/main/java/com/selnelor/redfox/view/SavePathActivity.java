@@ -138,7 +138,7 @@ public class SavePathActivity extends BaseGimbalActivity implements View.OnClick
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				LogUtil.logD("");
-				refleshFolderList(currentDirectory + (String) mDirectoryList.get(position) + "/");
+				refleshFolderList(currentDirectory + mDirectoryList.get(position) + "/");
 			}
 		});
 	}

@@ -98,7 +98,7 @@ public class FileItemAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		QFileInfo fileInfo = (QFileInfo) _files.get(position);
+		QFileInfo fileInfo = _files.get(position);
 		viewHolder.iv_fileIcon.setImageBitmap(fileInfo.get_fileIcon());
 		double mSecond = 0;
 

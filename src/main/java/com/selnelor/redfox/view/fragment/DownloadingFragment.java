@@ -323,8 +323,7 @@ public class DownloadingFragment extends Fragment implements DownloadManageActiv
                 downloadURL.remove(selectedList.get(position).getUrl());
                 selectedList.remove(position);
                 LogUtil.log("下载的大小：" + downloadFileInfos.size() + " " + position);
-                // The cast to int picks remove(index) rather than remove(Object).
-                downloadFileInfos.remove((int) position);
+                downloadFileInfos.remove(position);
                 LogUtil.log("下载的大小：" + downloadFileInfos.size());
             }
             // The success toast is shown as soon as the delete requests are issued, without

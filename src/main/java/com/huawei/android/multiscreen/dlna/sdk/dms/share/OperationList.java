@@ -50,7 +50,7 @@ public class OperationList {
         for (DlnaDmsShareDir dlnaDmsShareDir : getUpdateOpsList()) {
             dlnaDmsShareDir.buildShareFiles();
         }
-        return (DlnaDmsShareDir[]) this.getUpdateOpsList().toArray(new DlnaDmsShareDir[this.updateOpsList.size()]);
+        return this.getUpdateOpsList().toArray(new DlnaDmsShareDir[this.updateOpsList.size()]);
     }
 
     public synchronized void addPathInUpdateList(String path, ShareOperationFlagEnum operationFlage) {
