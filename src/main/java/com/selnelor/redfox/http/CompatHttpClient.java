@@ -382,14 +382,13 @@ public class CompatHttpClient {
 
                     fos = new FileOutputStream(file);
                     float p = 0.0f;
-                    float cow = 100.0f;
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         count += len;
                         // count is a running byte total and total comes from contentLength, which
                         // is -1 when unknown; then p goes negative and is not a percentage.
                         // Example: total 2000, count 500 gives 500 / 2000 * 100 = 25.0.
-                        p = (float) count / total * cow;
+                        p = count / total * 100.0f;
                         Message message = mHandler.obtainMessage();
                         message.what = HTTP_PROGRESS;
                         message.obj = p;

@@ -309,7 +309,7 @@ public class HttpClient {
                     msg.what = HTTP_PROGRESS;
                     // A final 100 is always sent after the loop so the listener ends on a complete
                     // value even if rounding left it short.
-                    msg.obj = (float)100;
+                    msg.obj = 100f;
                     mHandler.sendMessage(msg);
                     fos.flush();
                 } catch (Exception e) {

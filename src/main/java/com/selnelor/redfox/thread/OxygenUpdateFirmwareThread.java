@@ -233,7 +233,7 @@ public class OxygenUpdateFirmwareThread extends Thread {
         // The data frames share 94% of the progress bar. For example, a 12,800-byte file gives 100
         // frames of 0.94 each. The header and final steps add 1 each.
         step = (94.0D * 128.0D / fileLength);
-        Log.e("test", String.format("fileLength:%d, progressPer:%f", new Object[]{Integer.valueOf(fileLength), Double.valueOf(progressPer)}));
+        Log.e("test", String.format("fileLength:%d, progressPer:%f", fileLength, progressPer));
 
         while (offset < fileLength) {
             // A frame is sent only after a 'C' is pending. That flag is set again locally after
@@ -392,8 +392,7 @@ public class OxygenUpdateFirmwareThread extends Thread {
         packet[(data.length + 3)] = ((byte) (s >>> 8 & 0xFF));
 
         Log.e("test", String.format("Cmd: %x sequence:%x two's complement:%x\nchecksum:0x%x 0x%x",
-                new Object[]{cmd, sequence, packet[2], packet[(data.length + 3)],
-                        packet[(data.length + 4)]}));
+                cmd, sequence, packet[2], packet[(data.length + 3)], packet[(data.length + 4)]));
         write(packet);
         return true;
     }

@@ -124,14 +124,12 @@ public class VideoScanner {
 	 */
 	public Bitmap getVideoThumbnail1(Context context,ContentResolver cr, String path) {
 
-
-		ContentResolver cr1 =context.getContentResolver();
 		String[] projection = {
 				MediaStore.Images.ImageColumns.DATA,
 				MediaStore.Images.ImageColumns._ID
 		};
 		String whereClause = MediaStore.Images.ImageColumns.DATA + " = ?";
-		Cursor cursor = cr1.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, whereClause, new String[]{path}, null);
+		Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, whereClause, new String[]{path}, null);
 
 		if (cursor == null || cursor.getCount() == 0) {
 

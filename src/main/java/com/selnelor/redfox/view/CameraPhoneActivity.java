@@ -592,7 +592,7 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 					handler.sendMessage(message);
 				}
 			};
-			timer.schedule(tt, (long) 1000, (long) 1000);
+			timer.schedule(tt, 1000, 1000);
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 			e.printStackTrace();

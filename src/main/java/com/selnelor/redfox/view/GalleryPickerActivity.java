@@ -216,7 +216,7 @@ public class GalleryPickerActivity extends BaseGimbalActivity implements LoaderM
                 Cursor tmpCursor;
                 for (int i = 0; i < mAdapter.getCount(); i++) {
                     tmpCursor = (Cursor) mAdapter.getItem(i);
-                    paths[i] = new String(tmpCursor.getString(0));
+                    paths[i] = tmpCursor.getString(0);
                 }
                 LogUtil.log("路径：" + paths[0]);
                 intent.putExtra("path", paths);
