@@ -177,7 +177,7 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			mBluetoothSPPService = ((BluetoothSPPService.LocalBinder) service).getService();
-			if(mBluetoothSPPService.getBluetoothConnectState() != 2) {
+			if(mBluetoothSPPService.getBluetoothConnectState() != BluetoothSPPService.BLUETOOTH_CONNECT_STATE_CONNECTED) {
 				CustomToast.showCustomToastCenter(CameraPhoneActivity.this, getString(R.string.hint_disconn_device), Toast.LENGTH_SHORT);
 			}
 

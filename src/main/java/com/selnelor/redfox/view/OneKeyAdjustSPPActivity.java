@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selnelor.redfox.R;
+import com.selnelor.redfox.bluetooth.BluetoothSPPService;
 import com.selnelor.redfox.utils.CMDUtils;
 import com.selnelor.redfox.utils.CustomToast;
 import com.selnelor.redfox.utils.IntentFilterUtils;
@@ -70,7 +71,7 @@ public class OneKeyAdjustSPPActivity extends SPPBaseActivity implements View.OnC
                 mHint.setText(getString(R.string.text_one_key_adjust_finish));
                 mAdjust.setText(getString(R.string.text_one_key_adjust));
                 // State 1 is written back here so that adjust() will accept a new start.
-                mBluetoothSPPService.setBluetoothState(1);
+                mBluetoothSPPService.setBluetoothState(BluetoothSPPService.BLUETOOTH_STATE_IDLE);
                 avLoadingIndicatorView.smoothToHide();
                 swingView.stop();
                 if (mTimer != null) {
@@ -99,7 +100,7 @@ public class OneKeyAdjustSPPActivity extends SPPBaseActivity implements View.OnC
         unregisterReceiver(mReceiver);
         // State 1 is written back on exit so that state 2 from an unfinished run does not outlast
         // this screen.
-        mBluetoothSPPService.setBluetoothState(1);
+        mBluetoothSPPService.setBluetoothState(BluetoothSPPService.BLUETOOTH_STATE_IDLE);
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -143,15 +144,15 @@ public class OneKeyAdjustSPPActivity extends SPPBaseActivity implements View.OnC
         if (mBluetoothSPPService != null) {
             // A start is sent only when the connect state is 2 and the service state is not 2, so
             // a second tap during a run only shows a toast.
-            if (mBluetoothSPPService.getBluetoothConnectState() == 2 &&
-                    mBluetoothSPPService.getBluetoothState() != 2) {
+            if (mBluetoothSPPService.getBluetoothConnectState() == BluetoothSPPService.BLUETOOTH_CONNECT_STATE_CONNECTED &&
+                    mBluetoothSPPService.getBluetoothState() != BluetoothSPPService.BLUETOOTH_STATE_CALIBRATE) {
                 swingView.start();
                 avLoadingIndicatorView.smoothToShow();
                 // Writing the start command through write() also sets the service state to 2,
                 // which blocks further starts until something writes state 1.
                 write(CMDUtils.getCMD((byte) 49, (byte) 1));
             } else {
-                if (mBluetoothSPPService.getBluetoothState() == 2) {
+                if (mBluetoothSPPService.getBluetoothState() == BluetoothSPPService.BLUETOOTH_STATE_CALIBRATE) {
                     CustomToast.showCustomToastCenter(this, getString(R.string.text_one_key_adjusting), Toast.LENGTH_SHORT);
                 } else {
                     CustomToast.showCustomToastCenter(this, getString(R.string.camera_no_bt_toast), Toast.LENGTH_SHORT);
@@ -172,9 +173,9 @@ public class OneKeyAdjustSPPActivity extends SPPBaseActivity implements View.OnC
      */
     private void write(byte[] data) {
         if (mBluetoothSPPService != null) {
-            if (mBluetoothSPPService.getBluetoothConnectState() == 2) {
+            if (mBluetoothSPPService.getBluetoothConnectState() == BluetoothSPPService.BLUETOOTH_CONNECT_STATE_CONNECTED) {
                 mBluetoothSPPService.writeData(data);
-                mBluetoothSPPService.setBluetoothState(2);
+                mBluetoothSPPService.setBluetoothState(BluetoothSPPService.BLUETOOTH_STATE_CALIBRATE);
             } else {
                 // Not connected: the reset is posted to the handler so the views are changed on
                 // the thread the handler was created on.
@@ -195,7 +196,7 @@ public class OneKeyAdjustSPPActivity extends SPPBaseActivity implements View.OnC
             mAdjust.setText(getString(R.string.text_one_key_adjust));
             swingView.stop();
             avLoadingIndicatorView.smoothToHide();
-            mBluetoothSPPService.setBluetoothState(1);
+            mBluetoothSPPService.setBluetoothState(BluetoothSPPService.BLUETOOTH_STATE_IDLE);
 
         }
     };

@@ -95,10 +95,10 @@ public class SelectTypeSPPActivity extends BaseGimbalActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 2: connected
-				if (mBluetoothSPPService.getBluetoothConnectState() == 2) {
+				if (mBluetoothSPPService.getBluetoothConnectState() == BluetoothSPPService.BLUETOOTH_CONNECT_STATE_CONNECTED) {
                     mSelected = position;
                     // 4: refuse connections while writing the device type
-                    mBluetoothSPPService.setBluetoothState(4);
+                    mBluetoothSPPService.setBluetoothState(BluetoothSPPService.BLUETOOTH_STATE_SELECT_TYPE);
                     try {
                         // Short pause after setting state 4, before the write command goes out.
                         Thread.sleep(100);
@@ -114,7 +114,7 @@ public class SelectTypeSPPActivity extends BaseGimbalActivity {
                         
                         @Override
                         public void run() {
-                            mBluetoothSPPService.setBluetoothState(1);
+                            mBluetoothSPPService.setBluetoothState(BluetoothSPPService.BLUETOOTH_STATE_IDLE);
                         }
                     }, 2000);
                     
@@ -157,7 +157,7 @@ public class SelectTypeSPPActivity extends BaseGimbalActivity {
                 setTitle(getString(R.string.choose_device_1) + mTypeList.get(mSelected).getName());
                 // Stores the new name so the next opening of this screen highlights it.
                 mApp.SelectDevName = mTypeList.get(mSelected).getName();
-                mBluetoothSPPService.setBluetoothState(1);
+                mBluetoothSPPService.setBluetoothState(BluetoothSPPService.BLUETOOTH_STATE_IDLE);
 			}else if ("device.type.write.nochange".equals(action)) {
 				 CustomToast.showCustomToastCenter(SelectTypeSPPActivity.this, 
                             getString(R.string.current_device_choosed) + mTypeList.get(mSelected).getName(),
@@ -172,7 +172,7 @@ public class SelectTypeSPPActivity extends BaseGimbalActivity {
         super.onDestroy();
         // Puts the service back in state 1 before unbinding, so state 4 does not stay set after
         // the screen closes.
-        mBluetoothSPPService.setBluetoothState(1);
+        mBluetoothSPPService.setBluetoothState(BluetoothSPPService.BLUETOOTH_STATE_IDLE);
         unbindService(mConnection);
         unregisterReceiver(mReceiver);
     }

@@ -91,7 +91,7 @@ public class UpdateSPPActivity extends BaseGimbalActivity implements View.OnClic
     @Override
     protected void onStop() {
         super.onStop();
-        mBluetoothSPPService.setBluetoothState(1);
+        mBluetoothSPPService.setBluetoothState(BluetoothSPPService.BLUETOOTH_STATE_IDLE);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class UpdateSPPActivity extends BaseGimbalActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.currentVersionNum:
-                if (mBluetoothSPPService.getBluetoothConnectState() == 2) {
+                if (mBluetoothSPPService.getBluetoothConnectState() == BluetoothSPPService.BLUETOOTH_CONNECT_STATE_CONNECTED) {
                     LogUtil.log("6666-------------");
                     mBluetoothSPPService.writeData(CMDUtils.getCMD((byte) 20, (byte) 0));
                 } else {
@@ -149,8 +149,8 @@ public class UpdateSPPActivity extends BaseGimbalActivity implements View.OnClic
                 getNewVersion();
                 break;
             case R.id.button_update_firmware:
-                if (mBluetoothSPPService.getBluetoothConnectState() == 2) {
-                    if (mBluetoothSPPService.getBluetoothState() != 4) {
+                if (mBluetoothSPPService.getBluetoothConnectState() == BluetoothSPPService.BLUETOOTH_CONNECT_STATE_CONNECTED) {
+                    if (mBluetoothSPPService.getBluetoothState() != BluetoothSPPService.BLUETOOTH_STATE_SELECT_TYPE) {
                         update();
                     } else {
                         CustomToast.showCustomToastCenter(this, getString(R.string.device_updating), 1);
@@ -244,7 +244,7 @@ public class UpdateSPPActivity extends BaseGimbalActivity implements View.OnClic
                         mUpdateHint.setVisibility(View.VISIBLE);
                         mUpdateHint.setText(getString(R.string.device_begin_update));
                         mUpdateFirmwareThread = new UpdateFirmwareThread(mHandler, newVersionFile, fileNameData, mBluetoothSPPService);
-                        mBluetoothSPPService.setBluetoothState(3);
+                        mBluetoothSPPService.setBluetoothState(BluetoothSPPService.BLUETOOTH_STATE_UPDATE);
                         mUpdateFirmwareThread.start();
                     }
                 }
@@ -293,7 +293,7 @@ public class UpdateSPPActivity extends BaseGimbalActivity implements View.OnClic
                                 hintDialog.show();
                                 hintDialog.setmTitle(getString(R.string.hint_update_dialog_title));
                                 hintDialog.setmHint(getString(R.string.hint_update_dialog_error));
-                                mBluetoothSPPService.setBluetoothState(1);
+                                mBluetoothSPPService.setBluetoothState(BluetoothSPPService.BLUETOOTH_STATE_IDLE);
                             }
                         }
                     }, 90000);
@@ -330,7 +330,7 @@ public class UpdateSPPActivity extends BaseGimbalActivity implements View.OnClic
                 progressBar.setProgress(100);
                 mUpdateSchedule.setText("100%");
                 mUpdateHint.setText(getString(R.string.device_update_finish));
-                mBluetoothSPPService.setBluetoothState(1);
+                mBluetoothSPPService.setBluetoothState(BluetoothSPPService.BLUETOOTH_STATE_IDLE);
             } else if ("com.redfox.action.data.software.version".equals(action)) {
                 String versionTemp = intent.getStringExtra("com.redfox.data.software.version");
                 currentVersionText.setText(versionTemp);
@@ -341,7 +341,7 @@ public class UpdateSPPActivity extends BaseGimbalActivity implements View.OnClic
             } else if ("update.timeout".equals(action)) {
                 if (updateFlag == false) {
                     CustomToast.showCustomToastCenter(UpdateSPPActivity.this, getString(R.string.device_update_timeout), 1);
-                    mBluetoothSPPService.setBluetoothState(1);
+                    mBluetoothSPPService.setBluetoothState(BluetoothSPPService.BLUETOOTH_STATE_IDLE);
                     mUpdateFirmwareThread.StopUpdateFirmware();
                     LogUtil.logD("*************************************************************连接超时");
                 }
