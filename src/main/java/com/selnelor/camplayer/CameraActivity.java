@@ -1897,7 +1897,7 @@ public class CameraActivity extends ParentActivity implements View.OnClickListen
             }
             else
             {
-                cameraPresenter.handler.sendEmptyMessage(40);
+                cameraPresenter.handler.sendEmptyMessage(CameraPresenter.MSG_DEVICE_OFF_LINE);
             }
         }
 

@@ -173,10 +173,10 @@ public class CameraPresenter implements CameraPresenterInterface {
                         return;
                     }
                     // This case returns instead of breaking when sdCardInfo is null, so nothing is
-                    // shown. A free space below 150 shows the full text in place of the usage
-                    // figures.
+                    // shown. A free space below SD_UNUSE_CAPACITY shows the full text in place of
+                    // the usage figures.
                     int m = (G.dv.sdCardInfo.total - G.dv.sdCardInfo.used);
-                    if (m < 150) {
+                    if (m < SD_UNUSE_CAPACITY) {
                         CameraActivityInterface.showSDCardState(context.getString(R.string.camera_activity_sdcard_full));
                     } else {
                         CameraActivityInterface.showSDCardState(getString());
@@ -383,11 +383,11 @@ public class CameraPresenter implements CameraPresenterInterface {
                 CameraActivityInterface.showToast(context.getResources().getString(R.string.sd_full));
                 return;
             }else {//内容卡没有满
-                // total and used are in the same unit as SD_UNUSE_CAPACITY, and the limit 150 is
-                // written out literally here and in MSG_SDCARD_STATE. For example, total 30000 and
-                // used 29900 leaves 100, which blocks the command and shows the card as full.
+                // total and used are in the same unit as SD_UNUSE_CAPACITY, the limit here and in
+                // MSG_SDCARD_STATE. For example, total 30000 and used 29900 leaves 100, which
+                // blocks the command and shows the card as full.
                 int m = (G.dv.sdCardInfo.total - G.dv.sdCardInfo.used);
-                if (m < 150) {//容量不够
+                if (m < SD_UNUSE_CAPACITY) {//容量不够
                     CameraActivityInterface.showSDCardState(context.getString(R.string.camera_activity_sdcard_full));
                     CameraActivityInterface.showToast(context.getResources().getString(R.string.sd_full));
                     LogUtil.log("宽高150");
