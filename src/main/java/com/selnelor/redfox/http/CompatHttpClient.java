@@ -434,22 +434,22 @@ public class CompatHttpClient {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 2:
+                    case HTTP_ERROR:
                         if (uploadListener != null) {
                             uploadListener.onUploadFailed();
                         }
                         break;
-                    case 3:
+                    case HTTP_SUCCESS:
                         if (uploadListener != null) {
                             uploadListener.onUploadSuccess();
                         }
                         break;
-                    case 6:
+                    case HTTP_PROGRESS:
                         if (uploadListener != null) {
                             uploadListener.onUploading(msg.arg1, msg.arg2);
                         }
                         break;
-                    case 7:
+                    case HTTP_CANCEL:
                         if (uploadListener != null) {
                             uploadListener.onUploadCanceled();
                         }
@@ -468,9 +468,10 @@ public class CompatHttpClient {
             @Override
             public void run() {
                 LogUtil.log("开始");
-                // Messages reach the listener on the main thread in this order: 8 first, then 6
-                // repeatedly, then exactly one of 3, 7 or 2. A file that is missing or unreadable
-                // sends 2 and returns before any socket is opened.
+                // Messages reach the listener on the main thread in this order: 8 first, then
+                // HTTP_PROGRESS repeatedly, then exactly one of HTTP_SUCCESS, HTTP_CANCEL or
+                // HTTP_ERROR. A file that is missing or unreadable sends HTTP_ERROR and returns
+                // before any socket is opened.
                 handler.sendEmptyMessage(8);
                 // The flag is cleared when the worker starts, so a cancel requested before this
                 // point is lost.
@@ -478,7 +479,7 @@ public class CompatHttpClient {
                 File file = new File(pathname);
                 if (!file.exists() || !file.isFile() || !file.canRead()) {
                     Log.d("test", "uploadFirmware() file is wrong");
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(HTTP_ERROR);
 
                     return;
                 }
@@ -527,7 +528,7 @@ public class CompatHttpClient {
                         out.write(buffer, 0, len);
                         progress += len;
                         Message message = handler.obtainMessage();
-                        message.what = 6;
+                        message.what = HTTP_PROGRESS;
                         // The length and progress are narrowed to int for the message args, so
                         // values over 2^31-1 bytes wrap.
                         message.arg1 = (int) length;
@@ -571,14 +572,14 @@ public class CompatHttpClient {
                     // once the whole file was sent. An empty file gives 0 == 0 and reports
                     // success.
                     if (progress == length) {
-                        handler.sendEmptyMessage(3);
+                        handler.sendEmptyMessage(HTTP_SUCCESS);
 
                     } else {
                         if (isCancelUpload) {
-                            handler.sendEmptyMessage(7);
+                            handler.sendEmptyMessage(HTTP_CANCEL);
 
                         } else {
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(HTTP_ERROR);
 
                         }
                     }
