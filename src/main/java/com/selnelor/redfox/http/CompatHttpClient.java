@@ -248,8 +248,8 @@ public class CompatHttpClient {
                             try {
                                 TreeMap<String, String> hashMap = new TreeMap<String, String>();
                                 StringParser.getKeyValueMap(result,hashMap);
-                                String o2j = gson.toJson(hashMap);
-                                Object o = gson.fromJson(o2j, requestCallBack.type);
+                                String json = gson.toJson(hashMap);
+                                Object o = gson.fromJson(json, requestCallBack.type);
                                 requestCallBack.onResponse(o);
                             } catch (Exception e) {
                                 requestCallBack.onError(call, e);

@@ -130,12 +130,12 @@ public class HttpClient {
                     url = url.substring(0, url.length() - 1);
                     break;
                 case POST:
-                    FormBody.Builder builder1 = new FormBody.Builder();
+                    FormBody.Builder formBuilder = new FormBody.Builder();
                     for (String key : set) {
-                        builder1.add(key, map.get(key));
+                        formBuilder.add(key, map.get(key));
                     }
                     // For POST the map goes into a form body and the URL is used unchanged.
-                    builder.post(builder1.build());
+                    builder.post(formBuilder.build());
                     break;
                 default:
                     break;
@@ -181,8 +181,8 @@ public class HttpClient {
                     case HTTP_FINISH:
                         break;
                     case HTTP_PROGRESS:
-                        float progress1 = (float)msg.obj;
-                        requestCallBack.progress((int)progress1);
+                        float percent = (float)msg.obj;
+                        requestCallBack.progress((int)percent);
 
                 }
             }
@@ -251,8 +251,8 @@ public class HttpClient {
                     case HTTP_FINISH:
                         break;
                     case HTTP_PROGRESS:
-                        float progress1 = (float)msg.obj;
-                        requestCallBack.progress((int)progress1);
+                        float percent = (float)msg.obj;
+                        requestCallBack.progress((int)percent);
 
                 }
             }

@@ -31,7 +31,7 @@ import okhttp3.Call;
 public class CameraPresenter implements CameraPresenterInterface {
 
 
-    private CameraActivity CameraActivityInterface;
+    private CameraActivity cameraActivity;
     private Thread connThread;
     private int testCount = 1;
     public int cmd = -1;
@@ -85,8 +85,8 @@ public class CameraPresenter implements CameraPresenterInterface {
     private static final Object lock = new Object();//创建对象
     private long time = 0;
 
-    public CameraPresenter(CameraActivity cameraActivityInterface, Context context) {
-        this.CameraActivityInterface = cameraActivityInterface;
+    public CameraPresenter(CameraActivity cameraActivity, Context context) {
+        this.cameraActivity = cameraActivity;
         this.context = context;
         device = new Device();
     }
@@ -97,7 +97,7 @@ public class CameraPresenter implements CameraPresenterInterface {
         String str = G.dv.modeConfig.resolutionValue.get(G.dv.mode);
         if (str != null && !str.equals("")) {
             LogUtil.log("分辨率：" + str);
-            CameraActivityInterface.showResolution(str);
+            cameraActivity.showResolution(str);
         }
 
     }
@@ -116,20 +116,20 @@ public class CameraPresenter implements CameraPresenterInterface {
                     LogUtil.log("my " + System.currentTimeMillis());
                     break;
                 case MSG_BEFORE_GET_SUB_PARAM:
-                    CameraActivityInterface.beforeGetModeSubParam();
+                    cameraActivity.beforeGetModeSubParam();
                     break;
                 case MSG_DEVICE_OFF_LINE:
-                    CameraActivityInterface.deviceOffline();
+                    cameraActivity.deviceOffline();
                     break;
                 case MSG_COMMAND_RESULT: {
                     // cmd is the value most recently set by the command task on a pool thread.
                     // Only cmd 3 keeps the sending UI up here.
                     if (cmd != 3) {
-                        CameraActivityInterface.endSendCommandUI();
+                        cameraActivity.endSendCommandUI();
                     }
                     Common.Result result = (Common.Result) msg.obj;
                     if (result.returnCode == FAILURE) {
-                        CameraActivityInterface.showToast(ErrorCode.errorCode2String(context, result.errorCode));
+                        cameraActivity.showToast(ErrorCode.errorCode2String(context, result.errorCode));
                     } else if (result.returnCode == SUCCESS) {
                         if ((cmd != 3) && (cmd != 2)
                                 && (cmd != 5) && (cmd != 1)
@@ -137,13 +137,13 @@ public class CameraPresenter implements CameraPresenterInterface {
                                 && (cmd != 11) && ( cmd != 9)
                                 && cmd == 7
                                 ) {
-                            LogUtil.log( "指令返回信息：++++  "+cmd +" "+CameraActivityInterface.pastTime);
+                            LogUtil.log( "指令返回信息：++++  "+cmd +" "+cameraActivity.pastTime);
                         }
                     }
                     break;
                 }
                 case MSG_START_SEND_COMMAND:
-                    CameraActivityInterface.startSendCommandUI();
+                    cameraActivity.startSendCommandUI();
                     break;
                 case MSG_STATE_INFO:
                     break;
@@ -159,13 +159,13 @@ public class CameraPresenter implements CameraPresenterInterface {
                     // shown.
                     ConfigBean configBean = (ConfigBean) msg.obj;
                     LogUtil.log("configBean: " + configBean.toString());
-                    CameraActivityInterface.showValuesWindow(configBean);
-                    CameraActivityInterface.afterGetModeSubParam();
+                    cameraActivity.showValuesWindow(configBean);
+                    cameraActivity.afterGetModeSubParam();
                     break;
                 }
 
                 case MSG_SDCARD_NONE:
-                    CameraActivityInterface.showSDCardState(context.getString(R.string.camera_activity_none_sdcard));
+                    cameraActivity.showSDCardState(context.getString(R.string.camera_activity_none_sdcard));
                     break;
 
                 case MSG_SDCARD_STATE: {
@@ -177,53 +177,53 @@ public class CameraPresenter implements CameraPresenterInterface {
                     // the usage figures.
                     int m = (G.dv.sdCardInfo.total - G.dv.sdCardInfo.used);
                     if (m < SD_UNUSE_CAPACITY) {
-                        CameraActivityInterface.showSDCardState(context.getString(R.string.camera_activity_sdcard_full));
+                        cameraActivity.showSDCardState(context.getString(R.string.camera_activity_sdcard_full));
                     } else {
-                        CameraActivityInterface.showSDCardState(getString());
+                        cameraActivity.showSDCardState(getString());
                     }
                     break;
                 }
                 case MSG_BATTERY_STATE://电池电量
                     if (G.dv.batteryInfo != null) {
-                        CameraActivityInterface.showBatteryState(G.dv.batteryInfo.capactiy, false);
+                        cameraActivity.showBatteryState(G.dv.batteryInfo.capactiy, false);
                     }
                     break;
                 case MSG_RESOLUTION_CONFIG:
                     showResolutionConfig();
                     break;
                 case MSG_SET_PARAMETER_SUCCESS:
-                    CameraActivityInterface.setParameterSuccess();
+                    cameraActivity.setParameterSuccess();
                     break;
                 case MSG_SET_PARAMETER_FAILURE:
-                    CameraActivityInterface.setParameterFailure();
+                    cameraActivity.setParameterFailure();
                     break;
                 case MSG_SET_WORK_MODE_SUCCESS:
-                    CameraActivityInterface.setWorkModeSuccess();
+                    cameraActivity.setWorkModeSuccess();
                     break;
                 case MSG_SET_WORK_MODE_FAILURE:
-                    CameraActivityInterface.setWorkModeFailure();
+                    cameraActivity.setWorkModeFailure();
                     break;
                 case MSG_CHANGE_WORK_SUCCESS:
-                    CameraActivityInterface.showToast(context.getString(R.string.camera_activity_change_mode_success));
+                    cameraActivity.showToast(context.getString(R.string.camera_activity_change_mode_success));
                     break;
                 case CAMERA_MSG_PLAYER_START_CONN:
                     // While cmd is 14 from the last executeCommand run, a start-connection message
                     // does not reconnect the player.
                     if(cmd!=14) {
-                        CameraActivityInterface.startConnPlayer();
+                        cameraActivity.startConnPlayer();
                     }
                     break;
                 case CAMERA_MSG_PLAYER_CONN_SUCCESS:
                     break;
                 case CAMERA_MSG_PLAYER_CONN_FAILURE:
-                    CameraActivityInterface.cameraPlayerConnFailure();
+                    cameraActivity.cameraPlayerConnFailure();
                     break;
                 case CAMERA_TIMER_START:
-                    CameraActivityInterface.startTimer();
+                    cameraActivity.startTimer();
                     break;
                 case CAMERA_TIMER_STOP:
-                    CameraActivityInterface.stopTimer();
-                    CameraActivityInterface.showToast(context.getString(R.string.hint_save_success));
+                    cameraActivity.stopTimer();
+                    cameraActivity.showToast(context.getString(R.string.hint_save_success));
                     break;
             }
         }
@@ -377,10 +377,10 @@ public class CameraPresenter implements CameraPresenterInterface {
             // sdState values 3 and 2 both count as having no card. Value 1 blocks only when
             // workState is also 3.
             if (sdState == 3 || sdState == 2) {//NONE
-                CameraActivityInterface.showToast(context.getResources().getString(R.string.no_sd_card));
+                cameraActivity.showToast(context.getResources().getString(R.string.no_sd_card));
                 return;
             } else if (sdState == 1 && G.dv.workState == 3) {
-                CameraActivityInterface.showToast(context.getResources().getString(R.string.sd_full));
+                cameraActivity.showToast(context.getResources().getString(R.string.sd_full));
                 return;
             }else {//内容卡没有满
                 // total and used are in the same unit as SD_UNUSE_CAPACITY, the limit here and in
@@ -388,8 +388,8 @@ public class CameraPresenter implements CameraPresenterInterface {
                 // blocks the command and shows the card as full.
                 int m = (G.dv.sdCardInfo.total - G.dv.sdCardInfo.used);
                 if (m < SD_UNUSE_CAPACITY) {//容量不够
-                    CameraActivityInterface.showSDCardState(context.getString(R.string.camera_activity_sdcard_full));
-                    CameraActivityInterface.showToast(context.getResources().getString(R.string.sd_full));
+                    cameraActivity.showSDCardState(context.getString(R.string.camera_activity_sdcard_full));
+                    cameraActivity.showToast(context.getResources().getString(R.string.sd_full));
                     LogUtil.log("宽高150");
                     return;
                 }
@@ -798,7 +798,7 @@ public class CameraPresenter implements CameraPresenterInterface {
             @Override
             public void run() {
                 // This UI call runs on a pool thread, not on the main looper.
-                CameraActivityInterface.startSetWorkMode();
+                cameraActivity.startSetWorkMode();
                 time = System.currentTimeMillis();
                 int t = G.dv.setWorkMode(mode);
                 LogUtil.log(LogUtil.getCurrentMethodName(), t + " ");

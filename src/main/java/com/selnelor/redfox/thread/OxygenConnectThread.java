@@ -426,11 +426,11 @@ public class OxygenConnectThread extends Thread {
                 if (bytes.length < 10) {
                     return;
                 }
-                int versionCode1 = FormatUtils.ByteToInt(bytes[5]) * 10000 + FormatUtils.ByteToInt(bytes[7]) * 100 + FormatUtils.ByteToInt(bytes[9]);
+                int hardwareVersionCode = FormatUtils.ByteToInt(bytes[5]) * 10000 + FormatUtils.ByteToInt(bytes[7]) * 100 + FormatUtils.ByteToInt(bytes[9]);
                 String hardwareVersion = FormatUtils.ByteToInt(bytes[5]) + "." + FormatUtils.ByteToInt(bytes[7]) + "." + FormatUtils.ByteToInt(bytes[9]);
                 intent.setAction("com.redfox.action.data.firmware.version");
                 intent.putExtra("com.redfox.data.firmware.version", hardwareVersion);
-                intData.code = versionCode1;
+                intData.code = hardwareVersionCode;
                 intData.cmd = 0x12;
                 msg.what = MSG_DATA_INT;
                 msg.obj = intData;

@@ -59,10 +59,10 @@ public class VideoScanner {
 					String tmp = file.getName();
 					// The extension is taken from the first dot, so "clip.old.mp4" gives
 					// ".old.mp4" and matches none of the video extensions.
-					int l1=tmp.indexOf('.');
-					if(l1!=-1 && !file.isDirectory()){
+					int dotIndex=tmp.indexOf('.');
+					if(dotIndex!=-1 && !file.isDirectory()){
 
-					String title =tmp.substring(l1);
+					String title =tmp.substring(dotIndex);
 
 
 					QFileInfo fileInfo = null;
@@ -77,9 +77,9 @@ public class VideoScanner {
 						int fileNameTemp = file.getName().indexOf('.');
 
 
-						final Bitmap videoThumbnail1=getVideoThumbnail1(context1,context1.getContentResolver(),file.getAbsolutePath());
+						final Bitmap thumbnail=getVideoThumbnail(context1,context1.getContentResolver(),file.getAbsolutePath());
 
-						fileInfo.set_fileIcon(videoThumbnail1);
+						fileInfo.set_fileIcon(thumbnail);
 						fileInfo.set_fileName(file.getName());
 						fileInfo.set_filePath(file.getAbsolutePath());
 						fileInfo.set_fileExt(title);
@@ -122,7 +122,7 @@ public class VideoScanner {
 	 * Looks the path up in the media store first; when the store has no matching row, it builds
 	 * the thumbnail straight from the file.
 	 */
-	public Bitmap getVideoThumbnail1(Context context,ContentResolver cr, String path) {
+	public Bitmap getVideoThumbnail(Context context,ContentResolver cr, String path) {
 
 		String[] projection = {
 				MediaStore.Images.ImageColumns.DATA,

@@ -142,7 +142,7 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 	private String VideoToBePlay;
 	private String outFilePath;
 	private int ifRecording = 0;
-	private Bitmap bitmap3 = null;
+	private Bitmap thumbnailBitmap = null;
 	private RelativeLayout textlayout;
 	private SoundPool soundPool;
 	private int screenstate = 1;
@@ -157,7 +157,7 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 	private int volume = 1;
 	private SharedPreferenceUtils mSPUtils;
 	private int previewimagestate = 0;
-	private int previewimagestate2 = 0;
+	private int thumbnailScreenState = 0;
 	private String[] modes = new String[3];
 	private SpeechUtil mSpeech;
 	private BluetoothAdapter mBluetoothAdapter;
@@ -456,7 +456,7 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							final Bitmap oldBitmap = bitmap3;
+							final Bitmap oldBitmap = thumbnailBitmap;
 							Camera.Size previewSize = camera.getParameters().getPreviewSize();
 							try {
 								YuvImage localYuvImage = new YuvImage(mData.get("buffer"), ImageFormat.NV21, previewSize.width, previewSize.height, null);
@@ -464,9 +464,9 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 									ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
 									localYuvImage.compressToJpeg(new Rect(0, 0, previewSize.width, previewSize.height), 80, localByteArrayOutputStream);
 
-									bitmap3 = BitmapFactory.decodeByteArray(localByteArrayOutputStream.toByteArray(), 0, localByteArrayOutputStream.size());
-									bitmap3 = BitmapUtils.scaleBitmap(bitmap3, 40, CameraPhoneActivity.this);
-									LogUtil.log("缩放图片的宽度：" + bitmap3.getWidth() + bitmap3.getHeight());
+									thumbnailBitmap = BitmapFactory.decodeByteArray(localByteArrayOutputStream.toByteArray(), 0, localByteArrayOutputStream.size());
+									thumbnailBitmap = BitmapUtils.scaleBitmap(thumbnailBitmap, 40, CameraPhoneActivity.this);
+									LogUtil.log("缩放图片的宽度：" + thumbnailBitmap.getWidth() + thumbnailBitmap.getHeight());
 									handler.obtainMessage(UPDATE_PRE_IMG, oldBitmap).sendToTarget();
 									localByteArrayOutputStream.close();
 								}
@@ -649,12 +649,12 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 			MediaMetadataRetriever media = new MediaMetadataRetriever();
 			media.setDataSource(outFilePath);
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outFilePath))));
-			if (bitmap3 != null) {
-				bitmap3.recycle();
+			if (thumbnailBitmap != null) {
+				thumbnailBitmap.recycle();
 			}
-			bitmap3 = media.getFrameAtTime();
-			scalePicture.setImageBitmap(bitmap3);
-			previewimagestate2 = previewimagestate;
+			thumbnailBitmap = media.getFrameAtTime();
+			scalePicture.setImageBitmap(thumbnailBitmap);
+			thumbnailScreenState = previewimagestate;
 			try {
 				camera.startPreview();
 			} catch (Exception e) {
@@ -1121,9 +1121,9 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 					}
 					break;
 				case UPDATE_PRE_IMG:
-					setImageBitmap(bitmap3);
+					setImageBitmap(thumbnailBitmap);
 					Bitmap oldBitmap = (Bitmap) msg.obj;
-					if (oldBitmap != null && oldBitmap != cameraBitmap && oldBitmap != bitmap3 && !oldBitmap.isRecycled()) {
+					if (oldBitmap != null && oldBitmap != cameraBitmap && oldBitmap != thumbnailBitmap && !oldBitmap.isRecycled()) {
 						oldBitmap.recycle();
 					}
 					break;
@@ -1145,17 +1145,17 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 		System.gc();
 		cameraBitmap = bm;
 		Matrix m = new Matrix();
-		int ddd;
+		int previewDegree;
 		if (cameraBitmap.getHeight() < cameraBitmap.getWidth()) {
-			ddd = getPreviewDegree(this);
+			previewDegree = getPreviewDegree(this);
 		} else {
-			ddd = 0;
+			previewDegree = 0;
 		}
 		if (screenstate == 2 || screenstate == 3) {
 			rotationgdegree = 0;
 		}
 		Log.e("rotation", Integer.toString(rotationgdegree));
-		m.setRotate(ddd + rotationgdegree, (float) cameraBitmap.getWidth() / 2, (float) cameraBitmap.getHeight() / 2);
+		m.setRotate(previewDegree + rotationgdegree, (float) cameraBitmap.getWidth() / 2, (float) cameraBitmap.getHeight() / 2);
 		cameraBitmap = Bitmap.createBitmap(cameraBitmap, 0, 0, cameraBitmap.getWidth(), cameraBitmap.getHeight(), m, true);
 		scalePicture.setImageBitmap(cameraBitmap);
 	}
@@ -1281,17 +1281,17 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 				}
 
 
-				int schangei = previewimagestate2;
+				int thumbnailState = thumbnailScreenState;
 
 				if ((orientation >= 80 && orientation <= 280)) {//横屏
 					if (orientation > 80 && orientation < 180) {//横屏
-						if (schangei == 1) { //竖屏
+						if (thumbnailState == 1) { //竖屏
 							if (rotaflag == 0) {
 								scalePicture.setRotation(scalePicture.getRotation() - 90);
 							}
 
 							rotaflag = 1;
-						} else if (schangei == 2) {
+						} else if (thumbnailState == 2) {
 							if (rotaflag == 0) {
 								scalePicture.setRotation(scalePicture.getRotation() - 180);
 							}
@@ -1300,24 +1300,24 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 						} else {
 							scalePicture.setRotation(0);
 							rotaflag = 0;
-							previewimagestate2 = 3;
+							thumbnailScreenState = 3;
 						}
 						screenstate = 3;
 					} else {//反横屏
-						if (schangei == 1) { //竖屏
+						if (thumbnailState == 1) { //竖屏
 							if (rotaflag == 0) {
 								scalePicture.setRotation(scalePicture.getRotation() + 90);
 							}
 
 							rotaflag = 1;
-						} else if (schangei == 3) {
+						} else if (thumbnailState == 3) {
 							if (rotaflag == 0) {
 								scalePicture.setRotation(scalePicture.getRotation() + 180);
 							}
 							rotaflag = 1;
 						} else {
 							scalePicture.setRotation(0);
-							previewimagestate2 = 2;
+							thumbnailScreenState = 2;
 							rotaflag = 0;
 						}
 						screenstate = 2;
@@ -1338,19 +1338,19 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 
 					}
 				} else {
-					if (schangei == 2) {
+					if (thumbnailState == 2) {
 						if (rotaflag == 0) {
 							scalePicture.setRotation(scalePicture.getRotation() - 90);
 						}
 						rotaflag = 1;
-					} else if (schangei == 3) {
+					} else if (thumbnailState == 3) {
 						if (rotaflag == 0) {
 							scalePicture.setRotation(scalePicture.getRotation() + 90);
 						}
 						rotaflag = 1;
 					} else {
 						scalePicture.setRotation(0);
-						previewimagestate2 = 1;
+						thumbnailScreenState = 1;
 						rotaflag = 0;
 					}
 					screenstate = 1;

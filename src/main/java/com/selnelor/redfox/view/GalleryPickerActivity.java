@@ -455,7 +455,7 @@ public class GalleryPickerActivity extends BaseGimbalActivity implements LoaderM
     }
 
     @Override
-    public boolean onActionItemClicked(final ActionMode mAm, final MenuItem item) {
+    public boolean onActionItemClicked(final ActionMode mode, final MenuItem item) {
 
         return false;
     }

@@ -100,18 +100,18 @@ public class FileItemAdapter extends BaseAdapter {
 
 		QFileInfo fileInfo = _files.get(position);
 		viewHolder.iv_fileIcon.setImageBitmap(fileInfo.get_fileIcon());
-		double mSecond = 0;
+		double durationMs = 0;
 
 		// Reads the duration again each time the row is drawn; on failure it shows 0:00.
-		MediaMetadataRetriever mmrtemp = new MediaMetadataRetriever();
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			mmrtemp.setDataSource(fileInfo.get_filePath());
-			mSecond=Double.parseDouble(mmrtemp.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			retriever.setDataSource(fileInfo.get_filePath());
+			durationMs=Double.parseDouble(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 		} catch (Exception e) {
 			Log.e("error",e.toString());
 		} finally {
 			try {
-				mmrtemp.release();
+				retriever.release();
 			} catch (Exception e) {
 				Log.e("error",e.toString());
 			}
@@ -119,8 +119,8 @@ public class FileItemAdapter extends BaseAdapter {
 
 		// Converts milliseconds to minutes and seconds: 125000 ms gives 2 minutes and 5 seconds,
 		// shown as "2:05".
-		int m=(int)(mSecond/60000);
-		int s=(int)(mSecond/1000-m*60);
+		int m=(int)(durationMs/60000);
+		int s=(int)(durationMs/1000-m*60);
 		String str="0";
 		if(s>=10){
 			str=Integer.toString(m)+":"+Integer.toString(s);

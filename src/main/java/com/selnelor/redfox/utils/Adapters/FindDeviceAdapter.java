@@ -59,30 +59,30 @@ public class FindDeviceAdapter extends BaseAdapter implements View.OnClickListen
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View arow = convertView;
+        View row = convertView;
 
 
-        if (arow == null) {
+        if (row == null) {
 
-            arow = _inflater.inflate(R.layout.item_find_device, parent, false);
+            row = _inflater.inflate(R.layout.item_find_device, parent, false);
 
 
         }
 
 
-        TextView deviceID = (TextView) arow.findViewById(R.id.deviceId);
+        TextView deviceID = (TextView) row.findViewById(R.id.deviceId);
         deviceID.setText(deviceName.get(position));
 
-        TextView deviceMac = (TextView) arow.findViewById(R.id.deviceMac);
+        TextView deviceMac = (TextView) row.findViewById(R.id.deviceMac);
         deviceMac.setText(macAddress.get(position));
 
-        CheckBox isautoselect = (CheckBox) arow.findViewById(R.id.ifautofocusbutton);
+        CheckBox isautoselect = (CheckBox) row.findViewById(R.id.ifautofocusbutton);
         // The row position is stored in the checkbox tag so onClick knows which device was tapped.
         isautoselect.setTag(position);
         isautoselect.setChecked(position == autoSelectedIndex);
         isautoselect.setOnClickListener(this);
 
-        return arow;
+        return row;
     }
 
 

@@ -72,13 +72,13 @@ public class GalleryAdapter extends CursorAdapter {
     }
 
     public int getcheckedcount(){
-        int cc=0;
+        int count=0;
         for(int i=0;i<MAX;i++){
             if(flag[i]==1){
-                cc=cc+1;
+                count=count+1;
             }
         }
-        return cc;
+        return count;
     }
 
     /**

@@ -18,7 +18,7 @@ public class SettingAdapter extends BaseAdapter {
     private LayoutInflater _inflater;
     private int[] draw;
     private String[] title;
-    private int acount;
+    private int count;
 
     public SettingAdapter(Context c, String[] t, int[] d){
         context=c;
@@ -26,12 +26,12 @@ public class SettingAdapter extends BaseAdapter {
         _inflater = LayoutInflater.from(context);
         title=t;
         // The count is fixed here, so later changes to the array length are not reflected.
-        acount=title.length;
+        count=title.length;
     }
 
     @Override
     public int getCount() {
-        return acount;
+        return count;
     }
 
     @Override

@@ -115,16 +115,16 @@ public class FaceDetectView extends View {
     }
 
     private Rect convertToView(Rect rect) {
-        Rect rect1 = new Rect();
+        Rect viewRect = new Rect();
 
         // The same rotation applied to a rectangle: camera bottom and top become view left and
         // right, and camera left and right become view top and bottom.
-        rect1.left = (int) ((1000 - rect.bottom) / 2000F * width);
-        rect1.right = (int) ((1000F - rect.top) / 2000F * width);
-        rect1.bottom = (int) ((rect.right + 1000F) / 2000F * height);
-        rect1.top = (int) ((rect.left + 1000F) / 2000F * height);
+        viewRect.left = (int) ((1000 - rect.bottom) / 2000F * width);
+        viewRect.right = (int) ((1000F - rect.top) / 2000F * width);
+        viewRect.bottom = (int) ((rect.right + 1000F) / 2000F * height);
+        viewRect.top = (int) ((rect.left + 1000F) / 2000F * height);
 
-        return rect1;
+        return viewRect;
     }
 
     @Override
@@ -135,7 +135,7 @@ public class FaceDetectView extends View {
             Point point = new Point();
             point.x = (int) event.getX();
             point.y = (int) event.getY();
-            Rect rect = vToC(point);
+            Rect rect = convertToCamera(point);
 
             if (focusCallback != null) {
                 focusCallback.focus(rect, point);
@@ -149,7 +149,7 @@ public class FaceDetectView extends View {
      * Inverse of convertToView, producing a FOCUS_AREA-sized square in camera coordinates centred
      * on the touch point.
      */
-    private Rect vToC(Point p) {
+    private Rect convertToCamera(Point p) {
         Point p2 = new Point();
         p2.y = (int) ((float) (width - p.x) / width * 2000F - 1000F);
         p2.x = (int) ((float) p.y / height * 2000F - 1000F);
@@ -200,7 +200,7 @@ public class FaceDetectView extends View {
         Point p = new Point();
         p.x = getMeasuredWidth() / 2;
         p.y = getMeasuredHeight() / 2;
-        Rect rect = vToC(p);
+        Rect rect = convertToCamera(p);
         if (focusCallback != null) {
             focusCallback.focus(rect, p);
         }

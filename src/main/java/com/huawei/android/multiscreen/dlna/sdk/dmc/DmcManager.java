@@ -103,9 +103,9 @@ public class DmcManager implements IDmcManager
     @Override
     public List<IRemoteDmrDevice> getRemoteDmrDeviceList()
     {
-        List<IRemoteDmrDevice> mrdlist = new ArrayList<IRemoteDmrDevice>();
-        mrdlist.addAll(deviceDMRMap.values());
-        return mrdlist;
+        List<IRemoteDmrDevice> dmrList = new ArrayList<IRemoteDmrDevice>();
+        dmrList.addAll(deviceDMRMap.values());
+        return dmrList;
     }
     
     @Override

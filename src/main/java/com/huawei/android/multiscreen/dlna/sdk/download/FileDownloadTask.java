@@ -39,10 +39,10 @@ public class FileDownloadTask implements IFileDownloadTask
 	
 	private volatile boolean workerRunning;
 
-	public FileDownloadTask(Context cxt, String irl, String saveDir)
+	public FileDownloadTask(Context cxt, String url, String saveDir)
 	{
 		this.context = cxt;
-		this.url = irl;
+		this.url = url;
 		this.downloadSaveDir = saveDir;
 	}
 	

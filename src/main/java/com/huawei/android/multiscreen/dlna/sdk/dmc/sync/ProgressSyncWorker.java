@@ -201,20 +201,20 @@ public class ProgressSyncWorker implements IProgressSyncWorker
     @Override
     public PositionInfo getPositionInfo(int trackID)
     {
-        DLNAPositionInfo dlnaP = DlnaUniswitch.getInstance()
+        DLNAPositionInfo dlnaPosition = DlnaUniswitch.getInstance()
                 .dlnaApiDmcGetPositionInfo(deviceId, trackID);
         PositionInfo p = null;
-        if (dlnaP != null)
+        if (dlnaPosition != null)
         {
             // A nonzero return value is treated as a failed read, and null is returned so
             // runSync() counts it as an error.
-            if (dlnaP.getReturnValue() == 0)
+            if (dlnaPosition.getReturnValue() == 0)
             {
                 p = new PositionInfo();
-                p.setRelTime(dlnaP.getRelTime());
-                p.setTrackDur(dlnaP.getTrackDur());
-                p.setTrackMetaData(dlnaP.getTrackMetaData());
-                p.setTrackURI(dlnaP.getTrackURI());
+                p.setRelTime(dlnaPosition.getRelTime());
+                p.setTrackDur(dlnaPosition.getTrackDur());
+                p.setTrackMetaData(dlnaPosition.getTrackMetaData());
+                p.setTrackURI(dlnaPosition.getTrackURI());
             }
         }
         return p;

@@ -112,9 +112,9 @@ public class MyFavoriteManager implements IMyFavoriteManager {
      */
     @Override
     public final List<String> getFavorite() {
-        List<String> co = new ArrayList<String>();
-        co.addAll(favoriteFileList);
-        return co;
+        List<String> copy = new ArrayList<String>();
+        copy.addAll(favoriteFileList);
+        return copy;
     }
 
     /**
