@@ -179,7 +179,7 @@ public class CameraPresenter implements CameraPresenterInterface {
                     if (m < SD_UNUSE_CAPACITY) {
                         cameraActivity.showSDCardState(context.getString(R.string.camera_activity_sdcard_full));
                     } else {
-                        cameraActivity.showSDCardState(getString());
+                        cameraActivity.showSDCardState(sdCardUsageText());
                     }
                     break;
                 }
@@ -230,7 +230,7 @@ public class CameraPresenter implements CameraPresenterInterface {
 
     };
 
-    private String getString() {
+    private String sdCardUsageText() {
         if (G.dv.sdCardInfo == null) {
             return "";
         } else {

@@ -10,7 +10,7 @@ import java.util.Arrays;
  * </pre>
  * "BT", the command, the frame's whole length, the data (a reply's aux byte at 4 and value at 5),
  * then two running sums over every byte before them: ckA adds each byte, ckB adds each new ckA,
- * both mod 256 (FormatUtils.getString builds the same checksum). The gimbal's online report keeps
+ * both mod 256 (FormatUtils.onlineCheckFrame builds the same checksum). The gimbal's online report keeps
  * the older order (length at 2, command at 3): 42 54 06 F3 ckA ckB.
  */
 public class CMDUtils {

@@ -16,10 +16,10 @@ public class Constants {
 
     /**
      * "Are you there?" before a firmware update, in the order of the gimbal's online report
-     * (length, then command 0xF2, as FormatUtils.getString builds it); the gimbal answers with
+     * (length, then command 0xF2, as FormatUtils.onlineCheckFrame builds it); the gimbal answers with
      * 'C', '~' or its online report 42 54 06 F3.
      */
-    public static final byte[] ONLINE_CHECK_MESSAGE = FormatUtils.getString();
+    public static final byte[] ONLINE_CHECK_MESSAGE = FormatUtils.onlineCheckFrame();
 
     /** Puts the gimbal into firmware update (command 0x20, the one that reports 3 when done). */
     public static final byte[] FIRMWARE_UPDATE_MESSAGE = CMDUtils.getCMD((byte) 0x20, (byte) 0x01);

@@ -370,9 +370,9 @@ public class FileUtil {
 		if (checkFile(path) == false) {
 			return;
 		}
-		long dateSeconds = getTimeWrap(dateTaken);
-		ContentValues values = initCommonContentValues(path, dateSeconds);
-		values.put(MediaStore.Video.Media.DATE_TAKEN, dateSeconds);
+		long dateMillis = getTimeWrap(dateTaken);
+		ContentValues values = initCommonContentValues(path, dateMillis);
+		values.put(MediaStore.Video.Media.DATE_TAKEN, dateMillis);
 		// A duration, width or height of zero or less is left out instead of being stored.
 		if (duration > 0) {
 			values.put(MediaStore.Video.Media.DURATION, duration);

@@ -33,7 +33,7 @@ public class FormatUtils {
 		
 		return str.toString();
 	}
-	public static byte[] getString(){
+	public static byte[] onlineCheckFrame(){
 		byte[] b = {(byte) 0x42,(byte) 0x54,(byte) 0x06,(byte) 0xF2};
 		byte b1 = 0;
 		byte b2 = 0;

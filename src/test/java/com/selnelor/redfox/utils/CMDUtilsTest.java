@@ -31,9 +31,9 @@ public class CMDUtilsTest {
         assertEquals((byte) 0x03, battery[6]);
         assertEquals((byte) 0xFB, battery[7]);
         // the first commit's 42 54 06 F2 message is a whole frame for the splitter
-        List<byte[]> online = CMDUtils.getPacketData(FormatUtils.getString());
+        List<byte[]> online = CMDUtils.getPacketData(FormatUtils.onlineCheckFrame());
         assertEquals(1, online.size());
-        assertArrayEquals(FormatUtils.getString(), online.get(0));
+        assertArrayEquals(FormatUtils.onlineCheckFrame(), online.get(0));
     }
 
     @Test

@@ -65,9 +65,9 @@ public interface CameraActivityInterface {
     void showSDCardState(String sdCardStatus);
 
     /**
-     * dumpEnergy is passed as an int alongside the charging flag.
+     * batteryLevel is passed as an int alongside the charging flag.
      */
-    void showBatteryState(int dumpEnergy, boolean isCharging);
+    void showBatteryState(int batteryLevel, boolean isCharging);
 
     void showGimbalMode(String GimbalMode);
 
