@@ -80,14 +80,14 @@ public class PhotoActivity extends BaseWhiteBarActivity implements View.OnClickL
         // FileUtil.mFileList is cleared before every FileUtil.getFile call in this class, so each
         // folder listing starts from an empty list.
         FileUtil.mFileList.clear();
-        for (File fFfile : FileUtil.getFile(FileUtil.S2_SAVE_PIC_PATH)) {
-            LogUtil.log("路径：+" + fFfile.getAbsolutePath());
-            fileArrayList.add(fFfile);
+        for (File file : FileUtil.getFile(FileUtil.S2_SAVE_PIC_PATH)) {
+            LogUtil.log("路径：+" + file.getAbsolutePath());
+            fileArrayList.add(file);
         }
         FileUtil.mFileList.clear();
-        for (File fFfile : FileUtil.getFile(FileUtil.O2_SAVE_PIC_PATH)) {
-            LogUtil.log("路径：" + fFfile.getAbsolutePath());
-            fileArrayList.add(fFfile);
+        for (File file : FileUtil.getFile(FileUtil.O2_SAVE_PIC_PATH)) {
+            LogUtil.log("路径：" + file.getAbsolutePath());
+            fileArrayList.add(file);
         }
         // A new adapter is built on every call, so any earlier selection is dropped when the view
         // switches back to the flat list.
@@ -127,16 +127,16 @@ public class PhotoActivity extends BaseWhiteBarActivity implements View.OnClickL
         FileGroupLocal fileGroupLocal=new FileGroupLocal();
         fileGroupLocal.typeName="S2";
 
-        for (File fFfile : FileUtil.getFile(FileUtil.S2_SAVE_PIC_PATH)) {
-            LogUtil.log("路径：+" + fFfile.getAbsolutePath());
-            fileGroupLocal.fileList.add(fFfile);
+        for (File file : FileUtil.getFile(FileUtil.S2_SAVE_PIC_PATH)) {
+            LogUtil.log("路径：+" + file.getAbsolutePath());
+            fileGroupLocal.fileList.add(file);
             ExifInterface exifInterface=null;
             try {
-                exifInterface=new ExifInterface(fFfile.getAbsolutePath());
+                exifInterface=new ExifInterface(file.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            LogUtil.log("创建时间："+exifInterface.getAttribute(ExifInterface.TAG_DATETIME)+ "  "+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(fFfile.lastModified())+" ");
+            LogUtil.log("创建时间："+exifInterface.getAttribute(ExifInterface.TAG_DATETIME)+ "  "+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(file.lastModified())+" ");
         }
         fileGroupLocals.add(fileGroupLocal);
 
@@ -150,26 +150,26 @@ public class PhotoActivity extends BaseWhiteBarActivity implements View.OnClickL
             fileGroupLocals.add(fileGroupLoc);
             LogUtil.log("路径：-" + strGroupKey);
         }
-        for (File fFfile : FileUtil.getFile(FileUtil.O2_SAVE_PIC_PATH)) {
+        for (File file : FileUtil.getFile(FileUtil.O2_SAVE_PIC_PATH)) {
             // The group index is the number of groups added before the type groups (one, the S2
             // group) plus the offset from getGroupTypeIndex. This only works if the type groups
             // are added in the same order that getGroupStrings returns them.
-            fileGroupLocals.get(position+FileUtil.getGroupTypeIndex(fFfile.getAbsolutePath())).fileList.add(fFfile);
+            fileGroupLocals.get(position+FileUtil.getGroupTypeIndex(file.getAbsolutePath())).fileList.add(file);
             System.currentTimeMillis();
-            if(fFfile.getAbsolutePath().contains("MP4")){
+            if(file.getAbsolutePath().contains("MP4")){
                 SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
                 try {
                     Date date= sdf.parse("20151022102022");
                     new SimpleDateFormat("yyyy-MM-dd");
-                    fFfile.setLastModified(date.getTime());
-                    LogUtil.log("路径：---------------" +fFfile.lastModified());
+                    file.setLastModified(date.getTime());
+                    LogUtil.log("路径：---------------" +file.lastModified());
 
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             }
             try {
-                ExifInterface exifInterface=new ExifInterface(fFfile.getAbsolutePath());
+                ExifInterface exifInterface=new ExifInterface(file.getAbsolutePath());
                 LogUtil.log("创建时间："+exifInterface.getAttribute(ExifInterface.TAG_DATETIME));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -208,21 +208,21 @@ public class PhotoActivity extends BaseWhiteBarActivity implements View.OnClickL
         fileGroupLocals.add(fileGroupLocal);
         SimpleDateFormat simpleDateFormat=null;
         HashMap<String,ArrayList<File>> hashMap=new HashMap<>();
-        for (File fFfile : FileUtil.getFile(FileUtil.S2_SAVE_PIC_PATH)) {
+        for (File file : FileUtil.getFile(FileUtil.S2_SAVE_PIC_PATH)) {
             try {
                  simpleDateFormat=new SimpleDateFormat("yyyyMMddHHmmss");
                 // The first 14 characters of the file name must read yyyyMMddHHmmss. For example,
                 // "20151022102022..." gives the key "2015-10-22". A name that fails to parse is
                 // logged and left out of every group.
-                Date dateCreate = simpleDateFormat.parse(fFfile.getName().substring(0,14));
+                Date dateCreate = simpleDateFormat.parse(file.getName().substring(0,14));
                 SimpleDateFormat simpleDateFormat1=new SimpleDateFormat("yyyy-MM-dd");
                 String key=simpleDateFormat1.format(dateCreate);
                 LogUtil.log("名字：key" +key);
                 if(hashMap.containsKey(key)){
-                    hashMap.get(key).add(fFfile);
+                    hashMap.get(key).add(file);
                 }else{
                     ArrayList<File> listFile=new ArrayList<>();
-                    listFile.add(fFfile);
+                    listFile.add(file);
                     hashMap.put(key,listFile);
                 }
             } catch (ParseException e) {
@@ -246,22 +246,22 @@ public class PhotoActivity extends BaseWhiteBarActivity implements View.OnClickL
         fileGroupLocals.add(fileGroupLocal1);
         FileUtil.mFileList.clear();
          HashMap<String,ArrayList<File>> hashMap1=new HashMap<>();
-        for (File fFfile : FileUtil.getFile(FileUtil.O2_SAVE_PIC_PATH)) {
+        for (File file : FileUtil.getFile(FileUtil.O2_SAVE_PIC_PATH)) {
             // Any path containing mp4 or MP4 goes into the single 视频 group, whatever its date. The
             // continue keeps videos away from the EXIF lookup below.
-            if(fFfile.getAbsolutePath().contains("mp4")||fFfile.getAbsolutePath().contains("MP4")){
+            if(file.getAbsolutePath().contains("mp4")||file.getAbsolutePath().contains("MP4")){
                 if(hashMap1.containsKey("视频")){
-                    hashMap1.get("视频").add(fFfile);
+                    hashMap1.get("视频").add(file);
                 }else{
                     ArrayList<File> listFile=new ArrayList<>();
-                    listFile.add(fFfile);
+                    listFile.add(file);
                     hashMap1.put("视频",listFile);
                 }
-                LogUtil.log("名字：" +fFfile.getAbsolutePath());
+                LogUtil.log("名字：" +file.getAbsolutePath());
                 continue;
             }
             try {
-                final ExifInterface exifInterface=new ExifInterface(fFfile.getAbsolutePath());
+                final ExifInterface exifInterface=new ExifInterface(file.getAbsolutePath());
                 String timeStr=exifInterface.getAttribute("DateTime");
                 if(timeStr==null) continue;
                 // EXIF DateTime uses colons in the date part. For example, "2015:10:22 10:20:22"
@@ -272,10 +272,10 @@ public class PhotoActivity extends BaseWhiteBarActivity implements View.OnClickL
                 String key=simpleDateFormat1.format(dateCreate);
                 LogUtil.log("名字：key+++" +key);
                 if(hashMap1.containsKey(key)){
-                    hashMap1.get(key).add(fFfile);
+                    hashMap1.get(key).add(file);
                 }else{
                     ArrayList<File> listFile=new ArrayList<>();
-                    listFile.add(fFfile);
+                    listFile.add(file);
                     hashMap1.put(key,listFile);
                 }
             }  catch (IOException e) {
