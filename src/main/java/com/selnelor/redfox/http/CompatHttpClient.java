@@ -248,8 +248,8 @@ public class CompatHttpClient {
                             try {
                                 TreeMap<String, String> hashMap = new TreeMap<String, String>();
                                 StringParser.getKeyValueMap(result,hashMap);
-                                String o2j = gson.toJson(hashMap);
-                                Object o = gson.fromJson(o2j, requestCallBack.type);
+                                String json = gson.toJson(hashMap);
+                                Object o = gson.fromJson(json, requestCallBack.type);
                                 requestCallBack.onResponse(o);
                             } catch (Exception e) {
                                 requestCallBack.onError(call, e);
@@ -351,9 +351,7 @@ public class CompatHttpClient {
                 message.obj = e;
                 mHandler.sendMessage(message);
                 Log.e("test", "error" + e.toString());
-                // onError is called here on the OkHttp thread and again on the main thread through
-                // HTTP_ERROR, so a failed download reports twice.
-                requestCallBack.onError(call, e);
+                // onError is reported on the main thread through HTTP_ERROR.
             }
 
             @Override
@@ -361,6 +359,8 @@ public class CompatHttpClient {
 
                 InputStream is = null;
                 byte[] buf = null;
+                File file = null;
+                FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
@@ -378,18 +378,17 @@ public class CompatHttpClient {
                     if (!dirFile.exists()) {
                         dirFile.mkdirs();
                     }
-                    File file = new File(dirFile, fileName);
+                    file = new File(dirFile, fileName);
 
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     float p = 0.0f;
-                    float cow = 100.0f;
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         count += len;
                         // count is a running byte total and total comes from contentLength, which
                         // is -1 when unknown; then p goes negative and is not a percentage.
                         // Example: total 2000, count 500 gives 500 / 2000 * 100 = 25.0.
-                        p = (float) count / total * cow;
+                        p = count / total * 100.0f;
                         Message message = mHandler.obtainMessage();
                         message.what = HTTP_PROGRESS;
                         message.obj = p;
@@ -406,9 +405,15 @@ public class CompatHttpClient {
                     fos.flush();
                 } catch (Exception e) {
                     Log.e("test", "download exception:" + e.toString());
+                    if (file != null) file.delete();
+                    Message message = mHandler.obtainMessage();
+                    message.what = HTTP_ERROR;
+                    message.obj = e;
+                    mHandler.sendMessage(message);
                 } finally {
                     try {
                         if (is != null) is.close();
+                        if (fos != null) fos.close();
                     } catch (IOException e) {
                     }
                 }
@@ -429,22 +434,22 @@ public class CompatHttpClient {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 2:
+                    case HTTP_ERROR:
                         if (uploadListener != null) {
                             uploadListener.onUploadFailed();
                         }
                         break;
-                    case 3:
+                    case HTTP_SUCCESS:
                         if (uploadListener != null) {
                             uploadListener.onUploadSuccess();
                         }
                         break;
-                    case 6:
+                    case HTTP_PROGRESS:
                         if (uploadListener != null) {
                             uploadListener.onUploading(msg.arg1, msg.arg2);
                         }
                         break;
-                    case 7:
+                    case HTTP_CANCEL:
                         if (uploadListener != null) {
                             uploadListener.onUploadCanceled();
                         }
@@ -463,9 +468,10 @@ public class CompatHttpClient {
             @Override
             public void run() {
                 LogUtil.log("开始");
-                // Messages reach the listener on the main thread in this order: 8 first, then 6
-                // repeatedly, then exactly one of 3, 7 or 2. A file that is missing or unreadable
-                // sends 2 and returns before any socket is opened.
+                // Messages reach the listener on the main thread in this order: 8 first, then
+                // HTTP_PROGRESS repeatedly, then exactly one of HTTP_SUCCESS, HTTP_CANCEL or
+                // HTTP_ERROR. A file that is missing or unreadable sends HTTP_ERROR and returns
+                // before any socket is opened.
                 handler.sendEmptyMessage(8);
                 // The flag is cleared when the worker starts, so a cancel requested before this
                 // point is lost.
@@ -473,7 +479,7 @@ public class CompatHttpClient {
                 File file = new File(pathname);
                 if (!file.exists() || !file.isFile() || !file.canRead()) {
                     Log.d("test", "uploadFirmware() file is wrong");
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(HTTP_ERROR);
 
                     return;
                 }
@@ -522,7 +528,7 @@ public class CompatHttpClient {
                         out.write(buffer, 0, len);
                         progress += len;
                         Message message = handler.obtainMessage();
-                        message.what = 6;
+                        message.what = HTTP_PROGRESS;
                         // The length and progress are narrowed to int for the message args, so
                         // values over 2^31-1 bytes wrap.
                         message.arg1 = (int) length;
@@ -566,14 +572,14 @@ public class CompatHttpClient {
                     // once the whole file was sent. An empty file gives 0 == 0 and reports
                     // success.
                     if (progress == length) {
-                        handler.sendEmptyMessage(3);
+                        handler.sendEmptyMessage(HTTP_SUCCESS);
 
                     } else {
                         if (isCancelUpload) {
-                            handler.sendEmptyMessage(7);
+                            handler.sendEmptyMessage(HTTP_CANCEL);
 
                         } else {
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(HTTP_ERROR);
 
                         }
                     }

@@ -130,12 +130,12 @@ public class HttpClient {
                     url = url.substring(0, url.length() - 1);
                     break;
                 case POST:
-                    FormBody.Builder builder1 = new FormBody.Builder();
+                    FormBody.Builder formBuilder = new FormBody.Builder();
                     for (String key : set) {
-                        builder1.add(key, map.get(key));
+                        formBuilder.add(key, map.get(key));
                     }
                     // For POST the map goes into a form body and the URL is used unchanged.
-                    builder.post(builder1.build());
+                    builder.post(formBuilder.build());
                     break;
                 default:
                     break;
@@ -181,8 +181,8 @@ public class HttpClient {
                     case HTTP_FINISH:
                         break;
                     case HTTP_PROGRESS:
-                        float progress1 = (float)msg.obj;
-                        requestCallBack.progress((int)progress1);
+                        float percent = (float)msg.obj;
+                        requestCallBack.progress((int)percent);
 
                 }
             }
@@ -251,8 +251,8 @@ public class HttpClient {
                     case HTTP_FINISH:
                         break;
                     case HTTP_PROGRESS:
-                        float progress1 = (float)msg.obj;
-                        requestCallBack.progress((int)progress1);
+                        float percent = (float)msg.obj;
+                        requestCallBack.progress((int)percent);
 
                 }
             }
@@ -268,21 +268,19 @@ public class HttpClient {
                 mHandler.sendMessage(message);
 
                 Log.e("test", "error" + e.toString());
-                // onError is called here directly on the OkHttp thread as well as through the
-                // handler, so the callback sees the failure twice.
-                requestCallBack.onError(call, e);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 InputStream is = null;
+                FileOutputStream fos = null;
                  try {
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     // The buffer is a hundredth of the content length, e.g. 1,000,000 bytes gives
                     // a 10,000-byte buffer. An unknown length of -1 or a body under 100 bytes
-                    // gives a zero or negative size, and the exception is only logged.
-                    byte[] buf = new byte[(int)(total/100)];
+                    // falls back to a 1024-byte buffer.
+                    byte[] buf = new byte[total >= 100 ? (int) (total / 100) : 1024];
 
                     LogUtil.log("" + total);
 
@@ -293,7 +291,7 @@ public class HttpClient {
 
                     file = new File(file, fileName);
 
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
 
                     float part = 0;
                      int len = 0;
@@ -311,17 +309,25 @@ public class HttpClient {
                     msg.what = HTTP_PROGRESS;
                     // A final 100 is always sent after the loop so the listener ends on a complete
                     // value even if rounding left it short.
-                    msg.obj = (float)100;
+                    msg.obj = 100f;
                     mHandler.sendMessage(msg);
                     fos.flush();
                 } catch (Exception e) {
-                    // Errors here are only logged; the callback is not told that the download
-                    // failed.
+                    // Errors here are logged and passed to the callback through the handler.
                     Log.e("test", "download exception:" + e.toString());
+                    Message message = mHandler.obtainMessage();
+                    message.what = HTTP_ERROR;
+                    message.obj = e;
+                    mHandler.sendMessage(message);
                 } finally {
                     try {
                         if (is != null)
                         is.close();
+                    } catch (IOException e) {
+                    }
+                    try {
+                        if (fos != null)
+                        fos.close();
                     } catch (IOException e) {
                     }
                 }

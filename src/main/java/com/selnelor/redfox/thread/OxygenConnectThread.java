@@ -80,8 +80,9 @@ public class OxygenConnectThread extends Thread {
     private InputStream inputStream;
     private OutputStream outputStream;
     /**
-     * A single Intent is reused for every broadcast from several threads. Extras put for one
-     * packet stay on it and ride along with every later action until that key is put again.
+     * A single Intent is reused for the reader thread's broadcasts; other threads send their own.
+     * Extras put for one packet stay on it and ride along with every later action until that key
+     * is put again.
      */
     private Intent intent = new Intent();
     private int timeout = 0;
@@ -153,8 +154,7 @@ public class OxygenConnectThread extends Thread {
                     // therefore hold at least two bytes.
                     if (bytes[1] == (byte) 0x01){
                         LogUtil.log( "发送的心跳:" + FormatUtils.BytesToHexString(bytes));
-                        intent.setAction(ACTION_HEARTBEAT_SEND);
-                        mContext.sendBroadcast(intent);
+                        mContext.sendBroadcast(new Intent(ACTION_HEARTBEAT_SEND));
                     }else {
                         LogUtil.log("发送的数据:" + FormatUtils.BytesToHexString(bytes) + Thread.currentThread().getName());
                     }
@@ -190,12 +190,15 @@ public class OxygenConnectThread extends Thread {
             inputStream = socket.getInputStream();
             sendHeartPacket();
 
-            // A read of 0 or -1 bytes is ignored, so when the peer closes the socket this loop
-            // keeps polling every 10 ms until an exception or an interrupt ends it.
+            // A read of 0 bytes is ignored; when the peer closes the socket the end of the stream
+            // ends this loop as a connection failure.
             while (true) {
                 if (inputStream != null) {
                     byte[] data = new byte[128];
                     int len = inputStream.read(data);
+                    if (len < 0) {
+                        throw new IOException("Connection closed by peer");
+                    }
                     if (len > 0) {
                         byte[] newBytes = new byte[len];
                         System.arraycopy(data, 0, newBytes, 0, len);//裁剪
@@ -303,8 +306,7 @@ public class OxygenConnectThread extends Thread {
                         // no response, about 15 s at 1.5 s each, the offline broadcast is sent
                         // once and the heartbeat stops, but the socket is left open.
                         if (timeout >= TIMEOUT) {
-                            intent.setAction(ACTION_HEART_PACK_OFFLINE);
-                            mContext.sendBroadcast(intent);
+                            mContext.sendBroadcast(new Intent(ACTION_HEART_PACK_OFFLINE));
                             return;
                         }
                         timeout++;
@@ -332,8 +334,7 @@ public class OxygenConnectThread extends Thread {
         BooleanData booleanData = new BooleanData();
         IntData intData = new IntData();
         // One- and two-byte replies are update-protocol acknowledgements, not framed packets. A
-        // single byte that matches no case still broadcasts whatever action the shared intent last
-        // held.
+        // single byte that matches no case is ignored.
         if (bytes.length == 1) {
             switch (bytes[0]) {
                 case 0x15:
@@ -348,6 +349,8 @@ public class OxygenConnectThread extends Thread {
                 case 0X41:
                     intent.setAction(ACTION_UPDATE_EXIT);
                     break;
+                default:
+                    return;
             }
             mContext.sendBroadcast(intent);
             return;
@@ -394,6 +397,8 @@ public class OxygenConnectThread extends Thread {
             return;
         }
 
+        // A reply that sets no action below sends no broadcast.
+        intent.setAction(null);
         switch (cmd) {
             case (byte) 0x20:
                 if (bytes[5] == 0x03) {
@@ -421,11 +426,11 @@ public class OxygenConnectThread extends Thread {
                 if (bytes.length < 10) {
                     return;
                 }
-                int versionCode1 = FormatUtils.ByteToInt(bytes[5]) * 10000 + FormatUtils.ByteToInt(bytes[7]) * 100 + FormatUtils.ByteToInt(bytes[9]);
+                int hardwareVersionCode = FormatUtils.ByteToInt(bytes[5]) * 10000 + FormatUtils.ByteToInt(bytes[7]) * 100 + FormatUtils.ByteToInt(bytes[9]);
                 String hardwareVersion = FormatUtils.ByteToInt(bytes[5]) + "." + FormatUtils.ByteToInt(bytes[7]) + "." + FormatUtils.ByteToInt(bytes[9]);
                 intent.setAction("com.redfox.action.data.firmware.version");
                 intent.putExtra("com.redfox.data.firmware.version", hardwareVersion);
-                intData.code = versionCode1;
+                intData.code = hardwareVersionCode;
                 intData.cmd = 0x12;
                 msg.what = MSG_DATA_INT;
                 msg.obj = intData;
@@ -448,9 +453,7 @@ public class OxygenConnectThread extends Thread {
                 LogUtil.logD("bytes[5]--------------- " + bytes[5]);
                 intent.putExtra(DATA_DEVICE_TYPE, (int) bytes[5]);
                 intent.setAction(ACTION_DEVICE_TYPE);
-            // Case 0x10 has no break, so a device-type reply also runs the 0x30 branch; both
-            // broadcasts then carry the 0x10 action and DATA_DEVICE_TYPE extra unless a one-key
-            // adjust pattern matches, and the callback always gets an IntData with cmd 0x30.
+                break;
             case 0x30://一键调准状态
                 if (CMDUtils.compare(bytes, CMDUtils.ONE_KEY_ADJUST_ING)) {
                     intent.setAction(ACTION_ADJUST_ING);
@@ -595,7 +598,9 @@ public class OxygenConnectThread extends Thread {
                 intent.setAction(ACTION_IDLE);
                 break;
         }
-        mContext.sendBroadcast(intent);
+        if (intent.getAction() != null) {
+            mContext.sendBroadcast(intent);
+        }
     }
 
     public interface ConnectCallback {

@@ -71,11 +71,14 @@ public class OxygenUpdateFirmwareThread extends Thread {
         try {
             mHandler.sendEmptyMessage(START_UPDATE);
             //如果这里不成功，取消升级
-            if (!RepeatTrans((byte[]) Constants.ONLINE_CHECK_MESSAGE, 50)) {
+            if (!RepeatTrans(Constants.ONLINE_CHECK_MESSAGE, 50)) {
                 StopUpdateFirmware();
             }
             //进入固件升级模式
-            RepeatTrans((byte[]) Constants.FIRMWARE_UPDATE_MESSAGE, 10);
+            if (!RepeatTrans(Constants.FIRMWARE_UPDATE_MESSAGE, 10)) {
+                StopUpdateFirmware();
+                return;
+            }
             Log.d("test", "Wrote firmware updating message");
             //等待C或者~
             while (!(hasReceived((byte) 67) | hasReceived((byte) 126))) ;
@@ -92,12 +95,19 @@ public class OxygenUpdateFirmwareThread extends Thread {
             int count = 0;
             // Up to 5 further attempts. Each retry first resends the header frame, and sendData
             // then restarts from the first frame.
-            while (!sendData() && count < 5) {
+            boolean sent;
+            while (!(sent = sendData()) && count < 5) {
                 count++;
                 Log.e("test", "send file data meet errors, to determine send again or cancel. RESEND COUNT:" + count);
-                if (!sendfileNameData())
+                if (!sendfileNameData()) {
                     //whether to re-send still or cancel
                     StopUpdateFirmware();
+                    return;
+                }
+            }
+            if (!sent) {
+                StopUpdateFirmware();
+                return;
             }
             //发送结束帧
             Log.e("test", "To finish!");
@@ -223,7 +233,7 @@ public class OxygenUpdateFirmwareThread extends Thread {
         // The data frames share 94% of the progress bar. For example, a 12,800-byte file gives 100
         // frames of 0.94 each. The header and final steps add 1 each.
         step = (94.0D * 128.0D / fileLength);
-        Log.e("test", String.format("fileLength:%d, progressPer:%f", new Object[]{Integer.valueOf(fileLength), Double.valueOf(progressPer)}));
+        Log.e("test", String.format("fileLength:%d, progressPer:%f", fileLength, progressPer));
 
         while (offset < fileLength) {
             // A frame is sent only after a 'C' is pending. That flag is set again locally after
@@ -382,8 +392,7 @@ public class OxygenUpdateFirmwareThread extends Thread {
         packet[(data.length + 3)] = ((byte) (s >>> 8 & 0xFF));
 
         Log.e("test", String.format("Cmd: %x sequence:%x two's complement:%x\nchecksum:0x%x 0x%x",
-                new Object[]{cmd, sequence, packet[2], packet[(data.length + 3)],
-                        packet[(data.length + 4)]}));
+                cmd, sequence, packet[2], packet[(data.length + 3)], packet[(data.length + 4)]));
         write(packet);
         return true;
     }

@@ -241,14 +241,16 @@ public class FileUtil {
 			@Override
 			public void run() {
 				Bitmap bitmap = BitmapUtils.byte2Bitmap(data);
-				bitmap = BitmapUtils.scaleBitmap(bitmap, 40, context);
+				if (bitmap != null) {
+					bitmap = BitmapUtils.scaleBitmap(bitmap, 40, context);
 
-				Message message = handler.obtainMessage();
-				// The scaled preview is posted as what = 4 before the file is written, so the
-				// receiver can get it even if saving fails.
-				message.what = 4;
-				message.obj = bitmap;
-				handler.sendMessage(message);
+					Message message = handler.obtainMessage();
+					// The scaled preview is posted as what = 4 before the file is written, so the
+					// receiver can get it even if saving fails.
+					message.what = 4;
+					message.obj = bitmap;
+					handler.sendMessage(message);
+				}
 
 				// 以时间戳作为文件名
 				Date date = new Date();
@@ -368,9 +370,9 @@ public class FileUtil {
 		if (checkFile(path) == false) {
 			return;
 		}
-		long dateSeconds = getTimeWrap(dateTaken);
-		ContentValues values = initCommonContentValues(path, dateSeconds);
-		values.put(MediaStore.Video.Media.DATE_TAKEN, dateSeconds);
+		long dateMillis = getTimeWrap(dateTaken);
+		ContentValues values = initCommonContentValues(path, dateMillis);
+		values.put(MediaStore.Video.Media.DATE_TAKEN, dateMillis);
 		// A duration, width or height of zero or less is left out instead of being stored.
 		if (duration > 0) {
 			values.put(MediaStore.Video.Media.DURATION, duration);
@@ -430,7 +432,7 @@ public class FileUtil {
 	private static ContentValues initCommonContentValues(String path, long dateTaken) {
 		ContentValues values = new ContentValues();
 		File file = new File(path);
-		long dateSeconds = getTimeWrap(dateTaken);
+		long dateSeconds = getTimeWrap(dateTaken) / 1000;
 		values.put(MediaStore.Images.ImageColumns.TITLE, file.getName());
 		values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
 		values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, dateSeconds);

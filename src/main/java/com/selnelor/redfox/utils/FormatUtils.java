@@ -33,7 +33,7 @@ public class FormatUtils {
 		
 		return str.toString();
 	}
-	public static byte[] getString(){
+	public static byte[] onlineCheckFrame(){
 		byte[] b = {(byte) 0x42,(byte) 0x54,(byte) 0x06,(byte) 0xF2};
 		byte b1 = 0;
 		byte b2 = 0;
@@ -48,7 +48,7 @@ public class FormatUtils {
 	}
 	public static int ByteToInt(byte in){
 		// Masking gives 0 to 255. For example, (byte) 0xF2 becomes 242, not -14.
-		return (int) (in&0xff);
+		return in&0xff;
 	}
 	public static String toFullBinaryString(int num) {  
         char[] chs = new char[Integer.SIZE];  

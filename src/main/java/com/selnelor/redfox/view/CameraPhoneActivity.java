@@ -142,7 +142,7 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 	private String VideoToBePlay;
 	private String outFilePath;
 	private int ifRecording = 0;
-	private Bitmap bitmap3 = null;
+	private Bitmap thumbnailBitmap = null;
 	private RelativeLayout textlayout;
 	private SoundPool soundPool;
 	private int screenstate = 1;
@@ -157,7 +157,7 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 	private int volume = 1;
 	private SharedPreferenceUtils mSPUtils;
 	private int previewimagestate = 0;
-	private int previewimagestate2 = 0;
+	private int thumbnailScreenState = 0;
 	private String[] modes = new String[3];
 	private SpeechUtil mSpeech;
 	private BluetoothAdapter mBluetoothAdapter;
@@ -177,7 +177,7 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			mBluetoothSPPService = ((BluetoothSPPService.LocalBinder) service).getService();
-			if(mBluetoothSPPService.getBluetoothConnectState() != 2) {
+			if(mBluetoothSPPService.getBluetoothConnectState() != BluetoothSPPService.BLUETOOTH_CONNECT_STATE_CONNECTED) {
 				CustomToast.showCustomToastCenter(CameraPhoneActivity.this, getString(R.string.hint_disconn_device), Toast.LENGTH_SHORT);
 			}
 
@@ -307,7 +307,7 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 		modes[1] = getString(R.string.mode_2);
 		modes[2] = getString(R.string.mode_3);
 		scalePicture = (ImageView) findViewById(R.id.scalePic);
-		layout = (View) findViewById(R.id.buttonLayout);
+		layout = findViewById(R.id.buttonLayout);
 		switchButton = (ImageButton) findViewById(R.id.switchbutton);
 		takePicButton = (Button) findViewById(R.id.takepic);
 		flashlayout = (ImageView) findViewById(R.id.flashlayout);
@@ -456,9 +456,7 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							if (bitmap3 != null && !bitmap3.isRecycled()) {
-								bitmap3.recycle();
-							}
+							final Bitmap oldBitmap = thumbnailBitmap;
 							Camera.Size previewSize = camera.getParameters().getPreviewSize();
 							try {
 								YuvImage localYuvImage = new YuvImage(mData.get("buffer"), ImageFormat.NV21, previewSize.width, previewSize.height, null);
@@ -466,10 +464,10 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 									ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
 									localYuvImage.compressToJpeg(new Rect(0, 0, previewSize.width, previewSize.height), 80, localByteArrayOutputStream);
 
-									bitmap3 = BitmapFactory.decodeByteArray(localByteArrayOutputStream.toByteArray(), 0, localByteArrayOutputStream.size());
-									bitmap3 = BitmapUtils.scaleBitmap(bitmap3, 40, CameraPhoneActivity.this);
-									LogUtil.log("缩放图片的宽度：" + bitmap3.getWidth() + bitmap3.getHeight());
-									handler.sendEmptyMessage(UPDATE_PRE_IMG);
+									thumbnailBitmap = BitmapFactory.decodeByteArray(localByteArrayOutputStream.toByteArray(), 0, localByteArrayOutputStream.size());
+									thumbnailBitmap = BitmapUtils.scaleBitmap(thumbnailBitmap, 40, CameraPhoneActivity.this);
+									LogUtil.log("缩放图片的宽度：" + thumbnailBitmap.getWidth() + thumbnailBitmap.getHeight());
+									handler.obtainMessage(UPDATE_PRE_IMG, oldBitmap).sendToTarget();
 									localByteArrayOutputStream.close();
 								}
 							} catch (Exception localException) {
@@ -594,10 +592,26 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 					handler.sendMessage(message);
 				}
 			};
-			timer.schedule(tt, (long) 1000, (long) 1000);
+			timer.schedule(tt, 1000, 1000);
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 			e.printStackTrace();
+			if (record != null) {
+				record.release();
+				record = null;
+			}
+			try {
+				camera.lock();
+				camera.startPreview();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			ifRecording = 0;
+			ifcanswitch = 1;
+			timertext.setVisibility(View.GONE);
+			reddot.setVisibility(View.GONE);
+			textlayout.setVisibility(View.GONE);
+			takePicButton.setBackgroundResource(R.drawable.take_picture);
 		}
 		takePicButton.setClickable(true);
 	}
@@ -615,16 +629,32 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 		reddot.setVisibility(View.GONE);
 		ifRecording = 0;
 		if (record != null) {
-			record.stop();
+			try {
+				record.stop();
+			} catch (RuntimeException e) {
+				Log.e(TAG, e.toString());
+				record.release();
+				record = null;
+				new File(outFilePath).delete();
+				try {
+					camera.lock();
+					camera.startPreview();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+				ifcanswitch = 1;
+				takePicButton.setClickable(true);
+				return;
+			}
 			MediaMetadataRetriever media = new MediaMetadataRetriever();
 			media.setDataSource(outFilePath);
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outFilePath))));
-			if (bitmap3 != null) {
-				bitmap3.recycle();
+			if (thumbnailBitmap != null) {
+				thumbnailBitmap.recycle();
 			}
-			bitmap3 = media.getFrameAtTime();
-			scalePicture.setImageBitmap(bitmap3);
-			previewimagestate2 = previewimagestate;
+			thumbnailBitmap = media.getFrameAtTime();
+			scalePicture.setImageBitmap(thumbnailBitmap);
+			thumbnailScreenState = previewimagestate;
 			try {
 				camera.startPreview();
 			} catch (Exception e) {
@@ -838,12 +868,22 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (ifRecording == 1) {
+			stopRecording();
+		}
+		if (record != null) {
+			record.release();
+			record = null;
+		}
 		if(mFocusTimer != null) {
 			mFocusTimer.cancel();
 			mFocusTimer = null;
 		}
 		unbindService(mConnection);
 		unregisterReceiver(mReceiver);
+		if (orientationListener != null) {
+			orientationListener.disable();
+		}
 	}
 
 	public void showPopWindow() {
@@ -1081,7 +1121,11 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 					}
 					break;
 				case UPDATE_PRE_IMG:
-					setImageBitmap(bitmap3);
+					setImageBitmap(thumbnailBitmap);
+					Bitmap oldBitmap = (Bitmap) msg.obj;
+					if (oldBitmap != null && oldBitmap != cameraBitmap && oldBitmap != thumbnailBitmap && !oldBitmap.isRecycled()) {
+						oldBitmap.recycle();
+					}
 					break;
 				case HANDLER_UPDATE_PRE_IMG:
 
@@ -1101,17 +1145,17 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 		System.gc();
 		cameraBitmap = bm;
 		Matrix m = new Matrix();
-		int ddd;
+		int previewDegree;
 		if (cameraBitmap.getHeight() < cameraBitmap.getWidth()) {
-			ddd = getPreviewDegree(this);
+			previewDegree = getPreviewDegree(this);
 		} else {
-			ddd = 0;
+			previewDegree = 0;
 		}
 		if (screenstate == 2 || screenstate == 3) {
 			rotationgdegree = 0;
 		}
 		Log.e("rotation", Integer.toString(rotationgdegree));
-		m.setRotate(ddd + rotationgdegree, (float) cameraBitmap.getWidth() / 2, (float) cameraBitmap.getHeight() / 2);
+		m.setRotate(previewDegree + rotationgdegree, (float) cameraBitmap.getWidth() / 2, (float) cameraBitmap.getHeight() / 2);
 		cameraBitmap = Bitmap.createBitmap(cameraBitmap, 0, 0, cameraBitmap.getWidth(), cameraBitmap.getHeight(), m, true);
 		scalePicture.setImageBitmap(cameraBitmap);
 	}
@@ -1199,7 +1243,7 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 	 * OrientationListener监听屏幕方向，改变标志位。通过标志位的改变，改变图片，布局等。
 	 */
 	private void startListener() {
-		OrientationEventListener listener = new OrientationEventListener(this) {
+		orientationListener = new OrientationEventListener(this) {
 			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void onOrientationChanged(int orientation) {
@@ -1237,17 +1281,17 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 				}
 
 
-				int schangei = previewimagestate2;
+				int thumbnailState = thumbnailScreenState;
 
 				if ((orientation >= 80 && orientation <= 280)) {//横屏
 					if (orientation > 80 && orientation < 180) {//横屏
-						if (schangei == 1) { //竖屏
+						if (thumbnailState == 1) { //竖屏
 							if (rotaflag == 0) {
 								scalePicture.setRotation(scalePicture.getRotation() - 90);
 							}
 
 							rotaflag = 1;
-						} else if (schangei == 2) {
+						} else if (thumbnailState == 2) {
 							if (rotaflag == 0) {
 								scalePicture.setRotation(scalePicture.getRotation() - 180);
 							}
@@ -1256,24 +1300,24 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 						} else {
 							scalePicture.setRotation(0);
 							rotaflag = 0;
-							previewimagestate2 = 3;
+							thumbnailScreenState = 3;
 						}
 						screenstate = 3;
 					} else {//反横屏
-						if (schangei == 1) { //竖屏
+						if (thumbnailState == 1) { //竖屏
 							if (rotaflag == 0) {
 								scalePicture.setRotation(scalePicture.getRotation() + 90);
 							}
 
 							rotaflag = 1;
-						} else if (schangei == 3) {
+						} else if (thumbnailState == 3) {
 							if (rotaflag == 0) {
 								scalePicture.setRotation(scalePicture.getRotation() + 180);
 							}
 							rotaflag = 1;
 						} else {
 							scalePicture.setRotation(0);
-							previewimagestate2 = 2;
+							thumbnailScreenState = 2;
 							rotaflag = 0;
 						}
 						screenstate = 2;
@@ -1294,19 +1338,19 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 
 					}
 				} else {
-					if (schangei == 2) {
+					if (thumbnailState == 2) {
 						if (rotaflag == 0) {
 							scalePicture.setRotation(scalePicture.getRotation() - 90);
 						}
 						rotaflag = 1;
-					} else if (schangei == 3) {
+					} else if (thumbnailState == 3) {
 						if (rotaflag == 0) {
 							scalePicture.setRotation(scalePicture.getRotation() + 90);
 						}
 						rotaflag = 1;
 					} else {
 						scalePicture.setRotation(0);
-						previewimagestate2 = 1;
+						thumbnailScreenState = 1;
 						rotaflag = 0;
 					}
 					screenstate = 1;
@@ -1319,8 +1363,10 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 				}
 			}
 		};
-		listener.enable();
+		orientationListener.enable();
 	}
+
+	private OrientationEventListener orientationListener;
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public void removeParam(RelativeLayout.LayoutParams params) {

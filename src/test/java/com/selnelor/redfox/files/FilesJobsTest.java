@@ -118,7 +118,7 @@ public class FilesJobsTest {
         camera.stop();
     }
 
-    /** Job 1: the camera's files, all, by date (one getfileinfo per file) and by type; the choice is remembered. */
+    /** The camera's files, all, by date (one getfileinfo per file) and by type; the choice is remembered. */
     @Test
     public void browse() throws Exception {
         FileSortActivity files = openFiles();
@@ -140,7 +140,7 @@ public class FilesJobsTest {
         assertEquals(byType, groups(again));
     }
 
-    /** Job 2: several files selected and deleted on the camera; the list follows. */
+    /** Several files selected and deleted on the camera; the list follows. */
     @Test
     public void deleteSeveral() throws Exception {
         FileSortActivity files = openFiles();
@@ -152,7 +152,7 @@ public class FilesJobsTest {
         assertEquals("[" + DIR + "NORM0002.MP4]", camera.files.keySet().toString());
     }
 
-    /** Job 3: a camera photo: swipe, the detail popup, download, delete. */
+    /** A camera photo: swipe, the detail popup, download, delete. */
     @Test
     public void viewPhoto() throws Exception {
         FileSortActivity files = openFiles();
@@ -177,9 +177,10 @@ public class FilesJobsTest {
         until("deleted", () -> preview.getString(R.string.pic_activity_delete_file_success).equals(toast()));
         assertFalse(camera.files.containsKey(DIR + "SING0001.JPG"));
         assertEquals("NORM0002.MP4", preview.getTitle().toString());     // the last one went: the one before it shows
+        assertEquals(1, pager.getCurrentItem());                          // and the pager shows it
     }
 
-    /** Job 4: a camera video plays its .LRV; the download button fetches the original. */
+    /** A camera video plays its .LRV; the download button fetches the original. */
     @Test
     public void playVideo() throws Exception {
         FileSortActivity files = openFiles();
@@ -196,7 +197,7 @@ public class FilesJobsTest {
         assertArrayEquals(served(DIR + "NORM0002.MP4"), Files.readAllBytes(saved.toPath()));
     }
 
-    /** Job 5: all files downloaded into the app's folder, the video dated from the camera, media scans sent. */
+    /** All files downloaded into the app's folder, the video dated from the camera, media scans sent. */
     @Test
     public void download() throws Exception {
         FileSortActivity files = openFiles();
@@ -210,7 +211,7 @@ public class FilesJobsTest {
         assertEquals("[B0010003.JPG, NORM0002.MP4, SING0001.JPG]", new TreeSet<>(Arrays.asList(new File(FileUtil.O2_SAVE_PIC_PATH).list())).toString());
     }
 
-    /** Job 6: downloads paused, one deleted, the rest resumed; the downloaded files grouped, one opened. */
+    /** Downloads paused, one deleted, the rest resumed; the downloaded files grouped, one opened. */
     @Test
     @SuppressWarnings("unchecked")
     public void manageDownloads() throws Exception {
@@ -261,7 +262,7 @@ public class FilesJobsTest {
         assertEquals("SING0001.JPG", ((List<File>) local.getIntent().getSerializableExtra(DownloadedFragment.FILE_ARRAY_LIST)).get(0).getName());
     }
 
-    /** Job 7: the phone's own shots by date, previewed, swiped, deleted, shared; a video plays. */
+    /** The phone's own shots by date, previewed, swiped, deleted, shared; a video plays. */
     @Test
     public void localGallery() throws Exception {
         File s2 = new File(FileUtil.S2_SAVE_PIC_PATH);
@@ -278,6 +279,8 @@ public class FilesJobsTest {
         PhotoGalleryActivity gallery = next(home, PhotoGalleryActivity.class);
         assertEquals("[2026-12-02: 20261202100000.jpg 20261202090000.jpg, 2026-12-01: 20261201080000.jpg]", localGroups(gallery));
 
+        localItem(gallery, 2).imageView.performLongClick();                  // select mode, then cancelled
+        click(gallery, R.id.cancel);
         localItem(gallery, 2).imageView.performClick();                      // the older shot of the 2nd
         PreviewLocalActivity preview = next(gallery, PreviewLocalActivity.class);
         RFApplication app = (RFApplication) preview.getApplication();

@@ -98,23 +98,29 @@ public class FileItemAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		QFileInfo fileInfo = (QFileInfo) _files.get(position);
+		QFileInfo fileInfo = _files.get(position);
 		viewHolder.iv_fileIcon.setImageBitmap(fileInfo.get_fileIcon());
-		double mSecond = 0;
+		double durationMs = 0;
 
 		// Reads the duration again each time the row is drawn; on failure it shows 0:00.
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever mmrtemp = new MediaMetadataRetriever();
-			mmrtemp.setDataSource(fileInfo.get_filePath());
-			mSecond=Double.parseDouble(mmrtemp.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			retriever.setDataSource(fileInfo.get_filePath());
+			durationMs=Double.parseDouble(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 		} catch (Exception e) {
 			Log.e("error",e.toString());
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				Log.e("error",e.toString());
+			}
 		}
 
 		// Converts milliseconds to minutes and seconds: 125000 ms gives 2 minutes and 5 seconds,
 		// shown as "2:05".
-		int m=(int)(mSecond/60000);
-		int s=(int)(mSecond/1000-m*60);
+		int m=(int)(durationMs/60000);
+		int s=(int)(durationMs/1000-m*60);
 		String str="0";
 		if(s>=10){
 			str=Integer.toString(m)+":"+Integer.toString(s);
@@ -189,8 +195,8 @@ public class FileItemAdapter extends BaseAdapter {
 	public void iniflag() {
 
 
-		// With no files, flag stays null, and any later call that reads flag will throw.
-		if(MAX>0){
+		// With no files, flag is an empty array.
+		if(MAX>=0){
 			flag = new int[MAX];
 			for (int j=0;j<flag.length;j++){
 				flag[j]=0;

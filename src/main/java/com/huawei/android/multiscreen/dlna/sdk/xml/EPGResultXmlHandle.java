@@ -88,8 +88,8 @@ public class EPGResultXmlHandle extends DefaultHandler
     @Override
     public void startElement(String uri, String localName, String tagName, Attributes attrs) throws SAXException
     {
-        // Each element's attributes are merged into one map shared by every item, and the map is
-        // never cleared, so an item missing a field inherits the value left by an earlier item.
+        // Each element's attributes are merged into one map, which is cleared when an item ends,
+        // so an item missing a field does not inherit the value left by an earlier item.
         if (attrs != null)
         {
             // Setting tagName enables text capture in characters(); endElement resets it to null.
@@ -110,9 +110,9 @@ public class EPGResultXmlHandle extends DefaultHandler
         {
             return;
         }
-        // Each chunk is trimmed before appending, so text split across several callbacks loses the
-        // whitespace at every chunk boundary, not just at the ends.
-        String str = new String(ch, start, length).trim();
+        // Chunks are appended untrimmed, so text split across several callbacks keeps the
+        // whitespace at the chunk boundaries; the joined text is trimmed at the end tag.
+        String str = new String(ch, start, length);
         temp.append(str);
     }
 
@@ -121,7 +121,7 @@ public class EPGResultXmlHandle extends DefaultHandler
     {
         // Text is captured per element; for "item" it is ignored and only the accumulated map is
         // used.
-        String value = temp.toString();
+        String value = temp.toString().trim();
 
         if (qName.equals("item"))
         {
@@ -186,6 +186,7 @@ public class EPGResultXmlHandle extends DefaultHandler
             epgMediaItem.setIPTVUserID(map.get(IPTVUSERID));
             
             epgSearchResultList.add(epgMediaItem);
+            map.clear();
         }
         else
         {
