@@ -596,16 +596,7 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 			e.printStackTrace();
-			if (record != null) {
-				record.release();
-				record = null;
-			}
-			try {
-				camera.lock();
-				camera.startPreview();
-			} catch (Exception e2) {
-				e2.printStackTrace();
-			}
+			releaseRecorderAndResumePreview();
 			ifRecording = 0;
 			ifcanswitch = 1;
 			timertext.setVisibility(View.GONE);
@@ -614,6 +605,23 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 			takePicButton.setBackgroundResource(R.drawable.take_picture);
 		}
 		takePicButton.setClickable(true);
+	}
+
+	/**
+	 * After a recording failed: the recorder is released, and the camera is locked back and its
+	 * preview restarted.
+	 */
+	private void releaseRecorderAndResumePreview() {
+		if (record != null) {
+			record.release();
+			record = null;
+		}
+		try {
+			camera.lock();
+			camera.startPreview();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
@@ -633,15 +641,8 @@ public class CameraPhoneActivity extends Activity implements View.OnClickListene
 				record.stop();
 			} catch (RuntimeException e) {
 				Log.e(TAG, e.toString());
-				record.release();
-				record = null;
+				releaseRecorderAndResumePreview();
 				new File(outFilePath).delete();
-				try {
-					camera.lock();
-					camera.startPreview();
-				} catch (Exception e2) {
-					e2.printStackTrace();
-				}
 				ifcanswitch = 1;
 				takePicButton.setClickable(true);
 				return;
