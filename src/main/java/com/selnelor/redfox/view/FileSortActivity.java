@@ -108,6 +108,12 @@ public class FileSortActivity extends BaseWhiteBarActivity implements View.OnCli
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_GET_FILE_LIST:
+                    // Groups by time that arrive after another sort was chosen are dropped.
+                    if (sortTypeMode != SORT_TYPE_TIME) {
+                        break;
+                    }
+                    fileGroupBeans.clear();
+                    fileGroupBeans.addAll((List<FileGroupBean>) msg.obj);
                     mAdapter.setData(fileGroupBeans);
                     break;
                 default:
@@ -485,7 +491,7 @@ public class FileSortActivity extends BaseWhiteBarActivity implements View.OnCli
                 }
 
                 // HashMap order is arbitrary; the sort below puts the groups into order.
-                final ArrayList<FileGroupBean> groups = new ArrayList<>();
+                ArrayList<FileGroupBean> groups = new ArrayList<>();
                 for (Map.Entry entry : map.entrySet()) {
                     FileGroupBean fileGroupBean = new FileGroupBean();
                     fileGroupBean.typeName = (String) entry.getKey();
@@ -495,17 +501,7 @@ public class FileSortActivity extends BaseWhiteBarActivity implements View.OnCli
                 // Newest group first. CompareFileGroup needs every key to parse as a long.
                 Collections.sort(groups, new CompareFileGroup());
                 // The adapter is only updated on the main thread through the handler.
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (sortTypeMode != SORT_TYPE_TIME) {
-                            return;
-                        }
-                        fileGroupBeans.clear();
-                        fileGroupBeans.addAll(groups);
-                        mAdapter.setData(fileGroupBeans);
-                    }
-                });
+                handler.obtainMessage(MSG_GET_FILE_LIST, groups).sendToTarget();
             }
         }).start();
     }

@@ -78,12 +78,8 @@ public class PreviewActivity extends BaseWhiteBarFragmentActivity implements Vie
         // the same current file.
         rfApplication.curPosition = position % rfApplication.getFileBeanArrayList().size();
         rfApplication.fragmentId = positionFragment;
-        // Guards the get call; the null and empty cases have already returned above, so after the
-        // modulo the index is always below the size.
-        if (rfApplication.getFileBeanArrayList() != null && rfApplication.getFileBeanArrayList().size() > position % rfApplication.getFileBeanArrayList().size()) {
-            picFile = rfApplication.getFileBeanArrayList().get(position % rfApplication.getFileBeanArrayList().size());
-            setTitle(picFile.getFileNameSuffix());
-        }
+        picFile = rfApplication.getFileBeanArrayList().get(rfApplication.curPosition);
+        setTitle(picFile.getFileNameSuffix());
     }
 
     @Override
