@@ -534,13 +534,13 @@ public class OxygenUpdateActivity extends BaseWhiteBarActivity
         ArrayList<String> pathSet = new ArrayList<>();
         if (isGimbalNeedToUpdate && gimbalFirmwareFileName != null) {
             gimbalFirmwareFilePath = FileUtil.DOWNLOAD_FIRMWARE_DIR_ABSOLUTE_PATH + gimbalFirmwareFileName;
-            urlSet.add("http://www.vendor-firmware.example/api/test/firmware/" + gimbalFirmwareFileName);
+            urlSet.add("https://www.vendor-firmware.example/api/test/firmware/" + gimbalFirmwareFileName);
             pathSet.add(gimbalFirmwareFilePath);
         }
 
         if (isCameraNeedToUpdate && cameraFirmwareFileName != null) {
             cameraFirmwareFilePath = FileUtil.DOWNLOAD_FIRMWARE_DIR_ABSOLUTE_PATH + cameraFirmwareFileName;
-            urlSet.add("http://www.vendor-firmware.example/firmware/" + cameraFirmwareFileName);
+            urlSet.add("https://www.vendor-firmware.example/firmware/" + cameraFirmwareFileName);
             pathSet.add(cameraFirmwareFilePath);
         }
 

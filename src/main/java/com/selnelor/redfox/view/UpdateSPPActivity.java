@@ -231,7 +231,7 @@ public class UpdateSPPActivity extends BaseGimbalActivity implements View.OnClic
         LogUtil.log("文件长度" + mFileName);
 
         if (mHttpUtils != null) {
-            mHttpUtils.downLoadFile("http://update.gimbal-vendor.example/share/" + mFileName, new HttpDownloadListener() {
+            mHttpUtils.downLoadFile("https://update.gimbal-vendor.example/share/" + mFileName, new HttpDownloadListener() {
 
                 @Override
                 public void success(byte[] result) {

@@ -194,6 +194,7 @@ public class GimbalJobsTest {
         assertEquals(2, gimbal.naks);
         assertEquals(web.gimbal.get("fileName"), gimbal.firmwareName);
         assertArrayEquals(web.file("/share/" + gimbal.firmwareName), gimbal.firmware);
+        assertTrue(web.requests.contains("GET https://update.gimbal-vendor.example/share/" + gimbal.firmwareName));
     }
 
     /** Page 1's preview opens the phone camera; the gimbal's shutter, mode button and zoom drive it. */

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Camera and built-in gimbal firmware over Wi-Fi: checked at the vendor, picked, downloaded,
@@ -112,6 +114,8 @@ public class FirmwareUpdateTest {
             downloaded[i] = Files.readAllBytes(new File(FileUtil.DOWNLOAD_FIRMWARE_DIR_ABSOLUTE_PATH, names[i]).toPath());
             assertArrayEquals(names[i], web.file("/firmware/" + names[i]), downloaded[i]);
         }
+        List<String> fetched = web.requests.stream().filter(r -> r.endsWith(".bin")).collect(Collectors.toList());
+        assertTrue(fetched.toString(), fetched.size() >= 2 && fetched.stream().allMatch(r -> r.startsWith("GET https://")));
 
         button.performClick();
         TextView progress = update.findViewById(R.id.progress_number);
