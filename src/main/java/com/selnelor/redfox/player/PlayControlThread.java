@@ -116,6 +116,9 @@ public class PlayControlThread extends HandlerThread implements android.os.Handl
 
     private HiDVPlayerInterface mPlayer;
 
+    /** The renderer's player, which VIDEO_PUSH takes up again after a stop or a local play. */
+    private final DMC mDmc;
+
     /**
      * Guards every access to mPlayer, because stopPlayer and the getters run on other threads than
      * handleMessage.
@@ -145,6 +148,7 @@ public class PlayControlThread extends HandlerThread implements android.os.Handl
     private PlayControlThread(String name, Handler handler, Context context, DMC dmc) {
         super(name);
         mUIHandler = handler;
+        mDmc = dmc;
         mPlayer = dmc;
         if (null == context) {
             synchronized (mPlayLock) {
@@ -219,6 +223,7 @@ public class PlayControlThread extends HandlerThread implements android.os.Handl
                         mPlayer.stop();
                         mPlayer.release();
                     }
+                    mPlayer = mDmc;
                     mPlayer.registerListener(this);
                     // For http sources the low-resolution ".LRV" name is swapped for ".MP4", the
                     // reverse of the mapping in VIDEO_PULL.

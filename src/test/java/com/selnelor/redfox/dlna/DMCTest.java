@@ -127,6 +127,10 @@ public class DMCTest {
             commands.obtainMessage(PlayControlThread.VIDEO_STOP).sendToTarget();
             awaitHeard(PlayControlThread.VIDEO_STOP_RESULT + " ok");
             assertEquals(ETransportState.STOPPED, tv.state);
+            heard.clear();
+            commands.obtainMessage(PlayControlThread.VIDEO_PUSH, "http://127.0.0.2/DCIM/B.LRV").sendToTarget();   // again after the stop
+            awaitHeard(PlayControlThread.DMR_SET_AVT_URI_RESULT + " ok");
+            assertEquals("http://127.0.0.2/DCIM/B.MP4", tv.uri);
         } finally {
             control.quit();
         }
