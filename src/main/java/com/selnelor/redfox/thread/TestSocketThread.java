@@ -150,6 +150,11 @@ public class TestSocketThread extends Thread {
                         byte[] bytes1 = new byte[c];
                         System.arraycopy(bytes, 0, bytes1, 0, c);
                         LogUtil.log("socket:" + FormatUtils.BytesToHexString(bytes1));
+                        if (Arrays.equals(bytes1, CMDUtils.HEARTBEAT_PACKAGE_RESPONSE)) {
+                            receiveHeart();
+                        } else {
+                            sendBroadcast(bytes1);
+                        }
                     }
                 }
                 // Interrupting this thread, as disconnect() does, ends the loop here with a
