@@ -254,15 +254,14 @@ public class PreviewLocalActivity extends BaseWhiteBarFragmentActivity implement
                             rfApplication.currentItem = 0;
                             finish();
                         } else {
-                            // The pager is only refreshed when the deleted item was the last one
-                            // and the index had to move back. In other cases the same index now
-                            // points to the next file.
+                            // The index moves back only when the deleted item was the last one. In
+                            // other cases the same index now points to the next file.
                             if (rfApplication.currentItem >= rfApplication.fileArrayList.size()) {
                                 rfApplication.currentItem = rfApplication.currentItem - 1;
                                 viewPager.setCurrentItem(rfApplication.currentItem, false);
-                                previewFragmentAdapter.notifyDataSetChanged();
-                                PreviewLocalActivity.this.onPageSelected(rfApplication.currentItem);
                             }
+                            previewFragmentAdapter.notifyDataSetChanged();
+                            PreviewLocalActivity.this.onPageSelected(rfApplication.currentItem);
                         }
                     }
                     break;

@@ -304,6 +304,7 @@ public class FilesJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         until("deleted", () -> !new File(s2, "20261202100000.jpg").exists() && app.fileArrayList.size() == 1);
         assertEquals("[20261202090000.jpg]", app.fileArrayList.toString().replaceAll("[^\\[\\],]*/", ""));
+        until("the pager follows", () -> images(preview.findViewById(R.id.viewPager)).equals(Collections.singletonList("20261202090000.jpg")));
 
         gallery.onMenuItemClick(menuItem(gallery, R.id.video));
         localItem(gallery, 1).imageView.performClick();
