@@ -61,6 +61,7 @@ public class RotateTextView extends View {
         paint.getTextBounds(text, 0, text.length(), textBound);
         // These dimensions are not rotated and are replaced by onMeasure on the next layout pass.
         setMeasuredDimension(textBound.width(), textBound.height());
+        requestLayout();
         invalidate();
     }
 
