@@ -133,10 +133,10 @@ public class PhotoActivity extends BaseWhiteBarActivity implements View.OnClickL
             ExifInterface exifInterface=null;
             try {
                 exifInterface=new ExifInterface(file.getAbsolutePath());
+                LogUtil.log("创建时间："+exifInterface.getAttribute(ExifInterface.TAG_DATETIME)+ "  "+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(file.lastModified())+" ");
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            LogUtil.log("创建时间："+exifInterface.getAttribute(ExifInterface.TAG_DATETIME)+ "  "+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(file.lastModified())+" ");
         }
         fileGroupLocals.add(fileGroupLocal);
 
