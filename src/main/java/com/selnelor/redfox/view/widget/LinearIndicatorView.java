@@ -202,4 +202,8 @@ public class LinearIndicatorView extends LinearLayout implements View.OnClickLis
     public int getmCount(){
         return mCount;
     }
+
+    public void setCallback(ScrollIndicatorCallback callback) {
+        this.callback = callback;
+    }
 }
