@@ -68,6 +68,7 @@ public class RemoteServicesTest {
 
         assertFalse(progress.isEmpty());
         assertTrue(progress.get(0).startsWith("IN_PROGRESS"));
+        assertTrue(progress.toString(), progress.get(progress.size() - 1).endsWith(" " + 300 * 1024));   // the whole file told
         MediaObject uploaded = nas.objects().get(2);
         assertEquals("trip", uploaded.title);
         assertEquals("object.item.videoItem", uploaded.upnpClass);

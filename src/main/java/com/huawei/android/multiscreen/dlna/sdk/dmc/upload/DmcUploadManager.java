@@ -526,6 +526,11 @@ public class DmcUploadManager implements IDmcUploadManager{
                     }
                 }
 			}
+			// The last progress read, such as the one that reached the total, is reported too.
+			DlnaUploadTransferProgressInfo lastProgressInfo = convertTransportProgressInfo(dlnaTransferProgressInfo);
+			for (UploadTransferProgressListener listener : transferProgressListenerList) {
+				listener.notifyTransferProgress(lastProgressInfo, transferId);
+			}
 			// Always clears the entry on exit, whatever the reason, so a later onTransferComplete
 			// for this transfer finds nothing to remove.
 			synchronized (mTransferInProgress) {
