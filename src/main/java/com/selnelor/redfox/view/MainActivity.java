@@ -466,12 +466,11 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 break;
             case R.id.about:
                 startActivity(new Intent(this, AboutActivity.class));
-                // These G.dv calls run on a new thread, not on the UI thread, and only log their
-                // results.
+                // This G.dv call runs on a new thread, not on the UI thread, and only logs its
+                // result; the camera's auto shutdown is read, not changed.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        LogUtil.log("----- " + G.dv.setAutoShutdown(1));
                         LogUtil.log("----- " + G.dv.getAutoShutdown());
                     }
                 }).start();

@@ -51,6 +51,8 @@ public class HomeScreenTest {
             assertEquals(((Class<?>) item[1]).getName(),
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+        Thread.sleep(2000);
+        assertEquals("About leaves the camera's auto shutdown", 3, camera.autoShutdown);
         camera.stop();
     }
 }
