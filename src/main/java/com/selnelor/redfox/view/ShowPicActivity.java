@@ -80,8 +80,8 @@ public class ShowPicActivity extends BaseGimbalActivity implements View.OnClickL
         refreshtextview();
 
         pageview  = new ArrayList<View>();
-        // Four reusable ImageViews are enough for the pages a ViewPager keeps alive at once: the
-        // current page, its neighbours and one being torn down.
+        // Four reusable ImageViews serve the pages a ViewPager keeps alive at once: the current
+        // page, its neighbours and one being torn down.
         for(int i = 0;i< 4;i++){
             ImageView imageview=new ImageView(this);
             pageview.add(imageview);
@@ -136,8 +136,8 @@ public class ShowPicActivity extends BaseGimbalActivity implements View.OnClickL
             public Object instantiateItem(View container, int position) {
                 LogUtil.log("instantiateItem");
                 Log.e("arg1", Integer.toString(position));
-                // If all four flags are set, no view is picked and currentView stays on the last
-                // one handed out.
+                // If all four flags are set, as when a jump adds its pages before the old ones go,
+                // the page gets a view of its own.
                 for(int ic = 0;ic < 4;ic++)
                 {
                     if(usedFlags[ic] == 0)
@@ -146,6 +146,9 @@ public class ShowPicActivity extends BaseGimbalActivity implements View.OnClickL
                         usedFlags[ic] = 1;
                         break;
                     }
+                }
+                if (currentView.getParent() != null) {
+                    currentView = new ImageView(ShowPicActivity.this);
                 }
 
                 String s = paths.get(position);                                          //获取文件路径

@@ -232,6 +232,23 @@ public class GimbalJobsTest {
         assertEquals(pictures, PhoneCamera.pictures);
     }
 
+    /** The photo after a deleted one is gone from the card too: the viewer jumps to the first one. */
+    @Test
+    public void pictureViewerPassesAMissingPhoto() throws Exception {
+        File folder = new File(FileUtil.S2_SAVE_PIC_PATH);
+        assertTrue(folder.mkdirs() || folder.isDirectory());
+        String[] paths = new String[6];
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = new File(folder, "2018030112000" + i + ".jpg").getPath();
+            Files.write(new File(paths[i]).toPath(), PhoneCamera.frame());
+        }
+        Intent intent = new Intent(home, ShowPicActivity.class).putExtra("path", paths).putExtra("index", 3);
+        ShowPicActivity picture = Robolectric.buildActivity(ShowPicActivity.class, intent).setup().get();
+        assertTrue(new File(paths[4]).delete());
+        picture.findViewById(R.id.delbutton2).performClick();
+        assertEquals(0, ((ViewPager) picture.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
     /** HandGimbalActivity, a launcher of its own, and the screens only it reaches. */
     @Test
     public void handGimbalHomeScreens() throws Exception {
