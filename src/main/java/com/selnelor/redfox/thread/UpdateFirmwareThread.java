@@ -107,6 +107,9 @@ public class UpdateFirmwareThread extends Thread {
         } catch (InterruptedException e) {
             LogUtil.log(e.toString() + "----------------------------------线程中断");
             e.printStackTrace();
+            // The screen then waits for the device's finish message and reports the failure when
+            // none comes.
+            sendHint(UPDATE_FINSH);
         }
     }
 
