@@ -176,6 +176,7 @@ public class DMC implements HiDVPlayerInterface, PlayerStateChangedListener, Syn
         {
             mDMSs.clear();
             mDMRs.clear();
+            WifiStateManager.getInstance().wifiDirectRelease();
             Log.d(TAG, "terminate success");
         }
         else

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -97,6 +98,8 @@ public class DMCTest {
         assertNull(dmc.getSelectedDMR());
         assertFalse(dmc.play());
         assertEquals(0, dmc.getDMSs().size() + dmc.getDMRs().size());
+        dmc.terminate();                                                     // Wi-Fi may drop multicast again
+        assertEquals(0, shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
     }
 
     @Test

@@ -91,4 +91,13 @@ public class WifiStateManager
         }
         multicastLock.acquire();
     }
+
+    /** Lets Wi-Fi drop multicast again, once discovery is over. */
+    public synchronized void wifiDirectRelease()
+    {
+        if (null != multicastLock)
+        {
+            multicastLock.release();
+        }
+    }
 }
